@@ -1,0 +1,6 @@
+package com.melvilia.dyhelper.sdk.utils;
+
+import android.support.v4.content.FileProvider;
+
+public class DyHelperFileProvider extends FileProvider {
+}

@@ -1,0 +1,8 @@
+package com.melvilia.gamesdk.openapi;
+
+public interface OnBindWeiXinCallback {
+
+    void onBindSuccess(DyWeiXinResult dyWeiXinResult);
+
+    void onBindFailure(String errId, String code);
+}

@@ -1,0 +1,8 @@
+package com.melvilia.gamesdk.openapi;
+
+public interface OnCheckBindWxCallback {
+
+    void onCheckSuccess(boolean isBundle);
+
+    void onCheckFailure(String errId, String code);
+}

@@ -1,0 +1,356 @@
+package com.melvilia.gamesdk.pro.dialog;
+
+import android.app.Activity;
+import android.os.CountDownTimer;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.melvilia.gamesdk.pro.base.BaseDialog;
+import com.melvilia.gamesdk.pro.http.ErrorUtils;
+import com.melvilia.gamesdk.pro.utils.AppUtil;
+import com.melvilia.gamesdk.pro.utils.DialogManager;
+import com.melvilia.gamesdk.pro.utils.LoadingDialog;
+import com.melvilia.gamesdk.pro.utils.ResourceUtils;
+import com.melvilia.gamesdk.pro.utils.ResponseUtil;
+import com.melvilia.gamesdk.pro.utils.TextStyler;
+import com.melvilia.gamesdk.pro.utils.ToastUtils;
+import com.melvilia.gamesdk.pro.http.HttpCallback;
+import com.melvilia.gamesdk.pro.api.ApiClient;
+
+/**
+ * Phone login. The user requests an SMS code, then logs in with the phone number and the code once
+ * the service protocol has been accepted.
+ */
+public class LoginWithPhoneDialog extends BaseDialog {
+    private static final String TAG = "LoginWithPhoneActivity";
+    private EditText phoneEt, verifyCodeEt;
+    private TextView telVerifyCodeTv;
+    private TextView timeCountTv;
+    private CodeCountDownTimer countDownTimer;
+    private TextView playGameTv;
+    private ImageView clearPhoneIv, clearCodeIv;
+    private ImageView accountIv, pwdIv;
+    private View accountBottomLine, pwdBottomLine;
+    /**
+     * Package-private so LoginConfirmListener can tick it after the user confirms.
+     */
+    CheckBox agreeCheckBox;
+    private TextView protocolTv;
+    private TextView accountLoginTv;
+    private TextView kefuTv;
+    private View protocolLayout;
+
+
+    public LoginWithPhoneDialog(Activity activity) {
+        super(activity);
+    }
+
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+
+    }
+
+    /**
+     * Counts down the wait before another code can be requested. While it runs, the request button
+     * is hidden and the remaining seconds show in its place.
+     */
+    private class CodeCountDownTimer extends CountDownTimer {
+        CodeCountDownTimer(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+        }
+
+        @Override
+        public void onFinish() {
+            if (telVerifyCodeTv != null) {
+                telVerifyCodeTv.setText("获取验证码");
+                telVerifyCodeTv.setVisibility(View.VISIBLE);
+                timeCountTv.setVisibility(View.GONE);
+            }
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            if (telVerifyCodeTv != null) {
+                // Integer division truncates. For example, 89,600 ms left shows "89秒".
+                String countText = millisUntilFinished / 1000 + "秒";
+                telVerifyCodeTv.setVisibility(View.GONE);
+                timeCountTv.setVisibility(View.VISIBLE);
+                timeCountTv.setText(countText);
+            }
+        }
+    }
+
+
+    /**
+     * Checks run in this order: empty phone, phone format, empty code, then agreement. The first
+     * failure shows a toast and stops.
+     */
+    private void validateAndLogin() {
+        String phoneString = phoneEt.getText().toString().trim();
+        // 验证手机号码
+        if (TextUtils.isEmpty(phoneString)) {
+            ToastUtils.showToast("请输入手机号码！");
+            return;
+        }
+
+        // Only the first character and the length are checked. The number must be exactly 11
+        // characters and start with "1".
+        if (!phoneString.startsWith("1") || phoneString.length() != 11) {
+            ToastUtils.showToast("请输入正确的手机号码！");
+            return;
+        }
+
+        final String verifyCodeString = verifyCodeEt.getText().toString().trim();
+        // 验证验证码
+        if (TextUtils.isEmpty(verifyCodeString)) {
+            ToastUtils.showToast("请输入短信验证码！");
+            return;
+        }
+        if (!agreeCheckBox.isChecked()) {
+            // Without agreement, login goes through LoginConfirmListener, which ticks the box and
+            // logs in with the values captured here. No listener is given for the second button.
+            DialogManager.showConfirmDialog(getActivity(), "您尚未同意平台用户服务协议", "确定", "取消", new LoginConfirmListener(this, phoneString, verifyCodeString), null);
+
+        } else {
+            login(phoneString, verifyCodeString);
+        }
+    }
+
+
+    @Override
+    public String getLayoutName() {
+        return "dy_login_with_telephone_activity";
+    }
+
+    @Override
+    public void initData() {
+        TextStyler.underline(protocolTv);
+        // Total of 90,000 ms with a tick every 1,000 ms, which is a 90-second wait. It is created
+        // here but started only after the server accepts a code request.
+        countDownTimer = new CodeCountDownTimer(90 * 1000, 1000);
+        protocolLayout.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void bindEvents() {
+        super.bindEvents();
+        telVerifyCodeTv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Applies the same phone rules as validateAndLogin before asking the server to
+                // send a code.
+                String phoneString = phoneEt.getText().toString();
+                if (TextUtils.isEmpty(phoneString)) {
+                    ToastUtils.showToast("请输入手机号码！");
+                    return;
+                }
+                if (!phoneString.startsWith("1") || phoneString.length() != 11) {
+                    ToastUtils.showToast("请输入正确的手机号码！");
+                    return;
+                }
+                requestVerifyCode(phoneString);
+
+            }
+        });
+        playGameTv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                validateAndLogin();
+            }
+        });
+
+        accountLoginTv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AccountLoginDialog.show(getActivity());
+                dismiss();
+            }
+        });
+        kefuTv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppUtil.contactService(getActivity());
+            }
+        });
+        clearCodeIv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                verifyCodeEt.setText("");
+            }
+        });
+        clearPhoneIv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                phoneEt.setText("");
+            }
+        });
+        phoneEt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                // The clear button shows only while the field has focus and holds text. The text
+                // watcher below keeps the same rule while typing.
+                if (!hasFocus) {
+                    clearPhoneIv.setVisibility(View.GONE);
+
+                } else {
+                    if (phoneEt.getText().length() > 0) {
+                        clearPhoneIv.setVisibility(View.VISIBLE);
+                    }
+                }
+
+                // The icon and underline switch to the highlighted style while focused and back to
+                // grey when focus leaves.
+                if (hasFocus) {
+                    accountIv.setImageResource(ResourceUtils.getDrawableId(getActivity(), "dy_sdk_phone_sel"));
+                    accountBottomLine.setBackgroundColor(getContext().getResources().getColor(ResourceUtils.getColorId(getActivity(), "dy_theme_blue")));
+                } else {
+                    accountIv.setImageResource(ResourceUtils.getDrawableId(getActivity(), "dy_sdk_phone_nor"));
+                    accountBottomLine.setBackgroundColor(getContext().getResources().getColor(ResourceUtils.getColorId(getActivity(), "dy_theme_line_grey")));
+
+                }
+            }
+        });
+        verifyCodeEt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (!hasFocus) {
+                    clearCodeIv.setVisibility(View.GONE);
+
+                } else {
+                    if (verifyCodeEt.getText().length() > 0) {
+                        clearCodeIv.setVisibility(View.VISIBLE);
+                    }
+                }
+
+                if (hasFocus) {
+                    pwdIv.setImageResource(ResourceUtils.getDrawableId(getActivity(), "dy_sdk_verify_code_sel"));
+                    pwdBottomLine.setBackgroundColor(getContext().getResources().getColor(ResourceUtils.getColorId(getActivity(), "dy_theme_blue")));
+                } else {
+                    pwdIv.setImageResource(ResourceUtils.getDrawableId(getActivity(), "dy_sdk_verify_code_nor"));
+                    pwdBottomLine.setBackgroundColor(getContext().getResources().getColor(ResourceUtils.getColorId(getActivity(), "dy_theme_line_grey")));
+
+                }
+            }
+        });
+        phoneEt.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Must match the focus listener's rule, or the clear button would appear on a
+                // field without focus.
+                if (s != null && s.length() > 0 && phoneEt.hasFocus()) {
+                    clearPhoneIv.setVisibility(View.VISIBLE);
+                } else {
+                    clearPhoneIv.setVisibility(View.GONE);
+                }
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+        verifyCodeEt.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Same rule as for the phone field, applied to the code field.
+                if (s != null && s.length() > 0 && verifyCodeEt.hasFocus()) {
+                    clearCodeIv.setVisibility(View.VISIBLE);
+                } else {
+                    clearCodeIv.setVisibility(View.GONE);
+                }
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+    }
+
+
+    @Override
+    public void initViews() {
+        phoneEt = (EditText) findViewByName("telephone_et");
+        verifyCodeEt = (EditText) findViewByName("verify_code_et");
+        timeCountTv = (TextView) findViewByName("time_count_tv");
+        telVerifyCodeTv = (TextView) findViewByName("get_tel_verify_code_tv");
+        playGameTv = (TextView) findViewByName("play_game_tv");
+        clearPhoneIv = (ImageView) findViewByName("clear_telephone_iv");
+        clearCodeIv = (ImageView) findViewByName("clear_verify_code_iv");
+        accountIv = (ImageView) findViewByName("account_iv");
+        accountBottomLine = findViewByName("account_bottom_line");
+        pwdIv = (ImageView) findViewByName("pwd_iv");
+        pwdBottomLine = findViewByName("pwd_bottom_line");
+        protocolTv = (TextView) findViewByName("protocal_tv");
+        agreeCheckBox = (CheckBox) findViewByName("agreen_protrocal_ck");
+        protocolLayout = findViewByName("protocol_layout");
+        accountLoginTv = (TextView) findViewByName("account_login_tv");
+        kefuTv = (TextView) findViewByName("kefu_tv");
+    }
+
+    /**
+     * 向服务器请求验证码
+     *
+     * @param phoneString 手机号
+     */
+    private void requestVerifyCode(String phoneString) {
+        // The loading dialog shown here is dismissed on both the success and the error path.
+        LoadingDialog.show(getContext());
+        ApiClient client = new ApiClient();
+        client.sendVerifyCode("login", phoneString, new HttpCallback<String>() {
+            @Override
+            public void onSuccess(String s) {
+                LoadingDialog.dismiss();
+                if (ResponseUtil.isSuccess(s)) {
+                    // The countdown starts only when the server accepts the request, so a rejected
+                    // request leaves the button usable at once.
+                    countDownTimer.start();
+                    ToastUtils.showToast(ResponseUtil.getSuccessMessage(s));
+                } else {
+                    ToastUtils.showToast(ResponseUtil.getErrorMessage(s));
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                LoadingDialog.dismiss();
+                ToastUtils.showToast(ErrorUtils.getMessage(ex));
+            }
+        });
+    }
+
+    public static void show(Activity activity) {
+        DialogManager.show(activity, new LoginWithPhoneDialog(activity));
+    }
+
+    /**
+     * Package-private so LoginConfirmListener can call it. The loading dialog shown here is not
+     * dismissed in this method. LoginCallback receives this dialog along with the activity.
+     */
+    final void login(String phoneString, String certificate) {
+        // 登录
+        LoadingDialog.show(getContext());
+        final ApiClient client = new ApiClient();
+        client.login(phoneString, certificate, new LoginCallback(getActivity(), "", "3", this));
+    }
+}

@@ -1,0 +1,47 @@
+package com.melvilia.gamesdk.pro.dialog2;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import com.melvilia.gamesdk.pro.dialog.BaseDialog;
+
+/** Loading dialog that shows a progress bar with an optional message. */
+public class LoadingDialog extends BaseDialog {
+
+  private TextView messageView;
+  private String message;
+
+  /**
+   * Both fields stay null until initViews runs, so setMessage called before that has no effect.
+   */
+  public LoadingDialog(Activity activity) {
+    super(activity);
+  }
+
+  @Override
+  public String getLayoutId() {
+    return "dy_loaing_progress_bar_layout";
+  }
+
+  @Override
+  public void fillData() {
+    if (message != null && messageView != null) {
+      messageView.setText(message);
+    }
+  }
+
+  @Override
+  public void initViews() {
+    messageView = (TextView) findViewByName("message_tv");
+  }
+
+  public void setMessage(String msg) {
+    // Ignored before initViews has found the view, and for null or empty text, so the layout's
+    // default message stays.
+    if (messageView != null && !TextUtils.isEmpty(msg)) {
+      this.message = msg;
+      messageView.setText(msg);
+    }
+  }
+}

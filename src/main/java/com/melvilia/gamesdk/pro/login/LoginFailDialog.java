@@ -1,0 +1,115 @@
+package com.melvilia.gamesdk.pro.login;
+
+import android.app.Activity;
+import android.graphics.Paint;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.melvilia.gamesdk.pro.base.BaseDialog;
+import com.melvilia.gamesdk.pro.dialog.AccountLoginDialog;
+import com.melvilia.gamesdk.pro.manager.PayManager;
+import com.melvilia.gamesdk.pro.util.AppUtil;
+import com.melvilia.gamesdk.pro.util.DialogManager;
+import com.melvilia.gamesdk.pro.util.ToastUtils;
+
+/**
+ * Shown when one-click mobile login fails. It offers password login, a retry of one-click login,
+ * or voice-code login.
+ */
+public class LoginFailDialog extends BaseDialog {
+
+    private TextView accountPasswordText;
+    private Button resumeLoginButton;
+    private TextView accountLoginText;
+    private TextView kefuText;
+    private ImageView closeIcon;
+    private TextView soundVerifyText;
+
+    public LoginFailDialog(Activity activity) {
+        super(activity);
+    }
+
+    public static void showDialog(Activity activity) {
+        DialogManager.show(activity, new LoginFailDialog(activity));
+    }
+
+    @Override
+    public String getLayoutName() {
+        return "dy_login_mob_fail_layout";
+    }
+
+    @Override
+    public void initData() {
+        // These two views are hidden on every show. Their click handlers below cannot fire while
+        // they are GONE.
+        accountLoginText.setVisibility(View.GONE);
+        kefuText.setVisibility(View.GONE);
+        // OR keeps the paint flags already set and only adds the underline.
+        soundVerifyText.setPaintFlags(soundVerifyText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+    }
+
+    @Override
+    public void initListener() {
+        accountPasswordText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AccountLoginDialog.showDialog(getActivity());
+                close();
+            }
+        });
+        resumeLoginButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // When one-click login is unsupported, the dialog stays open so the user can pick
+                // another route.
+                if (!OneClickLoginHelper.isSupported()) {
+                    ToastUtils.showMessage("当前不支持一键登录，请切换使用流量或者检测sim卡是否可用");
+                    return;
+                }
+                OneClickLoginHelper.login(getActivity());
+                close();
+            }
+        });
+        accountLoginText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AccountLoginDialog.showDialog(getActivity());
+                dismiss();
+            }
+        });
+        kefuText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppUtil.openCustomerService(getActivity());
+            }
+        });
+        closeIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                close();
+            }
+        });
+        soundVerifyText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Dismisses first, then opens the voice-code dialog on PayManager's activity
+                // rather than getActivity().
+                dismiss();
+                SmsLoginDialog.showDialog(PayManager.getInstance().getActivity());
+            }
+        });
+    }
+
+    @Override
+    public void initView() {
+        accountPasswordText = (TextView) findViewByName("account_password_login_tv");
+        resumeLoginButton = (Button) findViewByName("resume_login_btn");
+        accountLoginText = (TextView) findViewByName("account_login_tv");
+        kefuText = (TextView) findViewByName("kefu_tv");
+        closeIcon = (ImageView) findViewByName("close_iv");
+        soundVerifyText = (TextView) findViewByName("dy_sound_verify_tv");
+    }
+
+}

@@ -1,0 +1,362 @@
+package com.melvilia.gamesdk.pro.login;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.graphics.Paint;
+import android.os.CountDownTimer;
+import android.text.Editable;
+import android.text.Html;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.melvilia.gamesdk.common.webview.WebViewActivity;
+import com.melvilia.gamesdk.pro.api.ApiClient;
+import com.melvilia.gamesdk.pro.base.BaseDialog;
+import com.melvilia.gamesdk.pro.dialog.ForgetPasswordDialog;
+import com.melvilia.gamesdk.pro.dialog.LoginCallback;
+import com.melvilia.gamesdk.pro.http.HttpCallback;
+import com.melvilia.gamesdk.pro.manager.PayManager;
+import com.melvilia.gamesdk.pro.util.ConfigManager;
+import com.melvilia.gamesdk.pro.util.DialogManager;
+import com.melvilia.gamesdk.pro.util.LoadingDialog;
+import com.melvilia.gamesdk.pro.util.ResourceUtils;
+import com.melvilia.gamesdk.pro.util.ResponseUtil;
+import com.melvilia.gamesdk.pro.util.ToastUtils;
+
+/**
+ * Voice-code login: the user enters a phone number, gets a call that reads out a code, then
+ * submits the phone and code to loginByCode.
+ */
+public class SmsLoginDialog extends BaseDialog {
+
+    private ImageView backIcon;
+    private EditText phoneEdit, codeEdit;
+    private ImageView clearPhoneIcon;
+    private ImageView clearCodeIcon;
+    private TextView getCodeText;
+    private TextView countdownText;
+    private TextView sendTipsText;
+    private TextView registerText;
+    private TextView findPasswordText;
+    private TextView protocolText;
+    private ImageView accountIcon;
+    private View accountLine;
+    private ImageView codeIcon;
+    private View codeLine;
+    private SmsCountdownTimer countdownTimer;
+    private CheckBox agreeCheckBox;
+    private View protocolLayout;
+
+    public SmsLoginDialog(Activity activity) {
+        super(activity);
+    }
+
+    /**
+     * Inner class so ticks can update the dialog's views. Callbacks arriving while getCodeText is
+     * null are ignored.
+     */
+    private class SmsCountdownTimer extends CountDownTimer {
+
+        SmsCountdownTimer(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+        }
+
+        @Override
+        public void onFinish() {
+            // Restores the get-code button and hides the countdown, send tips and find-password
+            // link, so a new code can be requested.
+            if (getCodeText != null) {
+                getCodeText.setText("获取验证码");
+                getCodeText.setVisibility(View.VISIBLE);
+                countdownText.setVisibility(View.GONE);
+                sendTipsText.setVisibility(View.GONE);
+                findPasswordText.setVisibility(View.GONE);
+            }
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            if (getCodeText != null) {
+                // Integer division floors the remainder; for example, 45,600 ms left shows "45秒".
+                String count = (millisUntilFinished / 1000) + "秒";
+                // Hiding the get-code button during the countdown blocks another voice request
+                // until onFinish.
+                getCodeText.setVisibility(View.GONE);
+                countdownText.setVisibility(View.VISIBLE);
+                countdownText.setText(count);
+            }
+        }
+    }
+
+    @Override
+    public String getLayoutName() {
+        return "dy_login_mob_sound_msg_layout";
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+    }
+
+    @Override
+    public void initData() {
+        // 90,000 ms in total with a 1,000 ms tick, about ninety updates. The timer is started only
+        // after a successful voice request.
+        countdownTimer = new SmsCountdownTimer(90000, 1000);
+    }
+
+    @Override
+    public void initListener() {
+        super.initListener();
+        backIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                OneClickLoginHelper.openOneClick(getActivity());
+            }
+        });
+        findPasswordText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Passes the typed text as is, unvalidated, to the forgot-password dialog.
+                ForgetPasswordDialog.showDialog(getActivity(), phoneEdit.getText().toString());
+                dismiss();
+            }
+        });
+        clearPhoneIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                phoneEdit.setText("");
+                sendTipsText.setVisibility(View.GONE);
+                findPasswordText.setVisibility(View.GONE);
+            }
+        });
+        clearCodeIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                codeEdit.setText("");
+            }
+        });
+        registerText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String username = phoneEdit.getText().toString();
+                String code = codeEdit.getText().toString();
+                if (TextUtils.isEmpty(username)) {
+                    ToastUtils.showToast("请输入手机号码！");
+                    return;
+                }
+                // Needs exactly 11 characters starting with "1"; the digits themselves are not
+                // checked. This check uses untrimmed text, so "13800000000 " (12 chars) is
+                // rejected here. submitCodeLogin repeats the check on trimmed text.
+                if (!username.startsWith("1") || username.length() != 11) {
+                    ToastUtils.showToast("请输入正确的手机号码！");
+                    return;
+                }
+                if (TextUtils.isEmpty(code)) {
+                    ToastUtils.showToast("请输入验证码！");
+                    return;
+                }
+                submitCodeLogin();
+            }
+        });
+        // This button triggers a voice call, not an SMS.
+        getCodeText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                loginByVoice();
+            }
+        });
+        protocolText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                WebViewActivity.open(getActivity(), ConfigManager.getInstance().getUserAgreementUrl());
+            }
+        });
+        phoneEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus) {
+                    // The clear icon shows only when the field is focused and non-empty. The text
+                    // watcher enforces the same rule.
+                    if (phoneEdit.getText().length() > 0) {
+                        clearPhoneIcon.setVisibility(View.VISIBLE);
+                    } else {
+                        clearPhoneIcon.setVisibility(View.GONE);
+                    }
+                    accountIcon.setImageResource(ResourceUtils.getDrawableId(getActivity(), "dy_sdk_account_sel"));
+                    accountLine.setBackgroundColor(getContext().getResources().getColor(ResourceUtils.getColorId(getActivity(), "dy_theme_blue")));
+                } else {
+                    clearPhoneIcon.setVisibility(View.GONE);
+                    accountIcon.setImageResource(ResourceUtils.getDrawableId(getActivity(), "dy_sdk_account_nor"));
+                    accountLine.setBackgroundColor(getContext().getResources().getColor(ResourceUtils.getColorId(getActivity(), "dy_theme_line_grey")));
+                }
+            }
+        });
+        codeEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus) {
+                    if (codeEdit.getText().length() > 0) {
+                        clearCodeIcon.setVisibility(View.VISIBLE);
+                    } else {
+                        clearCodeIcon.setVisibility(View.GONE);
+                    }
+                    codeIcon.setImageResource(ResourceUtils.getDrawableId(getActivity(), "dy_sdk_verify_code_sel"));
+                    codeLine.setBackgroundColor(getContext().getResources().getColor(ResourceUtils.getColorId(getActivity(), "dy_theme_blue")));
+                } else {
+                    clearCodeIcon.setVisibility(View.GONE);
+                    codeIcon.setImageResource(ResourceUtils.getDrawableId(getActivity(), "dy_sdk_verify_code_nor"));
+                    codeLine.setBackgroundColor(getContext().getResources().getColor(ResourceUtils.getColorId(getActivity(), "dy_theme_line_grey")));
+                }
+            }
+        });
+        phoneEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // The focus check keeps a setText on an unfocused field from showing the icon.
+                if (s != null && s.length() > 0 && phoneEdit.hasFocus()) {
+                    clearPhoneIcon.setVisibility(View.VISIBLE);
+                } else {
+                    clearPhoneIcon.setVisibility(View.GONE);
+                }
+                // Any edit hides the tips and the find-password link, since they refer to the
+                // number previously requested.
+                sendTipsText.setVisibility(View.GONE);
+                findPasswordText.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+        codeEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s != null && s.length() > 0 && codeEdit.hasFocus()) {
+                    clearCodeIcon.setVisibility(View.VISIBLE);
+                } else {
+                    clearCodeIcon.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+        // Only a cancel (back key or outside touch) notifies PayManager. Closing through dismiss()
+        // does not trigger OnCancelListener.
+        setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                PayManager.getInstance().onCancel();
+            }
+        });
+    }
+
+    @Override
+    public void initView() {
+        phoneEdit = (EditText) findViewByName("telephone_et");
+        codeEdit = (EditText) findViewByName("verify_code_et");
+        getCodeText = (TextView) findViewByName("get_tel_verify_code_tv");
+        countdownText = (TextView) findViewByName("time_count_tv");
+        registerText = (TextView) findViewByName("register_tv");
+        sendTipsText = (TextView) findViewByName("send_msg_tips_tv");
+        findPasswordText = (TextView) findViewByName("find_password_tv");
+        agreeCheckBox = (CheckBox) findViewByName("agree_ck");
+        protocolText = (TextView) findViewByName("protrocal_tv");
+        // setFlags replaces every paint flag with underline alone, so anti-aliasing has to be
+        // turned back on next.
+        findPasswordText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        findPasswordText.getPaint().setAntiAlias(true);
+        backIcon = (ImageView) findViewByName("back_iv");
+        clearPhoneIcon = (ImageView) findViewByName("clear_username_iv");
+        clearCodeIcon = (ImageView) findViewByName("clear_verify_code_iv");
+        accountIcon = (ImageView) findViewByName("account_iv");
+        accountLine = findViewByName("account_bottom_line");
+        codeIcon = (ImageView) findViewByName("verify_code_iv");
+        codeLine = findViewByName("verify_code_bottom_line");
+        protocolLayout = findViewByName("protocol_layout");
+    }
+
+    private void submitCodeLogin() {
+        String phone = phoneEdit.getText().toString().trim();
+        if (TextUtils.isEmpty(phone)) {
+            ToastUtils.showToast("请输入手机号码！");
+            return;
+        }
+        if (phone.startsWith("1") && phone.length() == 11) {
+            String code = codeEdit.getText().toString().trim();
+            if (TextUtils.isEmpty(code)) {
+                ToastUtils.showToast("请输入短信验证码！");
+                return;
+            }
+            loginWithCode(phone, code);
+        } else {
+            ToastUtils.showToast("请输入正确的手机号码！");
+        }
+    }
+
+    private void loginWithCode(String phone, String code) {
+        LoadingDialog.show(getContext());
+        new ApiClient().loginByCode(phone, code, new LoginCallback(getActivity(), "", "3", this));
+    }
+
+    private void loginByVoice() {
+        final String phone = phoneEdit.getText().toString().trim();
+        if (TextUtils.isEmpty(phone)) {
+            ToastUtils.showToast("请输入手机号码！");
+            return;
+        }
+        if (phone.startsWith("1") && phone.length() == 11) {
+            // Starts the countdown and shows the number only when ResponseUtil reports success.
+            // Otherwise only the error message is toasted.
+            new ApiClient().sendRequest("voiceLogin", phone, new HttpCallback<String>() {
+                @Override
+                public void onSuccess(String resp) {
+                    LoadingDialog.dismiss();
+                    if (ResponseUtil.isSuccess(resp)) {
+                        countdownTimer.start();
+                        sendTipsText.setVisibility(View.VISIBLE);
+                        findPasswordText.setVisibility(View.GONE);
+                        String tips = "开始向<font color='#ff9900'>" + phone + "</font>拨打语音电话，请注意接听并记录验证码。";
+                        sendTipsText.setText(Html.fromHtml(tips));
+                        ToastUtils.showToast(ResponseUtil.getMessage(resp));
+                    } else {
+                        ToastUtils.showToast(ResponseUtil.getErrorMessage(resp));
+                    }
+                }
+
+                @Override
+                public void onError(Throwable e, boolean isOnCallback) {
+                    LoadingDialog.dismiss();
+                    ToastUtils.showError(e);
+                }
+            });
+        } else {
+            ToastUtils.showToast("请输入正确的手机号码！");
+        }
+    }
+
+    public static void showDialog(Activity activity) {
+        DialogManager.show(activity, new SmsLoginDialog(activity));
+    }
+
+}

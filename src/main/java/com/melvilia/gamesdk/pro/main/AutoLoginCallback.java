@@ -1,0 +1,15 @@
+package com.melvilia.gamesdk.pro.main;
+
+class AutoLoginCallback implements ProtocolCallback {
+
+    final LoginHelper loginHelper;
+
+    AutoLoginCallback(LoginHelper loginHelper) {
+        this.loginHelper = loginHelper;
+    }
+
+    @Override
+    public void onResult(boolean isAgreed) {
+        loginHelper.dySdkApi.startLoginFlow(loginHelper.activity, loginHelper.autoLogin);
+    }
+}

@@ -1,0 +1,201 @@
+package com.melvilia.gamesdk.pro.pay;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.melvilia.gamesdk.c.http.xutils.x;
+import com.melvilia.gamesdk.openapi.PAY_TYPE;
+import com.melvilia.gamesdk.pro.api.OrderApi;
+import com.melvilia.gamesdk.pro.dialog.BaseDialog;
+import com.melvilia.gamesdk.pro.http.ErrorUtils;
+import com.melvilia.gamesdk.pro.http.HttpCallback;
+import com.melvilia.gamesdk.pro.model.PayInfo;
+import com.melvilia.gamesdk.pro.payment.PayManager;
+import com.melvilia.gamesdk.pro.util.DialogManager;
+import com.melvilia.gamesdk.pro.util.ImageUtils;
+import com.melvilia.gamesdk.pro.util.LoadingUtils;
+import com.melvilia.gamesdk.pro.util.MoneyFormatter;
+import com.melvilia.gamesdk.pro.util.ToastUtils;
+
+import org.json.JSONObject;
+
+/** Function: 二维码支付Dialog */
+public class PayQrDialog extends BaseDialog {
+  private final PayInfo payInfo;
+
+  private final PAY_TYPE payType;
+  private final String qrUrl;
+  private final String orderNo;
+
+  private View rootView;
+  private ImageView closeButton;
+  private ImageView qrImage;
+  private TextView amountView;
+  private TextView orderNoView;
+  private TextView productNameView;
+  private TextView saveQrView;
+  private TextView payFinishView;
+
+  public PayQrDialog(Activity activity, PayInfo payInfo, PAY_TYPE moneyType, String qrUrl, String orderNo) {
+    super(activity);
+    this.payInfo = payInfo;
+    this.payType = moneyType;
+    this.qrUrl = qrUrl;
+    this.orderNo = orderNo;
+  }
+
+
+  /**
+   * Returns silently without an activity. Missing pay info or qr url shows a toast instead of a
+   * dialog. An empty orderNo is allowed: the dialog shows 暂无 and the paid check refuses to query.
+   */
+  public static void show(Activity context, PayInfo payInfo, PAY_TYPE moneyType, String queryUrl, String orderNo) {
+    if (context == null) {
+      return;
+    }
+    if (payInfo == null) {
+      ToastUtils.showToast("支付信息为空");
+      return;
+    }
+    if (TextUtils.isEmpty(queryUrl)) {
+      ToastUtils.showToast("二维码地址为空");
+      return;
+    }
+
+    DialogManager.showPopupDialog(context, new PayQrDialog(context, payInfo, moneyType, queryUrl, orderNo));
+  }
+
+  @Override
+  public String getLayoutId() {
+    return "dy_pay_quick_code_layout";
+  }
+
+  @Override
+  public void fillData() {
+    amountView.setText("￥" + MoneyFormatter.format(payInfo.getAmount()));
+    // 暂无 stands in for a missing order number or product name.
+    orderNoView.setText(TextUtils.isEmpty(orderNo) ? "暂无" : orderNo );
+    productNameView.setText(TextUtils.isEmpty(payInfo.getProductName()) ? "暂无" : payInfo.getProductName());
+    x.image().bind(qrImage, qrUrl);
+  }
+
+  @Override
+  public void bindListeners() {
+    closeButton.setOnClickListener(
+        new View.OnClickListener() {
+          @Override
+          public void onClick(View v) {
+            dismiss();
+          }
+        });
+
+    saveQrView.setOnClickListener(
+        new View.OnClickListener() {
+          @Override
+          public void onClick(View v) {
+            saveQrCode();
+          }
+        });
+
+    payFinishView.setOnClickListener(
+        new View.OnClickListener() {
+          @Override
+          public void onClick(View v) {
+
+            queryOrder();
+          }
+        });
+  }
+
+  @Override
+  public void initViews() {
+    // parent_layout is the view saved as the QR image, so the picture includes everything inside
+    // it, not just the code.
+    rootView = findViewByName("parent_layout");
+
+    closeButton = (ImageView) findViewByName("close_iv");
+    qrImage = (ImageView) findViewByName("pay_qr_iv");
+    amountView = (TextView) findViewByName("amount_tv");
+    orderNoView = (TextView) findViewByName("order_num_value_tv");
+    productNameView = (TextView) findViewByName("product_name_value_tv");
+    saveQrView = (TextView) findViewByName("save_qr_tv");
+    payFinishView = (TextView) findViewByName("pay_finish_tv");
+
+  }
+
+  /**
+   * Run from the pay-finished button: the server is asked whether the order is paid before success
+   * is reported.
+   */
+  private void queryOrder() {
+
+
+    if (TextUtils.isEmpty(orderNo)) {
+      ToastUtils.showToast("订单号为空");
+      return;
+    }
+
+    // Both callbacks hide the loading view first, so it does not outlive the request.
+    LoadingUtils.show(getHostActivity(), "订单查询中...");
+
+    OrderApi api = new OrderApi();
+    api.queryOrder(
+        orderNo,
+        new HttpCallback<String>() {
+          @Override
+          public void onSuccess(String response) {
+
+            LoadingUtils.hide();
+
+            try {
+
+              JSONObject json = new JSONObject(response);
+              String status = json.optString("code");
+              String message = json.optString("message");
+
+              // Counts as paid if code is "0" or status_code is "200"; it fails only when both
+              // checks fail. A response that is not JSON lands in the catch.
+              if (!"0" .equals(status) && !"200".equals(json.optString("status_code"))) {
+
+                ToastUtils.showError(status, message);
+                return;
+              }
+
+              ToastUtils.showToast("支付成功");
+              // Closes the dialog, then reports success to PayManager with the pay type and order
+              // number the dialog was given.
+              PayQrDialog.this.dismiss();
+              PayManager.getInstance().onPaySuccess(payType, orderNo);
+            } catch (Exception e) {
+              e.printStackTrace();
+              ToastUtils.showToast("查询订单失败");
+            }
+          }
+
+          @Override
+          public void onError(Throwable ex, boolean isOnCallback) {
+
+            LoadingUtils.hide();
+            ToastUtils.showToast(ErrorUtils.getMessage(ex));
+          }
+        });
+  }
+
+  private void saveQrCode() {
+    try {
+
+      // Any capture or save error shows a retry toast instead of the saved message.
+      Bitmap bitmap = ImageUtils.captureView(rootView);
+      ImageUtils.saveToAlbum(getContext(), bitmap);
+      ToastUtils.showToast("二维码已保存到相册");
+    } catch (Exception e) {
+
+      e.printStackTrace();
+      ToastUtils.showToast("保存失败，请稍后重试");
+    }
+  }
+}

@@ -1,0 +1,4 @@
+package com.melvilia.mobhelper.pro.upload;
+
+public class UploadParams {
+}
