@@ -25,7 +25,7 @@ import javax.net.ssl.SSLContext;
 /**
  * Stand-in for the servers the SDK talks to (the platform's account and payment server, the
  * channel's server, the helper modules' servers and WeChat sign-in). It is not those services:
- * a small HTTPS server on 127.0.0.1:443, reached through stubs/hosts and trusted through
+ * a small HTTPS server on 127.0.0.1:443 (-Dstandin.address moves it), reached through stubs/hosts and trusted through
  * stubs/server/truststore.p12 (both named in surefire's argLine), that answers each endpoint
  * from what the request carries and keeps its accounts, codes and orders in memory.
  * Each host's endpoints live in a class of their own, registered in HOSTS.
@@ -118,7 +118,8 @@ public final class StandInServer {
             factory.init(keyStore, password);
             SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
             ssl.init(factory.getKeyManagers(), null, null);
-            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            String address = System.getProperty("standin.address", "127.0.0.1");
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             https.createContext("/", StandInServer::serve);
             https.setExecutor(Executors.newCachedThreadPool(runnable -> {
