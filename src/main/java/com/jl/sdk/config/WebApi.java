@@ -57,7 +57,7 @@ public class WebApi {
      * @param mCallBackString 请求返回参数
      * @param map 提交参数
      */
-    public static void startThreadRequest(Context context, String url, CallBackString mCallBackString, HashMap<String, String> map) {
+    public static void startThreadRequest(Context context, String url, CallBackString mCallBackString, Map<String, String> map) {
             UrlHttpUtil.post(context,url, map,mCallBackString);
     }
 }
