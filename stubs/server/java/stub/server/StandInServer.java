@@ -97,6 +97,7 @@ public final class StandInServer {
     private static final Map<String, Host> HOSTS = new HashMap<>();
 
     static {
+        HOSTS.put("api.sdkhost.example", new JlPlatformServer());
     }
 
     private static HttpsServer server;
