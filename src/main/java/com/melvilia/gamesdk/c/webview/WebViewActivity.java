@@ -25,14 +25,13 @@ import android.widget.TextView;
 import com.alipay.sdk.app.H5PayCallback;
 import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.util.H5PayResultModel;
-import com.melvilia.dyhelper.sdk.utils.LoadingUtils;
-import com.melvilia.gamesdk.c.base.BaseActivity;
+import com.melvilia.gamesdk.common.base.BaseActivity;
 import com.melvilia.gamesdk.common.utils.CommonUtils2;
 import com.melvilia.gamesdk.common.utils.LoadingUtils2;
 import com.melvilia.gamesdk.common.utils.LogUtils2;
 import com.melvilia.gamesdk.common.utils.ToastUtils2;
 import com.melvilia.gamesdk.common.utils.WebViewSettings;
-import com.melvilia.gamesdk.pro.pay.PayResultMessages;
+import com.melvilia.gamesdk.pro.alipay.AlipayManager;
 
 import java.net.URL;
 import java.util.HashMap;
@@ -115,13 +114,13 @@ public final class WebViewActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                LoadingUtils2.hideLoading();
+                LoadingUtils2.dismissLoading();
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 final String url = request.getUrl().toString();
-                LogUtils2.log("json", "url = " + url);
+                LogUtils2.logMessage("json", "url = " + url);
                 if (!url.contains("wx.tenpay.com") && (url.startsWith("https") || url.startsWith("http"))) {
                     refererUrl = url;
                 }
@@ -130,7 +129,7 @@ public final class WebViewActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            LoadingUtils.showLoading(getActivity(), "正在加载");
+                            LoadingUtils2.showLoadingWithMessage(getActivity(), "正在加载");
                             if (!TextUtils.isEmpty(refererUrl)) {
                                 headers.put("Referer", CommonUtils2.getUrlOrigin(refererUrl));
                             }
@@ -140,7 +139,7 @@ public final class WebViewActivity extends BaseActivity {
                                 timeoutRunnable = new Runnable() {
                                     @Override
                                     public void run() {
-                                        LoadingUtils.hideLoading();
+                                        LoadingUtils2.dismissLoading();
                                         hiddenWebView.stopLoading();
                                         hiddenWebView.loadUrl("javascript:var text = document.getElementById('111').innerText;" +
                                                 "window.dysdk.showToast(text);");
@@ -156,7 +155,7 @@ public final class WebViewActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            LoadingUtils.showLoading(getActivity(), "正在加载");
+                            LoadingUtils2.showLoadingWithMessage(getActivity(), "正在加载");
                             hiddenWebView.loadUrl(url);
                         }
                     });
@@ -227,7 +226,7 @@ public final class WebViewActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.i("json", "web url = " + url);
-                LoadingUtils.hideLoading();
+                LoadingUtils2.dismissLoading();
                 if (url.startsWith("weixin://")) {
                     Log.i("json", "request = " + (System.currentTimeMillis() - loadStartTime));
                     try {
@@ -247,14 +246,14 @@ public final class WebViewActivity extends BaseActivity {
                     }
                     return true;
                 }
-                LoadingUtils2.hideLoading();
+                LoadingUtils2.dismissLoading();
                 if (new PayTask(getActivity()).payInterceptorWithUrl(url, true, new H5PayCallback() {
                     @Override
                     public void onPayResult(final H5PayResultModel result) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtils2.showPayResult(result.getResultCode(), PayResultMessages.getMessage(result.getResultCode()));
+                                ToastUtils2.showTaggedToast(result.getResultCode(), AlipayManager.getResultMessage(result.getResultCode()));
                             }
                         });
                     }

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.melvilia.gamesdk.common.http.xutils.common.Callback;
+import org.xutils.common.Callback;
 import com.melvilia.gamesdk.pro.main.DySdkApi;
 
 /**

@@ -177,18 +177,18 @@ public class CommonUtils2 {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				DialogHelper.showDialog(activity, "亲,客服消息量较多,临时消息可能会被腾讯屏蔽,如果长时间未回消息请添加好友后发送,感谢理解和支持！", "知道了", null, new View.OnClickListener() {
+				DialogHelper.showConfirmDialog(activity, "亲,客服消息量较多,临时消息可能会被腾讯屏蔽,如果长时间未回消息请添加好友后发送,感谢理解和支持！", "知道了", null, new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						if (!TextUtils.isEmpty(ConfigManager.getInstance().getServiceUrl())) {
-							WebViewActivity.start(activity, ConfigManager.getInstance().getServiceUrl());
+						if (!TextUtils.isEmpty(ConfigManager.getInstance().getCustomerServiceUrl())) {
+							WebViewActivity.start(activity, ConfigManager.getInstance().getCustomerServiceUrl());
 						} else {
 							try {
-								String url = "mqqwpa://im/chat?chat_type=crm&version=1&src_type=web&web_src=1&wpaType=1&uin=" + ConfigManager.getInstance().getServiceQq();
+								String url = "mqqwpa://im/chat?chat_type=crm&version=1&src_type=web&web_src=1&wpaType=1&uin=" + ConfigManager.getInstance().getRandomCustomerServiceNum();
 								activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 							} catch (Exception e) {
 								e.printStackTrace();
-								ToastUtils2.show("请先安装QQ客户端");
+								ToastUtils2.showToast("请先安装QQ客户端");
 							}
 						}
 					}
@@ -321,15 +321,15 @@ public class CommonUtils2 {
 	public static List<GameInfo> getSavedAccounts(Context context) {
 		List<GameInfo> gameInfoList = new ArrayList<>();
 		try {
-			String MARKER = PathUtils2.getBasePath() + "game_sdk_u.mark";
-			String userStr = FileUtils.readFile(MARKER, "utf-8");
+			String MARKER = PathUtils2.getDataPath() + "game_sdk_u.mark";
+			String userStr = FileUtils.readFileAsString(MARKER, "utf-8");
 			if (!TextUtils.isEmpty(userStr)) {
 				JSONArray arr = new JSONArray(userStr);
 				for (int i = 0; i < arr.length(); i++) {
 					JSONObject jsonObject = arr.optJSONObject(i);
 					GameInfo gameInfo = new GameInfo();
-					gameInfo.setUsername(jsonObject.optString("username"));
-					gameInfo.setPassword(jsonObject.optString("password"));
+					gameInfo.setAppIcon(jsonObject.optString("username"));
+					gameInfo.setChannelName(jsonObject.optString("password"));
 					gameInfoList.add(gameInfo);
 				}
 			}
@@ -346,10 +346,10 @@ public class CommonUtils2 {
 
 		try {
 			GameInfo gameInfo = new GameInfo();
-			gameInfo.setUsername(username);
-			gameInfo.setPassword(supperPassword);
-			String MARKER = PathUtils2.getBasePath() + "game_sdk_u.mark";
-			String userStr = FileUtils.readFile(MARKER, "utf-8");
+			gameInfo.setAppIcon(username);
+			gameInfo.setChannelName(supperPassword);
+			String MARKER = PathUtils2.getDataPath() + "game_sdk_u.mark";
+			String userStr = FileUtils.readFileAsString(MARKER, "utf-8");
 			List<GameInfo> gameInfoList = new ArrayList<>();
 			if (!TextUtils.isEmpty(userStr)) {
 				JSONArray arr = new JSONArray(userStr);
@@ -358,20 +358,20 @@ public class CommonUtils2 {
 					String username1 = jsonObject.optString("username");
 					String password = jsonObject.optString("password");
 					GameInfo gameInfo1 = new GameInfo();
-					gameInfo1.setUsername(username1);
-					gameInfo1.setPassword(password);
+					gameInfo1.setAppIcon(username1);
+					gameInfo1.setChannelName(password);
 					gameInfoList.add(gameInfo1);
 				}
 				GameInfo gameInfo1 = null;
 				for (int i = 0; i < gameInfoList.size(); i++) {
 					gameInfo1 = gameInfoList.get(i);
-					if (gameInfo1.getUsername().equals(username)) {
+					if (gameInfo1.getAppIcon().equals(username)) {
 						break;
 					}
 					gameInfo1 = null;
 				}
 				if (gameInfo1 != null) {
-					gameInfo1.setPassword(gameInfo.getPassword());
+					gameInfo1.setChannelName(gameInfo.getChannelName());
 				} else {
 					gameInfoList.add(0, gameInfo);
 				}
@@ -382,12 +382,12 @@ public class CommonUtils2 {
 			for (int i = 0; i < gameInfoList.size(); i++) {
 				GameInfo gameInfo1 = gameInfoList.get(i);
 				JSONObject jsonObject = new JSONObject();
-				jsonObject.put("username", gameInfo1.getUsername());
-				jsonObject.put("password", gameInfo1.getPassword());
+				jsonObject.put("username", gameInfo1.getAppIcon());
+				jsonObject.put("password", gameInfo1.getChannelName());
 				arr.put(jsonObject);
 			}
 			if (arr.length() > 0) {
-				FileUtils.writeFile(MARKER, arr.toString(), "utf-8");
+				FileUtils.writeStringToFile(MARKER, arr.toString(), "utf-8");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -410,7 +410,7 @@ public class CommonUtils2 {
 				boolean contains = false;
 				for (int j = 0; j < A.size(); j++) {
 					GameInfo gameInfo2 = A.get(j);
-					if (gameInfo2.getUsername().equals(gameInfo1.getUsername())) {
+					if (gameInfo2.getAppIcon().equals(gameInfo1.getAppIcon())) {
 						contains = true;
 						break;
 					}
@@ -436,7 +436,7 @@ public class CommonUtils2 {
 			Iterator<GameInfo> iterator = gameInfoList.iterator();
 			while (iterator.hasNext()) {
 				GameInfo gameInfo1 = iterator.next();
-				if (username.equals(gameInfo1.getUsername())) {
+				if (username.equals(gameInfo1.getAppIcon())) {
 					iterator.remove();
 				}
 			}
@@ -444,12 +444,12 @@ public class CommonUtils2 {
 			for (int i = 0; i < gameInfoList.size(); i++) {
 				GameInfo gameInfo1 = gameInfoList.get(i);
 				JSONObject jsonObject = new JSONObject();
-				jsonObject.put("username", gameInfo1.getUsername());
-				jsonObject.put("password", gameInfo1.getPassword());
+				jsonObject.put("username", gameInfo1.getAppIcon());
+				jsonObject.put("password", gameInfo1.getChannelName());
 				arr.put(jsonObject);
 			}
-			String MARKER = PathUtils2.getBasePath() + "game_sdk_u.mark";
-			FileUtils.writeFile(MARKER, arr.toString(), "utf-8");
+			String MARKER = PathUtils2.getDataPath() + "game_sdk_u.mark";
+			FileUtils.writeStringToFile(MARKER, arr.toString(), "utf-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

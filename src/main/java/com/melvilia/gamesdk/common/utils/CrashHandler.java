@@ -3,7 +3,7 @@ package com.melvilia.gamesdk.common.utils;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.melvilia.gamesdk.pro.report.CrashReporter;
+import com.melvilia.gamesdk.pro.request2.CrashReporter;
 
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
@@ -34,7 +34,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (ex != null&&!TextUtils.isEmpty(ex.toString())) {
             // 只上报SDK自身引起的崩溃
             if (ex.toString().contains("com.melvilia.gamesdk")) {
-                CrashReporter.report(ex, null);
+                CrashReporter.reportError(ex, null);
                 try {
                     Thread.sleep(1500);
                 } catch (Exception e) {

@@ -115,4 +115,16 @@ public class JsonUtils {
             return false;
         }
     }
+
+    /**
+     * 是否为JSON对象文本
+     */
+    public static boolean isJson(String jsonString) {
+        try {
+            new JSONObject(jsonString);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
 }

@@ -31,6 +31,6 @@ class LoginRunnable implements Runnable {
         LoginCallback callback = new LoginCallback(this);
         MemberApi memberApi = new MemberApi();
         // The handle is kept so that the manager can cancel the request.
-        autoLoginManager.pendingRequest = memberApi.bindPhone(token, callback);
+        autoLoginManager.pendingRequest = memberApi.getMemberInfo(token, callback);
     }
 }

@@ -2,7 +2,7 @@ package com.melvilia.gamesdk.common.utils;
 
 import android.widget.Toast;
 
-import com.melvilia.gamesdk.pro.core.SdkContext;
+import com.melvilia.gamesdk.pro.app.AppContextHolder;
 import com.melvilia.gamesdk.pro.request.ErrorFormatter;
 
 public class ToastUtils2 {
@@ -18,7 +18,7 @@ public class ToastUtils2 {
         // Uses the application context so the toast does not hold an activity; any failure, such
         // as a missing SDK context, is only logged.
         try {
-            Toast.makeText(SdkContext.getContext().getApplicationContext(), info, Toast.LENGTH_SHORT).show();
+            Toast.makeText(AppContextHolder.getContext().getApplicationContext(), info, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -28,7 +28,7 @@ public class ToastUtils2 {
         try {
             // For example code 404 and "fail" show as "(404)fail".
             String info = String.format("(%d)%s", code, message);
-            Toast.makeText(SdkContext.getContext().getApplicationContext(), info, Toast.LENGTH_SHORT).show();
+            Toast.makeText(AppContextHolder.getContext().getApplicationContext(), info, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -40,7 +40,7 @@ public class ToastUtils2 {
     public static void showTaggedToast(String info, String message) {
         try {
             String msg = String.format("(%s)%s", info, message);
-            Toast.makeText(SdkContext.getContext().getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+            Toast.makeText(AppContextHolder.getContext().getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -48,7 +48,7 @@ public class ToastUtils2 {
 
     public static void showLongToast(String info) {
         try {
-            Toast.makeText(SdkContext.getContext().getApplicationContext(), info, Toast.LENGTH_LONG).show();
+            Toast.makeText(AppContextHolder.getContext().getApplicationContext(), info, Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,7 +3,7 @@ package com.melvilia.gamesdk.common.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.melvilia.gamesdk.pro.app.ContextHolder;
+import com.melvilia.gamesdk.pro.app.AppContextHolder;
 
 import java.util.UUID;
 
@@ -19,7 +19,7 @@ public class UtdidHelper {
         String deviceId = null;
 
         try {
-            Context context = ContextHolder.getContext().getApplicationContext();
+            Context context = AppContextHolder.getContext().getApplicationContext();
             String sdkDeviceId = null;
 
             // 尝试从多个源获取设备ID

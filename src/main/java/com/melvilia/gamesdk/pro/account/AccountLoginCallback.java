@@ -9,7 +9,7 @@ import com.melvilia.gamesdk.common.utils.JsonUtils;
 import com.melvilia.gamesdk.common.utils.LoadingUtils2;
 import com.melvilia.gamesdk.common.utils.SpUtils;
 import com.melvilia.gamesdk.common.utils.ToastUtils2;
-import com.melvilia.gamesdk.pro.db.AccountDbManager;
+import com.melvilia.gamesdk.pro.storage.UserDao;
 import com.melvilia.gamesdk.pro.main.DySdkApi;
 import com.melvilia.gamesdk.pro.model.UserSession;
 import com.melvilia.gamesdk.pro.request.ErrorFormatter;
@@ -33,17 +33,17 @@ public class AccountLoginCallback extends ResponseCallback<String> {
         LoadingUtils2.dismissLoading();
         if (JsonUtils.isSuccess(response)) {
             UserSession.getInstance().updateFromResponse(response, password, loginType);
-            AccountDbManager.getInstance(context).saveUserSession(UserSession.getInstance());
-            SpUtils.putString(context, "last_username", UserSession.getInstance().getUsername());
-            SpUtils.putString(context, "last_login_token", UserSession.getInstance().getAccessToken());
-            String msg = JsonUtils.getMessage(response);
+            UserDao.getInstance(context).saveUserInfo(UserSession.getInstance());
+            SpUtils.putString2(context, "last_username", UserSession.getInstance().getUsername());
+            SpUtils.putString2(context, "last_login_token", UserSession.getInstance().getAccessToken());
+            String msg = JsonUtils.parseMessage(response);
             ToastUtils2.showToast(msg);
             DialogHelper.dismissDialog(context, dialog);
             CommonUtils2.saveAccount(context, UserSession.getInstance().getUsername(), password);
         } else {
-            SpUtils.putString(context, "last_username", "");
-            SpUtils.putString(context, "last_login_token", "");
-            ToastUtils2.showToast(JsonUtils.getErrorMessage(response));
+            SpUtils.putString2(context, "last_username", "");
+            SpUtils.putString2(context, "last_login_token", "");
+            ToastUtils2.showToast(JsonUtils.formatErrorMessage(response));
         }
         if (nextCallback != null && JsonUtils.isSuccess(response)) {
             nextCallback.onSuccess(response);
@@ -54,8 +54,8 @@ public class AccountLoginCallback extends ResponseCallback<String> {
 
     @Override public void onError(Throwable error, boolean isJson) {
         LoadingUtils2.dismissLoading();
-        SpUtils.putString(context, "last_username", "");
-        SpUtils.putString(context, "last_login_token", "");
+        SpUtils.putString2(context, "last_username", "");
+        SpUtils.putString2(context, "last_login_token", "");
         ToastUtils2.showToast(ErrorFormatter.formatError(error));
 
         DySdkApi.getInstance().processLoginResult(ErrorFormatter.toJsonError(error));

@@ -11,14 +11,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melvilia.gamesdk.c.base.BaseDialog2;
+import com.melvilia.gamesdk.common.base.BaseDialog2;
 import com.melvilia.gamesdk.common.utils.AnimUtils;
 import com.melvilia.gamesdk.common.utils.CommonUtils2;
 import com.melvilia.gamesdk.common.utils.DialogHelper;
 import com.melvilia.gamesdk.common.utils.LoadingUtils2;
 import com.melvilia.gamesdk.common.utils.ResUtils;
 import com.melvilia.gamesdk.common.utils.ToastUtils2;
-import com.melvilia.gamesdk.pro.db.AccountDbManager;
+import com.melvilia.gamesdk.pro.storage.UserDao;
 import com.melvilia.gamesdk.pro.login.MobLoginHelper;
 import com.melvilia.gamesdk.pro.member.MemberApi;
 import com.melvilia.gamesdk.pro.model.DialogBuilder;
@@ -66,8 +66,8 @@ public class AccountLoginDialog extends BaseDialog2 {
             accountListView.setAdapter(accountAdapter);
             accountAdapter.setListener(new AccountListAdapter.AccountActionListener() {
                 @Override public void onAccountClick(int position, GameInfo account) {
-                    usernameEt.setText(account.getUsername());
-                    passwordEt.setText(account.getPassword());
+                    usernameEt.setText(account.getAppIcon());
+                    passwordEt.setText(account.getChannelName());
                     usernameEt.setSelection(usernameEt.getText().length());
                     passwordEt.setSelection(passwordEt.getText().length());
                     accountListView.setVisibility(View.GONE);
@@ -75,12 +75,12 @@ public class AccountLoginDialog extends BaseDialog2 {
                 }
 
                 @Override public void onAccountDelete(int position, GameInfo account) {
-                    if (account.getUsername().equals(usernameEt.getText().toString())) {
+                    if (account.getAppIcon().equals(usernameEt.getText().toString())) {
                         usernameEt.setText("");
                         passwordEt.setText("");
                     }
-                    AccountDbManager.getInstance(AccountLoginDialog.this.getContext()).deleteAccount(account);
-                    CommonUtils2.removeSavedAccount(AccountLoginDialog.this.getContext(), account.getUsername());
+                    UserDao.getInstance(AccountLoginDialog.this.getContext()).deleteAccount(account);
+                    CommonUtils2.removeSavedAccount(AccountLoginDialog.this.getContext(), account.getAppIcon());
                     accountList.remove(account);
                     accountListView.setVisibility(View.GONE);
                     if (accountList.size() > 0) {
@@ -100,14 +100,14 @@ public class AccountLoginDialog extends BaseDialog2 {
     @Override
     public void initData() {
         AnimUtils.underlineText(protocolTv);
-        List<GameInfo> list = AccountDbManager.getInstance(getContext()).queryAccounts(null);
+        List<GameInfo> list = UserDao.getInstance(getContext()).queryAccounts(null);
         List<GameInfo> saved = CommonUtils2.getSavedAccounts(getContext());
         CommonUtils2.mergeAccounts(list, saved);
 
         if (list != null && list.size() > 0) {
             GameInfo firstAccount = list.get(0);
-            usernameEt.setText(firstAccount.getUsername());
-            passwordEt.setText(firstAccount.getPassword());
+            usernameEt.setText(firstAccount.getAppIcon());
+            passwordEt.setText(firstAccount.getChannelName());
             usernameEt.setSelection(usernameEt.getText().length());
             passwordEt.setSelection(passwordEt.getText().length());
             arrowDownIv.setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ public class AccountLoginDialog extends BaseDialog2 {
                                 login(username, pwd);
                             }
                         });
-                    DialogHelper.showBuilder(AccountLoginDialog.this.getActivity(), builder);
+                    DialogHelper.showTwoButtonDialog(AccountLoginDialog.this.getActivity(), builder);
                 } else {
                     login(username, pwd);
                 }

@@ -83,11 +83,11 @@ public class FindAccountDialog extends BaseDialog2 {
 
     public void loadAccounts() {
         new MemberApi().retrieveAccount(
-                getHostContext(), new ResponseCallback<String>() {
+                getContext(), new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
                         if (JsonUtils.isSuccess(response)) {
-                            JSONArray jsonArray = JsonUtils.getDataArray(response);
+                            JSONArray jsonArray = JsonUtils.parseDataArray(response);
                             // Cleared only on a successful response, so a failed reload leaves the
                             // previous rows on screen.
                             accounts.clear();
@@ -108,7 +108,7 @@ public class FindAccountDialog extends BaseDialog2 {
                             // a size that differs from what getView reads.
                             adapter.notifyDataSetChanged();
                         } else {
-                            ToastUtils2.show(JsonUtils.getErrorMessage(response));
+                            ToastUtils2.showToast(JsonUtils.formatErrorMessage(response));
                         }
                     }
 
@@ -147,12 +147,12 @@ public class FindAccountDialog extends BaseDialog2 {
             // A recycled row is reused and only its text is overwritten, so every field must be
             // set on each call.
             if (convertView == null) {
-                convertView = LayoutInflater.from(getHostContext()).inflate(ResUtils.getLayoutId(getHostContext(), "dy_find_account_list_item"), null);
+                convertView = LayoutInflater.from(getContext()).inflate(ResUtils.getLayoutId(getContext(), "dy_find_account_list_item"), null);
             }
-            TextView accountTv = (TextView) convertView.findViewById(ResUtils.getViewId(getHostContext(), "dy_sdk_account_tv"));
-            TextView phoneTv = (TextView) convertView.findViewById(ResUtils.getViewId(getHostContext(), "dy_sdk_phone_tv"));
-            TextView loginTimeTv = (TextView) convertView.findViewById(ResUtils.getViewId(getHostContext(), "dy_login_time_tv"));
-            TextView gameNameTv = (TextView) convertView.findViewById(ResUtils.getViewId(getHostContext(), "dy_game_name_tv"));
+            TextView accountTv = (TextView) convertView.findViewById(ResUtils.getIdId(getContext(), "dy_sdk_account_tv"));
+            TextView phoneTv = (TextView) convertView.findViewById(ResUtils.getIdId(getContext(), "dy_sdk_phone_tv"));
+            TextView loginTimeTv = (TextView) convertView.findViewById(ResUtils.getIdId(getContext(), "dy_login_time_tv"));
+            TextView gameNameTv = (TextView) convertView.findViewById(ResUtils.getIdId(getContext(), "dy_game_name_tv"));
 
             RoleInfo roleInfo = accounts.get(i);
             accountTv.setText(roleInfo.roleId);

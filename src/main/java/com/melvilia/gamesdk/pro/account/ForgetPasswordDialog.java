@@ -117,9 +117,9 @@ public class ForgetPasswordDialog extends BaseDialog2 {
                     String txt = "<font color='#ff9900'>" + phone + "</font>";
                     String modifiedTxt = orginTxt.replace("{0}", txt);
                     sendMsgTipsTv.setText(Html.fromHtml(modifiedTxt));
-                    ToastUtils2.showToast(JsonUtils.getMessage(result));
+                    ToastUtils2.showToast(JsonUtils.parseMessage(result));
                 } else {
-                    ToastUtils2.showToast(JsonUtils.getErrorMessage(result));
+                    ToastUtils2.showToast(JsonUtils.formatErrorMessage(result));
                 }
             }
     
@@ -348,25 +348,25 @@ public class ForgetPasswordDialog extends BaseDialog2 {
     
     @Override
     public void findViews() {
-        telephoneEt = (EditText) findView("telephone_et");
-        verifyCodeEt = (EditText) findView("verify_code_et");
-        passwordEt = (EditText) findView("password_et");
-        getTelVerifyCodeTv = (TextView) findView("get_tel_verify_code_tv");
-        timeCountTv = (TextView) findView("time_count_tv");
-        registerTv = (TextView) findView("register_tv");
-        sendMsgTipsTv = (TextView) findView("send_msg_tips_tv");
-        eyeIv = (ImageView) findView("eye_iv");
-        backIv = (ImageView) findView("back_iv");
-        clearUsernameIv = (ImageView) findView("clear_username_iv");
-        clearVerifyCodeIv = (ImageView) findView("clear_verify_code_iv");
-        clearPasswordIv = (ImageView) findView("clear_password_iv");
-        accountIv = (ImageView) findView("account_iv");
-        accountBottomLine = findView("account_bottom_line");
-        pwdIv = (ImageView) findView("pwd_iv");
-        pwdBottomLine = findView("pwd_bottom_line");
-        verifyCodeIv = (ImageView) findView("verify_code_iv");
-        verifyCodeBottomLine = findView("verify_code_bottom_line");
-        accountLoginTv = (TextView) findView("account_login_tv");
-        quickRegisterTv = (TextView) findView("quick_register_tv");
+        telephoneEt = (EditText) findViewByName("telephone_et");
+        verifyCodeEt = (EditText) findViewByName("verify_code_et");
+        passwordEt = (EditText) findViewByName("password_et");
+        getTelVerifyCodeTv = (TextView) findViewByName("get_tel_verify_code_tv");
+        timeCountTv = (TextView) findViewByName("time_count_tv");
+        registerTv = (TextView) findViewByName("register_tv");
+        sendMsgTipsTv = (TextView) findViewByName("send_msg_tips_tv");
+        eyeIv = (ImageView) findViewByName("eye_iv");
+        backIv = (ImageView) findViewByName("back_iv");
+        clearUsernameIv = (ImageView) findViewByName("clear_username_iv");
+        clearVerifyCodeIv = (ImageView) findViewByName("clear_verify_code_iv");
+        clearPasswordIv = (ImageView) findViewByName("clear_password_iv");
+        accountIv = (ImageView) findViewByName("account_iv");
+        accountBottomLine = findViewByName("account_bottom_line");
+        pwdIv = (ImageView) findViewByName("pwd_iv");
+        pwdBottomLine = findViewByName("pwd_bottom_line");
+        verifyCodeIv = (ImageView) findViewByName("verify_code_iv");
+        verifyCodeBottomLine = findViewByName("verify_code_bottom_line");
+        accountLoginTv = (TextView) findViewByName("account_login_tv");
+        quickRegisterTv = (TextView) findViewByName("quick_register_tv");
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.melvilia.gamesdk.c.base.BaseDialog2;
+import com.melvilia.gamesdk.common.base.BaseDialog2;
 import com.melvilia.gamesdk.common.utils.CommonUtils2;
 import com.melvilia.gamesdk.common.utils.DialogHelper;
 import com.melvilia.gamesdk.common.utils.ToastUtils2;
@@ -39,7 +39,7 @@ public class MobLoginDialog extends BaseDialog2 {
         passwordLoginTv.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 AccountLoginDialog.show(MobLoginDialog.this.getActivity());
-                MobLoginDialog.this.close();
+                MobLoginDialog.this.dismiss();
             }
         });
 
@@ -47,11 +47,11 @@ public class MobLoginDialog extends BaseDialog2 {
         resumeLoginBtn.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 if (!MobLoginHelper.isVerifySupported()) {
-                    ToastUtils2.showTip("当前不支持一键登录，请切换使用流量或者检测sim卡是否可用");
+                    ToastUtils2.showToast("当前不支持一键登录，请切换使用流量或者检测sim卡是否可用");
                     return;
                 }
                 MobLoginHelper.startLogin(MobLoginDialog.this.getActivity());
-                MobLoginDialog.this.close();
+                MobLoginDialog.this.dismiss();
             }
         });
 

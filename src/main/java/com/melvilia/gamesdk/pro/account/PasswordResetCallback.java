@@ -25,15 +25,15 @@ class PasswordResetCallback extends ResponseCallback<String> {
 	public void onSuccess(String result) {
 		LoadingUtils2.dismissLoading();
 		if (JsonUtils.isSuccess(result)) {
-			JSONObject jsonObject = JsonUtils.getData(result);
+			JSONObject jsonObject = JsonUtils.parseDataObject(result);
 			String account = jsonObject.optString("account");
 			DialogBuilder builder = new DialogBuilder();
-			builder.setTitle("密码修改成功").setMessage("您的星辰账号：" + account + "\n密码已经修改成功")
-					.setConfirmText("确定").setConfirmListener(new PasswordResetSuccessListener(this));
-			DialogHelper.showTipsDialog(dialog.getActivity(), builder);
+			builder.setTitle("密码修改成功").setContent("您的星辰账号：" + account + "\n密码已经修改成功")
+					.setLeftText("确定").setLeftListener(new PasswordResetSuccessListener(this));
+			DialogHelper.showTwoButtonDialog(dialog.getActivity(), builder);
 			dialog.dismiss();
 		} else {
-			ToastUtils2.showToast(JsonUtils.getErrorMessage(result));
+			ToastUtils2.showToast(JsonUtils.formatErrorMessage(result));
 		}
 	}
 	

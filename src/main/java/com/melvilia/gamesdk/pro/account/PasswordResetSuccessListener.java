@@ -2,7 +2,7 @@ package com.melvilia.gamesdk.pro.account;
 
 import android.view.View;
 
-import com.melvilia.gamesdk.pro.storage.AccountStore;
+import com.melvilia.gamesdk.pro.storage.UserDao;
 
 class PasswordResetSuccessListener implements View.OnClickListener {
 	final PasswordResetCallback callback;
@@ -13,8 +13,8 @@ class PasswordResetSuccessListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		AccountStore store = AccountStore.getInstance(callback.dialog.getContext());
-		store.saveAccount(callback.phoneNum, callback.password);
+		UserDao store = UserDao.getInstance(callback.dialog.getContext());
+		store.updatePassword(callback.phoneNum, callback.password);
 		AccountLoginDialog.show(callback.dialog.getActivity());
 	}
 }

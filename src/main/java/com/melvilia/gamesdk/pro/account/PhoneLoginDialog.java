@@ -74,28 +74,28 @@ public class PhoneLoginDialog extends BaseDialog2 {
      * sent by requestLogin.
      */
     private void loginWithPhone(final String phone) {
-        LoadingUtils2.show(getContext());
-        new MemberApi().sendVerifyCode(
+        LoadingUtils2.showLoading(getContext());
+        new MemberApi().sendCode(
                 "login", phone, new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
                         // The loading indicator is dismissed on both success and error paths, so
                         // each request shows it once and hides it once.
-                        LoadingUtils2.dismiss();
+                        LoadingUtils2.dismissLoading();
                         if (JsonUtils.isSuccess(response)) {
                             // The countdown starts only when the server accepts the request, so a
                             // failed send leaves the get-code button usable.
                             timer.start();
-                            ToastUtils2.show(JsonUtils.getSuccessMessage(response));
+                            ToastUtils2.showToast(JsonUtils.parseMessage(response));
                         } else {
-                            ToastUtils2.show(JsonUtils.getErrorMessage(response));
+                            ToastUtils2.showToast(JsonUtils.formatErrorMessage(response));
                         }
                     }
 
                     @Override
                     public void onError(Throwable t, boolean isOnCallback) {
-                        LoadingUtils2.dismiss();
-                        ToastUtils2.show(ErrorFormatter.format(t));
+                        LoadingUtils2.dismissLoading();
+                        ToastUtils2.showToast(ErrorFormatter.formatError(t));
                     }
                 }
         );
@@ -104,19 +104,19 @@ public class PhoneLoginDialog extends BaseDialog2 {
     private void submitLogin() {
         final String phone = telephoneEt.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils2.show("请输入手机号码！");
+            ToastUtils2.showToast("请输入手机号码！");
             return;
         }
         // Accepts only 11 characters beginning with "1"; other characters are not checked here.
         // For example, "13800000000" passes while "2380000000" fails.
         if (phone.startsWith("1") && phone.length() == 11) {
         } else {
-            ToastUtils2.show("请输入正确的手机号码！");
+            ToastUtils2.showToast("请输入正确的手机号码！");
             return;
         }
         final String code = verifyCodeEt.getText().toString().trim();
         if (TextUtils.isEmpty(code)) {
-            ToastUtils2.show("请输入短信验证码！");
+            ToastUtils2.showToast("请输入短信验证码！");
             return;
         }
         // Without consent, confirming the prompt ticks the box and logs in; cancelling does
@@ -140,7 +140,7 @@ public class PhoneLoginDialog extends BaseDialog2 {
     @Override
     public void initData() {
         // super.initData() is not called here, unlike in the other dialogs.
-        AnimUtils.start(protocolTv);
+        AnimUtils.underlineText(protocolTv);
         // A 90 second countdown with 1 second ticks, so onTick shows about 89, 88 and so on down
         // to 1 seconds, then onFinish restores the button.
         timer = new VerifyCodeTimer(90 * 1000, 1000);
@@ -157,12 +157,12 @@ public class PhoneLoginDialog extends BaseDialog2 {
                 // spaces fails the length check here.
                 String accountTx = telephoneEt.getText().toString();
                 if (TextUtils.isEmpty(accountTx)) {
-                    ToastUtils2.show("请输入手机号码！");
+                    ToastUtils2.showToast("请输入手机号码！");
                     return;
                 }
                 if (accountTx.startsWith("1") && accountTx.length() == 11) {
                 } else {
-                    ToastUtils2.show("请输入正确的手机号码！");
+                    ToastUtils2.showToast("请输入正确的手机号码！");
                     return;
                 }
                 loginWithPhone(accountTx);
@@ -186,7 +186,7 @@ public class PhoneLoginDialog extends BaseDialog2 {
         kefuTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CommonUtils2.openCustomerService(getActivity());
+                CommonUtils2.showServiceDialog(getActivity());
             }
         });
 
@@ -374,10 +374,10 @@ public class PhoneLoginDialog extends BaseDialog2 {
     }
 
     private void requestLogin(final String phone, String verifyCode) {
-        LoadingUtils2.show(getContext());
+        LoadingUtils2.showLoading(getContext());
         // The loading indicator shown here is not dismissed in this class, so AccountLoginCallback
         // is given this dialog and the "3" argument along with the activity.
-        new MemberApi().loginWithCode(phone, verifyCode, new AccountLoginCallback(getActivity(), "", "3", this));
+        new MemberApi().loginByMobile(phone, verifyCode, new AccountLoginCallback(getActivity(), "", "3", this));
     }
 
 }

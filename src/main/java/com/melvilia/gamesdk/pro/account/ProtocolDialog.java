@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.melvilia.gamesdk.c.base.BaseDialog2;
+import com.melvilia.gamesdk.common.base.BaseDialog2;
 import com.melvilia.gamesdk.common.utils.CommonUtils2;
 import com.melvilia.gamesdk.common.utils.ConfigManager;
 import com.melvilia.gamesdk.common.utils.DialogHelper;
@@ -31,7 +31,7 @@ public class ProtocolDialog extends BaseDialog2 {
         phoneLoginBtn.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 if (!agreeCk.isChecked()) {
-                    ToastUtils2.showTip("请先同意用户服务协议和隐私政策");
+                    ToastUtils2.showToast("请先同意用户服务协议和隐私政策");
                     return;
                 }
                 MobLoginHelper.startLogin(getActivity());
@@ -41,7 +41,7 @@ public class ProtocolDialog extends BaseDialog2 {
         accountLoginTv.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 if (!agreeCk.isChecked()) {
-                    ToastUtils2.showTip("请先同意用户服务协议和隐私政策");
+                    ToastUtils2.showToast("请先同意用户服务协议和隐私政策");
                     return;
                 }
                 AccountLoginDialog.show(getActivity());
@@ -51,14 +51,14 @@ public class ProtocolDialog extends BaseDialog2 {
 
         serviceProtocolTv.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                String defaultUrl = ConfigManager.getInstance().getServiceUrl();
+                String defaultUrl = ConfigManager.getInstance().getUserAgreementUrl();
                 String url = TextUtils.isEmpty(DySdkApi.getInstance().getServiceProtocol()) ? defaultUrl : DySdkApi.getInstance().getServiceProtocol();
                 CommonUtils2.openUrl(getActivity(), url);
             }
         });
         privateProtocolTv.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                String defaultUrl = ConfigManager.getInstance().getServiceUrl();
+                String defaultUrl = ConfigManager.getInstance().getUserAgreementUrl();
                 String url = TextUtils.isEmpty(DySdkApi.getInstance().getPrivateProtocol()) ? defaultUrl : DySdkApi.getInstance().getPrivateProtocol();
                 CommonUtils2.openUrl(getActivity(), url);
             }

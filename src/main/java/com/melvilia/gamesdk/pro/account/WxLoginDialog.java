@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.melvilia.gamesdk.c.base.BaseDialog2;
+import com.melvilia.gamesdk.common.base.BaseDialog2;
 import com.melvilia.gamesdk.common.utils.AnimUtils;
 import com.melvilia.gamesdk.common.utils.ConfigManager;
 import com.melvilia.gamesdk.common.utils.DialogHelper;
@@ -50,7 +50,7 @@ public class WxLoginDialog extends BaseDialog2 {
         wxLoginIv.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 if (!agreeCk.isChecked()) {
-                    DialogHelper.showConfirm(WxLoginDialog.this.getActivity(), "您尚未同意示例平台用户服务协议", "确定", "取消", new View.OnClickListener() {
+                    DialogHelper.showConfirmDialog(WxLoginDialog.this.getActivity(), "您尚未同意示例平台用户服务协议", "确定", "取消", new View.OnClickListener() {
                         @Override public void onClick(View v) {
                             dismiss();
                             agreeCk.setChecked(true);
@@ -71,7 +71,7 @@ public class WxLoginDialog extends BaseDialog2 {
         });
         protocolTv.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                WebViewActivity.start(getActivity(), ConfigManager.getInstance().getServiceUrl());
+                WebViewActivity.start(getActivity(), ConfigManager.getInstance().getUserAgreementUrl());
             }
         });
     }

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.melvilia.gamesdk.c.base.BaseDialog2;
+import com.melvilia.gamesdk.common.base.BaseDialog2;
 import com.melvilia.gamesdk.common.utils.ConfigManager;
 import com.melvilia.gamesdk.common.utils.DialogHelper;
 import com.melvilia.gamesdk.common.utils.JsonUtils;
@@ -83,22 +83,22 @@ public class BindPhoneDialog extends BaseDialog2 {
             @Override
             public void onSuccess(String data) {
 
-                LoadingUtils2.hideLoading();
+                LoadingUtils2.dismissLoading();
                 // The countdown starts only when the server accepts the request; if sending fails,
                 // the get-code button stays available for another try.
-                if (JsonUtils.isResponseOk(data)) {
+                if (JsonUtils.isSuccess(data)) {
                     codeTimer.start();
 
-                    ToastUtils2.showToast(JsonUtils.getMessage(data));
+                    ToastUtils2.showToast(JsonUtils.parseMessage(data));
                 } else {
-                    ToastUtils2.showToast(JsonUtils.getErrorMessage(data));
+                    ToastUtils2.showToast(JsonUtils.formatErrorMessage(data));
                 }
             }
 
             @Override
             public void onError(Throwable e, boolean isOnCallback) {
 
-                LoadingUtils2.hideLoading();
+                LoadingUtils2.dismissLoading();
                 ToastUtils2.showToast(ErrorFormatter.formatError(e));
             }
         });
@@ -135,22 +135,22 @@ public class BindPhoneDialog extends BaseDialog2 {
             @Override
             public void onSuccess(String data) {
 
-                LoadingUtils2.hideLoading();
-                if (JsonUtils.isResponseOk(data)) {
+                LoadingUtils2.dismissLoading();
+                if (JsonUtils.isSuccess(data)) {
                     // The dialog closes only on a successful bind; an error response keeps it open
                     // so the user can correct the input.
                     dismiss();
 
                     ToastUtils2.showToast("绑定成功");
                 } else {
-                    ToastUtils2.showToast(JsonUtils.getErrorMessage(data));
+                    ToastUtils2.showToast(JsonUtils.formatErrorMessage(data));
                 }
             }
 
             @Override
             public void onError(Throwable e, boolean isOnCallback) {
 
-                LoadingUtils2.hideLoading();
+                LoadingUtils2.dismissLoading();
                 ToastUtils2.showToast(ErrorFormatter.formatError(e));
             }
         });
@@ -224,7 +224,7 @@ public class BindPhoneDialog extends BaseDialog2 {
         protocolTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewActivity.start(getActivity(), ConfigManager.getInstance().getProtocolUrl());
+                WebViewActivity.start(getActivity(), ConfigManager.getInstance().getUserAgreementUrl());
             }
         });
         phoneEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -380,7 +380,7 @@ public class BindPhoneDialog extends BaseDialog2 {
     }
 
     @Override
-    public String getLayoutId() {
+    public String getLayoutName() {
         return "dy_register_bind_phone_layout";
     }
 }

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.melvilia.gamesdk.c.base.BaseDialog2;
+import com.melvilia.gamesdk.common.base.BaseDialog2;
 import com.melvilia.gamesdk.common.utils.CommonUtils2;
 import com.melvilia.gamesdk.common.utils.DialogHelper;
 import com.melvilia.gamesdk.common.utils.ConfigManager;
@@ -119,11 +119,11 @@ public class QuickRegisterDialog extends BaseDialog2 {
                 final String username = usernameEt.getText().toString().trim();
                 final String password = passwordEt.getText().toString().trim();
                 if (TextUtils.isEmpty(username)) {
-                    ToastUtils2.show("账号不能为空");
+                    ToastUtils2.showToast("账号不能为空");
                     return;
                 }
                 if (TextUtils.isEmpty(password)) {
-                    ToastUtils2.show("密码不能为空");
+                    ToastUtils2.showToast("密码不能为空");
                     return;
                 }
                 // If the agreement box is unchecked, confirming the prompt ticks the box and
@@ -146,7 +146,7 @@ public class QuickRegisterDialog extends BaseDialog2 {
         protocolTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewActivity.start(getActivity(), ConfigManager.getInstance().getProtocolUrl());
+                WebViewActivity.start(getActivity(), ConfigManager.getInstance().getUserAgreementUrl());
             }
         });
 
@@ -196,10 +196,10 @@ public class QuickRegisterDialog extends BaseDialog2 {
                 }
                 if (hasFocus) {
                     pwdIv.setImageResource(ResUtils.getDrawableId(getActivity(), "dy_sdk_password_sel"));
-                    pwdBottomLine.setBackgroundColor(getResources().getColor(ResUtils.getColorId(getActivity(), "dy_theme_blue")));
+                    pwdBottomLine.setBackgroundColor(getContext().getResources().getColor(ResUtils.getColorId(getActivity(), "dy_theme_blue")));
                 } else {
                     pwdIv.setImageResource(ResUtils.getDrawableId(getActivity(), "dy_sdk_password_nor"));
-                    pwdBottomLine.setBackgroundColor(getResources().getColor(ResUtils.getColorId(getActivity(), "dy_theme_line_grey")));
+                    pwdBottomLine.setBackgroundColor(getContext().getResources().getColor(ResUtils.getColorId(getActivity(), "dy_theme_line_grey")));
                 }
             }
         });

@@ -64,37 +64,37 @@ public class RealNameDialog extends BaseDialog2 {
                 String password = passwordInput.getText().toString().trim(); // 身份证号
 
                 if (TextUtils.isEmpty(username)) {
-                    ToastUtils2.show("请输入您的真实姓名");
+                    ToastUtils2.showToast("请输入您的真实姓名");
                     return;
                 }
                 if (TextUtils.isEmpty(password)) {
-                    ToastUtils2.show("请输入您的身份证号");
+                    ToastUtils2.showToast("请输入您的身份证号");
                     return;
                 }
                 LoadingUtils2.showLoading(getActivity());
                 new MemberApi().submitRealName(username, password, new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
-                        LoadingUtils2.hideLoading();
+                        LoadingUtils2.dismissLoading();
                         if (JsonUtils.isSuccess(result)) {
-                            int real = JsonUtils.parseObject(result).optInt("real");
-                            int age = JsonUtils.parseObject(result).optInt("age");
+                            int real = JsonUtils.parseJsonObject(result).optInt("real");
+                            int age = JsonUtils.parseJsonObject(result).optInt("age");
                             UserSession.getInstance().setCertif(real);
                             UserSession.getInstance().setAge(age);
-                            ToastUtils2.show("实名认证成功");
+                            ToastUtils2.showToast("实名认证成功");
                             RealNameDialog.this.dismiss();
                             if (certificationCallback != null) {
                                 certificationCallback.onCertificationSuccess(real, age);
                             }
                         } else {
-                            ToastUtils2.show(JsonUtils.getErrorMessage(result));
+                            ToastUtils2.showToast(JsonUtils.formatErrorMessage(result));
                         }
                     }
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-                        LoadingUtils2.hideLoading();
-                        ToastUtils2.show(ErrorFormatter.formatError(ex));
+                        LoadingUtils2.dismissLoading();
+                        ToastUtils2.showToast(ErrorFormatter.formatError(ex));
                     }
                 });
             }
@@ -153,10 +153,10 @@ public class RealNameDialog extends BaseDialog2 {
 
                 if (hasFocus) {
                     pwdIcon.setImageResource(ResUtils.getDrawableId(getActivity(), "dy_sdk_verify_code_sel"));
-                    pwdLine.setBackgroundColor(getResources().getColor(ResUtils.getColorId(getActivity(), "dy_theme_blue")));
+                    pwdLine.setBackgroundColor(getContext().getResources().getColor(ResUtils.getColorId(getActivity(), "dy_theme_blue")));
                 } else {
                     pwdIcon.setImageResource(ResUtils.getDrawableId(getActivity(), "dy_sdk_verify_code_nor"));
-                    pwdLine.setBackgroundColor(getResources().getColor(ResUtils.getColorId(getActivity(), "dy_theme_line_grey")));
+                    pwdLine.setBackgroundColor(getContext().getResources().getColor(ResUtils.getColorId(getActivity(), "dy_theme_line_grey")));
                 }
             }
         });

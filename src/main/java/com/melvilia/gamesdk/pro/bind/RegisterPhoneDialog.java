@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.melvilia.gamesdk.c.base.BaseDialog2;
+import com.melvilia.gamesdk.common.base.BaseDialog2;
 import com.melvilia.gamesdk.common.utils.DialogHelper;
 import com.melvilia.gamesdk.common.utils.ConfigManager;
 import com.melvilia.gamesdk.common.utils.JsonUtils;
@@ -154,22 +154,22 @@ public class RegisterPhoneDialog extends BaseDialog2 {
                 final String verifyCode = verifyCodeEt.getText().toString();
                 final String password = passwordEt.getText().toString();
                 if (TextUtils.isEmpty(phone)) {
-                    ToastUtils2.show("请输入手机号码！");
+                    ToastUtils2.showToast("请输入手机号码！");
                     return;
                 }
                 // Only a leading "1" and exactly 11 characters are checked; the characters are not
                 // checked to be digits. For example, "13800000000" passes, while "1380000000" (10
                 // chars) is rejected.
                 if (!phone.startsWith("1") || phone.length() != 11) {
-                    ToastUtils2.show("请输入正确的手机号码！");
+                    ToastUtils2.showToast("请输入正确的手机号码！");
                     return;
                 }
                 if (TextUtils.isEmpty(verifyCode)) {
-                    ToastUtils2.show("请输入验证码！");
+                    ToastUtils2.showToast("请输入验证码！");
                     return;
                 }
                 if (TextUtils.isEmpty(password)) {
-                    ToastUtils2.show("请输入密码！");
+                    ToastUtils2.showToast("请输入密码！");
                     return;
                 }
                 // If the agreement box is unchecked, confirming the prompt ticks the box for the
@@ -198,7 +198,7 @@ public class RegisterPhoneDialog extends BaseDialog2 {
         protocolTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewActivity.start(getActivity(), ConfigManager.getInstance().getProtocolUrl());
+                WebViewActivity.start(getActivity(), ConfigManager.getInstance().getUserAgreementUrl());
             }
         });
 
@@ -351,11 +351,11 @@ public class RegisterPhoneDialog extends BaseDialog2 {
 
         final String phone = phoneEt.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils2.show("请输入手机号码！");
+            ToastUtils2.showToast("请输入手机号码！");
             return;
         }
         if (!phone.startsWith("1") || phone.length() != 11) {
-            ToastUtils2.show("请输入正确的手机号码！");
+            ToastUtils2.showToast("请输入正确的手机号码！");
             return;
         }
 
@@ -365,8 +365,8 @@ public class RegisterPhoneDialog extends BaseDialog2 {
         new MemberApi().sendCode("register",phone, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String data) {
-                LoadingUtils2.hideLoading();
-                String code = JsonUtils.getCode(data);
+                LoadingUtils2.dismissLoading();
+                String code = JsonUtils.parseCode(data);
                 if (JsonUtils.isSuccess(data)) {
                     // The countdown swaps the request button for a seconds counter, so further
                     // requests are blocked until it finishes.
@@ -377,23 +377,23 @@ public class RegisterPhoneDialog extends BaseDialog2 {
                     // length-11 check above.
                     String tipsHtml = "已向手机<font color='#ff9900'>" + phone + "</font>发送短信验证码";
                     sendMsgTipsTv.setText(Html.fromHtml(tipsHtml));
-                    ToastUtils2.show(JsonUtils.getMessage(data));
+                    ToastUtils2.showToast(JsonUtils.parseMessage(data));
                 } else if ("10007".equals(code)) {
                     // the number is already registered: offer password recovery
                     String tipsHtml = String.format("号码<font color='#FF9600'>%s</font>已经被注册", phone);
                     sendMsgTipsTv.setText(Html.fromHtml(tipsHtml));
                     sendMsgTipsTv.setVisibility(View.VISIBLE);
                     findPasswordTv.setVisibility(View.VISIBLE);
-                    ToastUtils2.show(JsonUtils.getErrorMessage(data));
+                    ToastUtils2.showToast(JsonUtils.formatErrorMessage(data));
                 }else {
-                    ToastUtils2.show(JsonUtils.getErrorMessage(data));
+                    ToastUtils2.showToast(JsonUtils.formatErrorMessage(data));
                 }
             }
 
             @Override
             public void onError(Throwable e, boolean isRetry) {
-                LoadingUtils2.hideLoading();
-                ToastUtils2.show(ErrorFormatter.format(e));
+                LoadingUtils2.dismissLoading();
+                ToastUtils2.showToast(ErrorFormatter.formatError(e));
             }
         });
     }

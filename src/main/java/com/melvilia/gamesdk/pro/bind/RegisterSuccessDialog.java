@@ -40,7 +40,7 @@ public class RegisterSuccessDialog extends BaseDialog2 {
 
     @Override
     public void populateViews() {
-        iconImage.setBackground(CommonUtils2.getAppIcon(getAppContext()));
+        iconImage.setBackground(CommonUtils2.getAppIcon(getContext()));
         titleText.setText(CommonUtils2.getAppName());
         usernameText.setText(username);
         passwordText.setText(password);
@@ -58,8 +58,8 @@ public class RegisterSuccessDialog extends BaseDialog2 {
                     parentLayout.buildDrawingCache();
                     parentLayout.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                     Bitmap bitmap = parentLayout.getDrawingCache();
-                    ImageUtils.saveImage(getAppContext(), bitmap);
-                    ToastUtils2.show("账号密码已保存到相册");
+                    ImageUtils.saveImage(getContext(), bitmap);
+                    ToastUtils2.showToast("账号密码已保存到相册");
                     parentLayout.destroyDrawingCache();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -76,8 +76,8 @@ public class RegisterSuccessDialog extends BaseDialog2 {
                 parentLayout.buildDrawingCache();
                 parentLayout.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                 Bitmap bitmap = parentLayout.getDrawingCache();
-                ImageUtils.saveImage(getAppContext(), bitmap);
-                ToastUtils2.show("账号密码已保存到相册");
+                ImageUtils.saveImage(getContext(), bitmap);
+                ToastUtils2.showToast("账号密码已保存到相册");
             }
         });
     }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melvilia.gamesdk.c.base.BaseDialog2;
+import com.melvilia.gamesdk.common.base.BaseDialog2;
 import com.melvilia.gamesdk.common.utils.DialogHelper;
 import com.melvilia.gamesdk.common.utils.JsonUtils;
 import com.melvilia.gamesdk.common.utils.NumberUtils;
@@ -65,7 +65,7 @@ public class CouponListDialog extends BaseDialog2 {
             @Override
             public void onSuccess(String data) {
                 if (JsonUtils.isSuccess(data)) {
-                    JSONObject json = JsonUtils.parseObject(data);
+                    JSONObject json = JsonUtils.parseJsonObject(data);
                     JSONArray array = json.optJSONArray("data");
                     if (array != null && array.length() > 0) {
                         for (int i = 0; i < array.length(); i++) {
@@ -100,7 +100,7 @@ public class CouponListDialog extends BaseDialog2 {
                         confirmTv.setText("去领券");
                     }
                 } else {
-                    ToastUtils2.show(JsonUtils.getMessage(data));
+                    ToastUtils2.showToast(JsonUtils.parseMessage(data));
                     emptyLayout.setVisibility(View.VISIBLE);
                     confirmTv.setText("去领券");
                 }
@@ -108,7 +108,7 @@ public class CouponListDialog extends BaseDialog2 {
 
             @Override
             public void onError(Throwable error, boolean isOnCallback) {
-                ToastUtils2.show(ErrorFormatter.formatError(error));
+                ToastUtils2.showToast(ErrorFormatter.formatError(error));
                 emptyLayout.setVisibility(View.VISIBLE);
                 confirmTv.setText("去领券");
             }
@@ -204,9 +204,9 @@ public class CouponListDialog extends BaseDialog2 {
 
     @Override
     public void findViews() {
-        backIv = (ImageView) findView("back_iv");
-        listView = (ListView) findView("list_view");
-        emptyLayout = findView("empty_layout");
-        confirmTv = (TextView) findView("confirm_tv");
+        backIv = (ImageView) findViewByName("back_iv");
+        listView = (ListView) findViewByName("list_view");
+        emptyLayout = findViewByName("empty_layout");
+        confirmTv = (TextView) findViewByName("confirm_tv");
     }
 }

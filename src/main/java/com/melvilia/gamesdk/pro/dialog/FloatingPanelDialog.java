@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.H5PayCallback;
 import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.util.H5PayResultModel;
-import com.melvilia.gamesdk.c.base.BaseDialog2;
+import com.melvilia.gamesdk.common.base.BaseDialog2;
 import com.melvilia.gamesdk.common.utils.CommonUtils2;
 import com.melvilia.gamesdk.common.utils.JsonUtils;
 import com.melvilia.gamesdk.common.utils.LoadingUtils2;
@@ -38,7 +38,7 @@ import com.melvilia.gamesdk.pro.request.ErrorFormatter;
 import com.melvilia.gamesdk.pro.request.ResponseCallback;
 import com.melvilia.gamesdk.pro.model.UserSession;
 import com.melvilia.gamesdk.pro.order.OrderApi;
-import com.melvilia.gamesdk.pro.pay.PayResultMessages;
+import com.melvilia.gamesdk.pro.alipay.AlipayManager;
 import com.melvilia.gamesdk.pro.realname.RealNameTipsDialog;
 import com.melvilia.gamesdk.pro.main.DySdkApi;
 
@@ -104,7 +104,7 @@ public class FloatingPanelDialog extends BaseDialog2 {
                                     new Runnable() {
                                         @Override
                                         public void run() {
-                                            ToastUtils2.showResultToast(result.getResultCode(), PayResultMessages.getMessage(result.getResultCode()));
+                                            ToastUtils2.showTaggedToast(result.getResultCode(), AlipayManager.getResultMessage(result.getResultCode()));
                                         }
                                     });
                         }
@@ -180,7 +180,7 @@ public class FloatingPanelDialog extends BaseDialog2 {
         } else {
             url = String.format(url + "version_name=%s&tab=%d", DySdkApi.getInstance().getSdkVersion(), tabIndex);
         }
-        headers.put("Referer", CommonUtils2.buildReferer(url));
+        headers.put("Referer", CommonUtils2.getUrlBase(url));
         webView.loadUrl(url);
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -196,7 +196,7 @@ public class FloatingPanelDialog extends BaseDialog2 {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 String url = request.getUrl().toString();
-                LogUtils2.log("json", "url = " + url);
+                LogUtils2.logMessage("json", "url = " + url);
                 if (!url.contains("wx.tenpay.com") && (url.startsWith("https") || url.startsWith("http"))) {
                     lastUrl = url;
                 }
@@ -204,7 +204,7 @@ public class FloatingPanelDialog extends BaseDialog2 {
                 if (url.contains("wx.tenpay.com") || url.contains("api/pay_redirect")) {
                     LoadingUtils2.showLoading(getActivity());
                     if (!TextUtils.isEmpty(lastUrl)) {
-                        headers.put("Referer", CommonUtils2.buildPageReferer(lastUrl));
+                        headers.put("Referer", CommonUtils2.getUrlOrigin(lastUrl));
                     }
                     payWebView.loadUrl(url, headers);
                     if (runnable == null) {
@@ -293,7 +293,7 @@ public class FloatingPanelDialog extends BaseDialog2 {
         webSettings.setDomStorageEnabled(true);
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-        webSettings.setAppCachePath(getAppContext().getCacheDir().getAbsolutePath());
+        webSettings.setAppCachePath(getContext().getCacheDir().getAbsolutePath());
         webSettings.setAllowFileAccess(true);
         webSettings.setAppCacheEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -306,7 +306,7 @@ public class FloatingPanelDialog extends BaseDialog2 {
     class JavascriptBridge {
         @JavascriptInterface
         public void copyText(String str) {
-            CommonUtils2.copyText(getActivity(), str);
+            CommonUtils2.copyToClipboard(getActivity(), str);
         }
 
         @JavascriptInterface
@@ -326,7 +326,7 @@ public class FloatingPanelDialog extends BaseDialog2 {
 
         @JavascriptInterface
         public void startApp(String packageName) {
-            CommonUtils2.startApp(getActivity(), packageName);
+            CommonUtils2.launchApp(getActivity(), packageName);
         }
 
         @JavascriptInterface
@@ -375,8 +375,8 @@ public class FloatingPanelDialog extends BaseDialog2 {
                             if (JsonUtils.isSuccess(result)) {
                                 webView.loadUrl("javascript:onPayVerifySuccess()");
                             } else {
-                                JsonUtils.getCode(result);
-                                String msg = JsonUtils.getMessage(result);
+                                JsonUtils.parseCode(result);
+                                String msg = JsonUtils.parseMessage(result);
                                 RealNameTipsDialog.show(getActivity(), 0, msg);
                             }
                         }
@@ -404,7 +404,7 @@ public class FloatingPanelDialog extends BaseDialog2 {
                 @Override
                 public void run() {
                     DySdkApi.getInstance().loginOut();
-                    closeDialog();
+                    dismiss();
                 }
             });
 

@@ -393,7 +393,7 @@ public class FloatingPayDialog {
     }
 
     public View findView(String id) {
-        return contentView.findViewById(ResUtils.getViewId(getActivity(), id));
+        return contentView.findViewById(ResUtils.getIdId(getActivity(), id));
     }
 
     @SuppressLint("JavascriptInterface")
@@ -477,8 +477,8 @@ public class FloatingPayDialog {
                             if (JsonUtils.isSuccess(result)) {
                                 webView.loadUrl("javascript:onPayVerifySuccess()");
                             } else {
-                                JsonUtils.getCode(result);
-                                String msg = JsonUtils.getMessage(result);
+                                JsonUtils.parseCode(result);
+                                String msg = JsonUtils.parseMessage(result);
                                 RealNameTipsDialog.show(getActivity(), 0, msg);
                             }
                         }

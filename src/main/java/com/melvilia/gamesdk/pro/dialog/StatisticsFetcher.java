@@ -26,7 +26,7 @@ public class StatisticsFetcher {
             public void onSuccess(String response) {
                 int count = 0;
                 if (JsonUtils.isSuccess(response)) {
-                    JSONObject dataObj = JsonUtils.getData(response);
+                    JSONObject dataObj = JsonUtils.parseDataObject(response);
                     count = dataObj.optInt("gift_pack_nums")
                             + dataObj.optInt("content_nums")
                             + dataObj.optInt("notice_nums")

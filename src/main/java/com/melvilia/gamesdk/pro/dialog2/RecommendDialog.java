@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.melvilia.gamesdk.c.http.xutils.x;
+import org.xutils.x;
 import com.melvilia.gamesdk.pro.dialog.BaseDialog;
 import com.melvilia.gamesdk.pro.util.DialogManager;
 import com.melvilia.gamesdk.pro.util.UrlOpener;

@@ -52,17 +52,17 @@ import com.melvilia.gamesdk.openapi.OnOAIDCallback;
 import com.melvilia.gamesdk.openapi.OnPayCallback;
 import com.melvilia.gamesdk.openapi.OnPayTimeoutCallback;
 import com.melvilia.gamesdk.openapi.PAY_TYPE;
-import com.melvilia.gamesdk.pro.config.MetaDataKeys;
+import com.melvilia.gamesdk.pro.constants.SdkConstants;
 import com.melvilia.gamesdk.pro.account.AccountLoginDialog;
 import com.melvilia.gamesdk.pro.account.WxLoginDialog;
 import com.melvilia.gamesdk.pro.protocol.ProtocolInitializer;
 import com.melvilia.gamesdk.pro.bind.BindPhoneDialog;
 import com.melvilia.gamesdk.pro.bind.RealNameDialog;
-import com.melvilia.gamesdk.pro.store.GameInfoStore;
+import com.melvilia.gamesdk.pro.storage.UserDao;
 import com.melvilia.gamesdk.pro.dialog.FloatingPanelDialog;
 import com.melvilia.gamesdk.pro.dialog.StatisticsFetcher;
 import com.melvilia.gamesdk.pro.statistics.PageStatistics;
-import com.melvilia.gamesdk.pro.app.ContextProvider;
+import com.melvilia.gamesdk.pro.app.AppContextHolder;
 import com.melvilia.gamesdk.pro.wechat.WxLoginManager;
 import com.melvilia.gamesdk.pro.wechat.WxUserInfo;
 import com.melvilia.gamesdk.pro.login.MobLoginHelper;
@@ -146,9 +146,9 @@ public final class DySdkApi implements IDyApi {
                                 public void run() {
                                     LayoutInflater inflater = currentActivity.getLayoutInflater();
                                     final View floatingView = inflater.inflate(ResUtils.getLayoutId(currentActivity, "dy_floating_icon_layout"), null);
-                                    final TextView redTextView = floatingView.findViewById(ResUtils.getId(currentActivity, "red_tv"));
+                                    final TextView redTextView = floatingView.findViewById(ResUtils.getIdId(currentActivity, "red_tv"));
 
-                                    final ImageView ivIcon = floatingView.findViewById(ResUtils.getId(currentActivity, "float_icon"));
+                                    final ImageView ivIcon = floatingView.findViewById(ResUtils.getIdId(currentActivity, "float_icon"));
                                     int screenWidth = Util.getScreenWidth(currentActivity);
                                     FloatWindow.with(currentActivity)
                                             .setView(floatingView)
@@ -221,7 +221,7 @@ public final class DySdkApi implements IDyApi {
                                             if (ShakeFloatWindow.getInstance(currentActivity).isTouchInside(x, y)) {
                                                 destroyFloatWindow();
                                                 ShakeFloatWindow.getInstance(currentActivity).hideView();
-                                                DialogHelper.show(currentActivity, "拿起手机摇一摇或者重新登录，即可重新展示悬浮球", "知道了", null, null, null);
+                                                DialogHelper.showConfirmDialog(currentActivity, "拿起手机摇一摇或者重新登录，即可重新展示悬浮球", "知道了", null, null, null);
                                             }
                                         }
 
@@ -290,7 +290,7 @@ public final class DySdkApi implements IDyApi {
         this.appContext = app.getApplicationContext();
 
         CrashHandler.getInstance().init();
-        ContextProvider.init(app);
+        AppContextHolder.init(app);
         HttpRequests.initialize(app);
         ChannelInfo.init(app);
         PathUtils2.init(app);
@@ -336,7 +336,7 @@ public final class DySdkApi implements IDyApi {
         });
 
         initOaidIfNeeded(app, isUseOaid, true);
-        ConfigManager.getInstance().load();
+        ConfigManager.getInstance().fetchGlobalConfig();
     }
 
     /**
@@ -351,7 +351,7 @@ public final class DySdkApi implements IDyApi {
     @Override
     public boolean isSubmitUserProtocol() {
         if (!protocolAgreed) {
-            protocolAgreed = SpUtils.getBoolean(appContext, "agree_user_protocol", false);
+            protocolAgreed = SpUtils.getBoolean2(appContext, "agree_user_protocol", false);
         }
         return protocolAgreed;
     }
@@ -376,11 +376,11 @@ public final class DySdkApi implements IDyApi {
     @Override
     public void loginWithWeiXin(Activity activity) {
         if (TextUtils.isEmpty(getWeiXinAppId())) {
-            ToastUtils2.show("微信appId为空");
+            ToastUtils2.showToast("微信appId为空");
             return;
         }
         UserSession.getInstance().clear();
-        boolean isSubmitProtocol = SpUtils.getBoolean(getCurrentActivity(), "agree_user_protocol", false);
+        boolean isSubmitProtocol = SpUtils.getBoolean2(getCurrentActivity(), "agree_user_protocol", false);
         if (!isSubmitProtocol) {
             setProtocolCallback(new ProtocolCallback() {
                 @Override
@@ -408,7 +408,7 @@ public final class DySdkApi implements IDyApi {
             }
             return;
         }
-        WxLoginManager.getInstance().startBind(context, new WxLoginManager.WxLoginCallback() {
+        WxLoginManager.getInstance().startLogin(context, new WxLoginManager.WxLoginCallback() {
             @Override
             public void onLoginSuccess(final WxUserInfo weixinUser) {
                 new MemberApi().bindWx(weixinUser, new ResponseCallback<String>() {
@@ -429,7 +429,7 @@ public final class DySdkApi implements IDyApi {
                             }
                         } else {
                             if (callback != null) {
-                                callback.onBindFailure(JsonUtils.getCode(json), JsonUtils.getMessage(json));
+                                callback.onBindFailure(JsonUtils.parseCode(json), JsonUtils.parseMessage(json));
                             }
                         }
                     }
@@ -460,17 +460,17 @@ public final class DySdkApi implements IDyApi {
             }
             return;
         }
-        new MemberApi().checkBindWx(new ResponseCallback<String>() {
+        new MemberApi().checkWxBind(new ResponseCallback<String>() {
             @Override
             public void onSuccess(String json) {
                 if (JsonUtils.isSuccess(json)) {
-                    int isBind = JsonUtils.toJsonObject(json).optInt("is_bind");
+                    int isBind = JsonUtils.parseJsonObject(json).optInt("is_bind");
                     if (callback != null) {
                         callback.onCheckSuccess(isBind == 1);
                     }
                 } else {
                     if (callback != null) {
-                        callback.onCheckFailure(JsonUtils.getCode(json), JsonUtils.getMessage(json));
+                        callback.onCheckFailure(JsonUtils.parseCode(json), JsonUtils.parseMessage(json));
                     }
                 }
             }
@@ -489,7 +489,7 @@ public final class DySdkApi implements IDyApi {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                DialogHelper.show(activity, "是否退出游戏", "退出游戏", "再玩一会", new View.OnClickListener() {
+                DialogHelper.showConfirmDialog(activity, "是否退出游戏", "退出游戏", "再玩一会", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         destroyFloatWindow();
@@ -518,19 +518,19 @@ public final class DySdkApi implements IDyApi {
             }
             return;
         }
-        new MemberApi().queryCertification(new ResponseCallback<String>() {
+        new MemberApi().getRealInfo(new ResponseCallback<String>() {
             @Override
             public void onSuccess(String json) {
                 if (callback != null) {
                     if (JsonUtils.isSuccess(json)) {
-                        JSONObject jo = JsonUtils.toJsonObject(json);
+                        JSONObject jo = JsonUtils.parseJsonObject(json);
                         int certif = jo.optInt("certif");
                         int age = jo.optInt("age");
                         UserSession.getInstance().setCertif(certif);
                         UserSession.getInstance().setAge(age);
                         callback.onCertificationSuccess(certif, age);
                     } else {
-                        callback.onCertificationFailure(JsonUtils.getCode(json), JsonUtils.getMessage(json));
+                        callback.onCertificationFailure(JsonUtils.parseCode(json), JsonUtils.parseMessage(json));
                     }
                 }
             }
@@ -585,14 +585,14 @@ public final class DySdkApi implements IDyApi {
 
     public String getWeiXinAppId() {
         if (TextUtils.isEmpty(wxAppId)) {
-            wxAppId = CommonUtils2.getMetaData(appContext, MetaDataKeys.WX_APP_ID);
+            wxAppId = CommonUtils2.getMetaData(appContext, SdkConstants.WX_APP_ID);
         }
         return wxAppId;
     }
 
     public String getWeiXinSecret() {
         if (TextUtils.isEmpty(wxAppSecret)) {
-            wxAppSecret = CommonUtils2.getMetaData(appContext, MetaDataKeys.WX_APP_SECRET);
+            wxAppSecret = CommonUtils2.getMetaData(appContext, SdkConstants.WX_APP_SECRET);
         }
         return wxAppSecret;
     }
@@ -608,7 +608,7 @@ public final class DySdkApi implements IDyApi {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        GameInfo gameInfo = GameInfoStore.getInstance(activity).getGameInfo();
+        GameInfo gameInfo = UserDao.getInstance(activity).getLatestAccount();
         if (gameInfo != null) {
             CommonUtils2.saveAccount(activity, gameInfo.getAppIcon(), gameInfo.getChannelName());
         }
@@ -694,14 +694,14 @@ public final class DySdkApi implements IDyApi {
 
     @Override
     public void saveOrUpdate(Context context, String oaid, String username, String password, String imei) {
-        SpUtils.putString(context, "last_username", username);
-        SpUtils.putString(context, "last_login_token", imei);
+        SpUtils.putString2(context, "last_username", username);
+        SpUtils.putString2(context, "last_login_token", imei);
         GameInfo gameInfo = new GameInfo();
         gameInfo.setAppName(oaid);
         gameInfo.setAppIcon(username);
         gameInfo.setChannelName(password);
         gameInfo.setNoticeUrl(imei);
-        GameInfoStore.getInstance(context).saveGameInfo(gameInfo);
+        UserDao.getInstance(context).upsertAccount(gameInfo);
     }
 
     @Override
@@ -716,7 +716,7 @@ public final class DySdkApi implements IDyApi {
 
     @Override
     public void setOAID(Context context, String oaid) {
-        SpUtils.putString(context, "oaid", oaid);
+        SpUtils.putString2(context, "oaid", oaid);
         DyMobApi.setOAID(context, oaid);
     }
 
@@ -778,7 +778,7 @@ public final class DySdkApi implements IDyApi {
     @Override
     public void setWeiXin(String appId, String appSecret) {
         if (TextUtils.isEmpty(appId)) {
-            ToastUtils2.show("微信appId为空");
+            ToastUtils2.showToast("微信appId为空");
             return;
         }
         wxAppId = appId;
@@ -794,7 +794,7 @@ public final class DySdkApi implements IDyApi {
     @Override
     public void showCertificationDialog(Activity activity, OnCertificationCallback callback) {
         if (!UserSession.getInstance().isLoggedIn()) {
-            ToastUtils2.show("请先登录");
+            ToastUtils2.showToast("请先登录");
             if (callback != null) {
                 callback.onCertificationFailure("-1", "请先登录");
             }
@@ -812,7 +812,7 @@ public final class DySdkApi implements IDyApi {
     @Override
     public void submitUserProtocol(boolean submitUserProtocol) {
         this.protocolAgreed = submitUserProtocol;
-        SpUtils.putBoolean(appContext, "agree_user_protocol", submitUserProtocol);
+        SpUtils.putBoolean2(appContext, "agree_user_protocol", submitUserProtocol);
         initAfterProtocol();
     }
 
@@ -872,7 +872,7 @@ public final class DySdkApi implements IDyApi {
             public void onSuccess(String json) {
                 try {
                     if (JsonUtils.isSuccess(json)) {
-                        JSONObject jsonObject = JsonUtils.toJsonObject(json);
+                        JSONObject jsonObject = JsonUtils.parseJsonObject(json);
                         String imageUrl = jsonObject.optString("poster_url");
                         String url = jsonObject.optString("jump_url");
                         if (!TextUtils.isEmpty(imageUrl)) {
@@ -925,7 +925,7 @@ public final class DySdkApi implements IDyApi {
     }
 
     private void initAfterProtocol() {
-        protocolAgreed = SpUtils.getBoolean(appContext, "agree_user_protocol", false);
+        protocolAgreed = SpUtils.getBoolean2(appContext, "agree_user_protocol", false);
         if (protocolAgreed) {
             MobLoginHelper.grantPolicy();
             MobLoginHelper.initDyMob(appContext);
@@ -969,7 +969,7 @@ public final class DySdkApi implements IDyApi {
 
     private void initOaidIfNeeded(Context context, boolean isUseOaid, boolean isContinue) {
         if (isUseOaid) {
-            String oaid = SpUtils.getString(context, "oaid", "");
+            String oaid = SpUtils.getString3(context, "oaid", "");
             if (TextUtils.isEmpty(oaid) || isContinue) {
                 fetchThirdOaid(context);
             }
@@ -1032,8 +1032,8 @@ public final class DySdkApi implements IDyApi {
     public void handleLogOut(String code) {
         hideFloatWindow(currentActivity);
         UserSession.getInstance().logout();
-        SpUtils.putString(currentActivity, "last_username", "");
-        SpUtils.putString(currentActivity, "last_login_token", "");
+        SpUtils.putString2(currentActivity, "last_username", "");
+        SpUtils.putString2(currentActivity, "last_login_token", "");
         WxLoginManager.getInstance().clearLoginCache(currentActivity);
         if (loginCallback != null) {
             loginCallback.onLogOut(code);
@@ -1062,8 +1062,8 @@ public final class DySdkApi implements IDyApi {
                             });
                         }
                     } else {
-                        String errorCode = JsonUtils.getCode(response);
-                        String errorMsg = JsonUtils.getMessage(response);
+                        String errorCode = JsonUtils.parseCode(response);
+                        String errorMsg = JsonUtils.parseMessage(response);
                         notifyLoginFailed(errorCode, errorMsg);
                     }
                 } catch (Exception e) {
@@ -1075,13 +1075,13 @@ public final class DySdkApi implements IDyApi {
     }
 
     public void startPayment(final Activity activity, final OrderInfo orderInfo) {
-        LoadingUtils2.show(activity, "正在加载安全支付");
+        LoadingUtils2.showLoadingWithMessage(activity, "正在加载安全支付");
         (new OrderApi()).queryPrePayInfo(orderInfo, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String json) {
-                LoadingUtils2.dismiss();
+                LoadingUtils2.dismissLoading();
                 if (JsonUtils.isSuccess(json)) {
-                    JSONObject jsonObject = JsonUtils.toJsonObject(json);
+                    JSONObject jsonObject = JsonUtils.parseJsonObject(json);
                     orderInfo.setPayModel(jsonObject.optInt("pay_type"));
                     orderInfo.setShowPayWx(jsonObject.optInt("show_pay_wx"));
                     orderInfo.setShowPayAli(jsonObject.optInt("show_pay_ali"));
@@ -1128,17 +1128,17 @@ public final class DySdkApi implements IDyApi {
                     }
 
                 } else {
-                    ToastUtils2.show(JsonUtils.getDisplayMessage(json));
+                    ToastUtils2.showToast(JsonUtils.formatErrorMessage(json));
                     if (payCallback != null) {
-                        payCallback.onPayFailure(JsonUtils.getCode(json), JsonUtils.getMessage(json));
+                        payCallback.onPayFailure(JsonUtils.parseCode(json), JsonUtils.parseMessage(json));
                     }
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LoadingUtils2.dismiss();
-                ToastUtils2.show(ErrorFormatter.formatError(ex));
+                LoadingUtils2.dismissLoading();
+                ToastUtils2.showToast(ErrorFormatter.formatError(ex));
                 if (payCallback != null) {
                     payCallback.onPayFailure(ErrorFormatter.getErrorCode(ex), ErrorFormatter.getErrorMessage(ex));
                 }
@@ -1195,7 +1195,7 @@ public final class DySdkApi implements IDyApi {
             public void onSuccess(String json) {
                 Log.i("json", "memberInit =" + json);
                 if (JsonUtils.isSuccess(json)) {
-                    JSONObject jo = JsonUtils.toJsonObject(json);
+                    JSONObject jo = JsonUtils.parseJsonObject(json);
                     int state = jo.optInt("mobile_bind_dialog");
                     UserSession.getInstance().setAntiAddictionState(state);
                     if (state > 0) { //Show MobileBind
@@ -1258,7 +1258,7 @@ public final class DySdkApi implements IDyApi {
             public void onLoginError(int errorCode, String errorMsg) {
                 try {
                     String msg = String.format("(%d)%s", errorCode, errorMsg);
-                    DialogHelper.show(activity, msg, "我知道了", null, null, null);
+                    DialogHelper.showConfirmDialog(activity, msg, "我知道了", null, null, null);
 
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("code", errorCode);
@@ -1273,29 +1273,29 @@ public final class DySdkApi implements IDyApi {
     }
 
     private void requestWeiXinLogin(final WxUserInfo weixinUser) {
-        LoadingUtils2.show(currentActivity);
+        LoadingUtils2.showLoading(currentActivity);
 
         (new MemberApi()).registerByWx(weixinUser, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String json) {
-                LoadingUtils2.dismiss();
+                LoadingUtils2.dismissLoading();
                 if (JsonUtils.isSuccess(json)) {
                     UserSession.getInstance().updateFromResponse(json, "", "2");
                     UserSession.getInstance().setExtraInfo(weixinUser.getUnionid());
                     UserSession.getInstance().setOpenId(weixinUser.getOpenid());
-                    SpUtils.putString(appContext, "last_username", UserSession.getInstance().getUsername());
-                    SpUtils.putString(appContext, "last_login_token", UserSession.getInstance().getAccessToken());
-                    ToastUtils2.show(JsonUtils.getMessage(json));
+                    SpUtils.putString2(appContext, "last_username", UserSession.getInstance().getUsername());
+                    SpUtils.putString2(appContext, "last_login_token", UserSession.getInstance().getAccessToken());
+                    ToastUtils2.showToast(JsonUtils.parseMessage(json));
                 } else {
-                    DialogHelper.show(currentActivity, JsonUtils.getDisplayMessage(json), "我知道了", null, null, null);
+                    DialogHelper.showConfirmDialog(currentActivity, JsonUtils.formatErrorMessage(json), "我知道了", null, null, null);
                 }
                 processLoginResult(json);
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LoadingUtils2.dismiss();
-                DialogHelper.show(currentActivity, ErrorFormatter.formatError(ex), "我知道了", null, null, null);
+                LoadingUtils2.dismissLoading();
+                DialogHelper.showConfirmDialog(currentActivity, ErrorFormatter.formatError(ex), "我知道了", null, null, null);
                 processLoginResult(ErrorFormatter.toJsonError(ex));
             }
         });
@@ -1303,7 +1303,7 @@ public final class DySdkApi implements IDyApi {
 
     public String getChannelName(Context context) {
         try {
-            String channelName = CommonUtils2.getMetaData(context, MetaDataKeys.CHANNEL_NAME);
+            String channelName = CommonUtils2.getMetaData(context, SdkConstants.META_CHANNEL);
             if (TextUtils.isEmpty(channelName)) {
                 channelName = context.getApplicationInfo().packageName.replaceAll("com", "").replaceAll("\\.", "").replaceAll("melvilia", "");
             }

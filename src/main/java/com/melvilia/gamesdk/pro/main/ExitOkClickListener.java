@@ -15,7 +15,7 @@ class ExitOkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         dialogHolder.dySdkApi.destroyFloatWindow();
-        CommonParams.clearParams();
+        CommonParams.clear();
         if (dialogHolder.onExitCallback != null) {
             dialogHolder.onExitCallback.onExitCallback(true);
         }

@@ -24,15 +24,15 @@ class LoginTask implements Runnable {
     @Override
     public void run() {
         if (TextUtils.isEmpty(CommonUtils2.getAppId())) {
-            ToastUtils2.show("appId 不存在");
+            ToastUtils2.showToast("appId 不存在");
             return;
         } else if (TextUtils.isEmpty(CommonUtils2.getChannel())) {
-            ToastUtils2.show("appKey 不存在");
+            ToastUtils2.showToast("appKey 不存在");
             return;
         }
         UserSession.getInstance().clear();
         // 用户尚未同意协议时，先弹出协议页面，同意后再登录
-        if (!SpUtils.getBoolean(dySdkApi.getCurrentActivity(), "agree_user_protocol", false)) {
+        if (!SpUtils.getBoolean2(dySdkApi.getCurrentActivity(), "agree_user_protocol", false)) {
             dySdkApi.setProtocolCallback(new ProtocolAgreedCallback(this));
             UserProtocolActivity.start(activity);
         } else {

@@ -41,7 +41,7 @@ class WxBindHttpCallback extends ResponseCallback<String> {
             }
         } else {
             if (bindCallback.onBindWeiXinCallback != null) {
-                bindCallback.onBindWeiXinCallback.onBindFailure(JsonUtils.getCode(response), JsonUtils.getMessage(response));
+                bindCallback.onBindWeiXinCallback.onBindFailure(JsonUtils.parseCode(response), JsonUtils.parseMessage(response));
             }
         }
     }

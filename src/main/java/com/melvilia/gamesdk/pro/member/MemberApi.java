@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.melvilia.gamesdk.common.http.xutils.common.Callback;
+import org.xutils.common.Callback;
 import com.melvilia.gamesdk.common.utils.ChannelInfo;
 import com.melvilia.gamesdk.common.utils.CommonUtils2;
 import com.melvilia.gamesdk.common.utils.DeviceInfo2;
@@ -39,7 +39,7 @@ public final class MemberApi {
         params.put("mobile", mobile);
         // When extra is null or empty, only scene and mobile are sent.
         if (!TextUtils.isEmpty(extra)) {
-            JSONObject object = JsonUtils.toJsonObject(extra);
+            JSONObject object = JsonUtils.parseJsonObject(extra);
             // Each top-level JSON key becomes one request field, and nested values are sent as
             // their string form via optString.
             Iterator<String> iterator = object.keys();
@@ -323,7 +323,7 @@ public final class MemberApi {
         Map<String, String> params = new HashMap<>();
         // The field is named imei, but its value is the stored "oaid" preference, or an empty
         // string if none is stored.
-        params.put("imei", SpUtils.getString(context, "oaid", ""));
+        params.put("imei", SpUtils.getString3(context, "oaid", ""));
         HttpRequests.postSigned(params, "member/retrieaccount", callback);
     }
 
@@ -335,7 +335,7 @@ public final class MemberApi {
         Map<String, String> params = new HashMap<>();
         params.put("role_id", role_id);
         params.put("risk_token", risk_token);
-        params.put("risk_device", DeviceInfo2.getDeviceInfo(context));
+        params.put("risk_device", DeviceInfo2.getDeviceIdJson(context));
         HttpRequests.postSigned(params, "member/risk_reporting", new ResponseCallback<String>() {
             @Override
             public void onSuccess(String s) {

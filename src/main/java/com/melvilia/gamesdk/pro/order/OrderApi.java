@@ -1,7 +1,7 @@
 package com.melvilia.gamesdk.pro.order;
 
 import com.melvilia.gamesdk.common.utils.CommonUtils2;
-import com.melvilia.gamesdk.common.utils.MoneyUtils;
+import com.melvilia.gamesdk.common.utils.AmountUtils;
 import com.melvilia.gamesdk.openapi.PAY_TYPE;
 import com.melvilia.gamesdk.pro.model.UserSession;
 import com.melvilia.gamesdk.pro.order2.OrderInfo;
@@ -62,9 +62,9 @@ public final class OrderApi {
      */
     public void getOptimalCoupon(long chargeAmount, String memberVip, ResponseCallback<String> callback) {
         Map<String, String> params = new HashMap<String, String>();
-        // Coupon endpoints get the amount through MoneyUtils.formatAmount, while order/real_verify
+        // Coupon endpoints get the amount through AmountUtils.format in yuan, while order/real_verify
         // gets the raw number; the two formats are not interchangeable.
-        params.put("order_amount", MoneyUtils.formatAmount(chargeAmount));
+        params.put("order_amount", AmountUtils.format(chargeAmount / 100d));
         params.put("userKey", UserSession.getInstance().getUserKey());
         params.put("game_id", UserSession.getInstance().getGameId());
         params.put("member_vip", memberVip);
@@ -95,7 +95,7 @@ public final class OrderApi {
         params.put("userKey", userKey);
         params.put("game_id", gameAppId);
         params.put("member_vip", memberVip);
-        params.put("order_amount", MoneyUtils.formatAmount(chargeAmount));
+        params.put("order_amount", AmountUtils.format(chargeAmount / 100d));
         HttpRequests.postSigned(params, "member/pay_coupons", callback);
     }
 

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.melvilia.gamesdk.common.utils.DensityUtils;
 import com.melvilia.gamesdk.common.utils.DialogHelper;
 import com.melvilia.gamesdk.common.utils.ResUtils;
-import com.melvilia.gamesdk.pro.screen.ScreenUtils2;
+import com.melvilia.gamesdk.pro.display.ScreenUtils2;
 import com.melvilia.gamesdk.pro.order2.OrderInfo;
 
 /**
@@ -29,7 +29,7 @@ public class LandscapePayDialog extends PayDialog {
     }
 
     public static void show(Activity activity, OrderInfo orderInfo) {
-        DialogHelper.showImmersiveDialog(activity, new LandscapePayDialog(activity, orderInfo));
+        DialogHelper.showDialog(activity, new LandscapePayDialog(activity, orderInfo));
     }
 
     LinearLayout parentLayout;
@@ -43,7 +43,7 @@ public class LandscapePayDialog extends PayDialog {
             // Removes the decor padding so MATCH_PARENT really fills the screen edge to edge.
             window.getDecorView().setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams lp = window.getAttributes();
-            lp.windowAnimations = ResUtils.getStyleId(getHostContext(), "dymgBottomInAndOutStyle");
+            lp.windowAnimations = ResUtils.getStyleId(getContext(), "dymgBottomInAndOutStyle");
             lp.gravity = Gravity.BOTTOM;
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.MATCH_PARENT;
@@ -51,7 +51,7 @@ public class LandscapePayDialog extends PayDialog {
             window.setAttributes(lp);
             window.setBackgroundDrawableResource(android.R.color.transparent);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            parentLayout = (LinearLayout) findView("parent_layout");
+            parentLayout = (LinearLayout) findViewByName("parent_layout");
             // The cast requires parent_layout's parent to be a RelativeLayout in the layout file.
             RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) parentLayout.getLayoutParams();
             // Leaves a 15dp strip so the panel does not cover the full height; e.g. 1080px screen

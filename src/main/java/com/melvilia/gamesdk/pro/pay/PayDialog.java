@@ -30,19 +30,19 @@ import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.util.H5PayResultModel;
 import com.melvilia.gamesdk.common.base.BaseDialog2;
 import com.melvilia.gamesdk.common.utils.AmountUtils;
-import com.melvilia.gamesdk.common.utils.AnimUtils;
+import com.melvilia.gamesdk.common.utils.WebViewSettings;
 import com.melvilia.gamesdk.common.utils.DensityUtils;
 import com.melvilia.gamesdk.common.utils.DialogHelper;
-import com.melvilia.gamesdk.common.utils.ErrorCodes;
+import com.melvilia.gamesdk.common.utils.NumberUtils;
 import com.melvilia.gamesdk.common.utils.JsonUtils;
 import com.melvilia.gamesdk.common.utils.LoadingUtils2;
 import com.melvilia.gamesdk.common.utils.LogUtils2;
 import com.melvilia.gamesdk.common.utils.ResUtils;
 import com.melvilia.gamesdk.common.utils.ToastUtils2;
-import com.melvilia.gamesdk.common.utils.UrlUtils;
+import com.melvilia.gamesdk.common.utils.CommonUtils2;
 import com.melvilia.gamesdk.c.webview.WebViewActivity;
 import com.melvilia.gamesdk.openapi.PAY_TYPE;
-import com.melvilia.gamesdk.pro.alipay.PayResultMessages;
+import com.melvilia.gamesdk.pro.alipay.AlipayManager;
 import com.melvilia.gamesdk.pro.coupon.Coupon;
 import com.melvilia.gamesdk.pro.coupon.CouponListDialog;
 import com.melvilia.gamesdk.pro.coupon.CouponSelectListener;
@@ -130,38 +130,38 @@ public class PayDialog extends BaseDialog2 {
     @Override
     public void initViews() {
         setupWindow();
-        coinText = (TextView) findView("coin_tv");
-        orderCouponName = (TextView) findView("order_coupon_name_tv");
-        rechargeText = (TextView) findView("recharge_tv");
-        couponParent = findView("coupon_parent_tv");
-        discountText = (TextView) findView("discount_tv");
-        payMoneyText = (TextView) findView("pay_money_tv");
-        alipayDesc = (TextView) findView("alipay_desc_tv");
-        specialBalance = (TextView) findView("special_balance_tv");
-        platformBalance = (TextView) findView("platform_balance_tv");
-        roleBalance = (TextView) findView("role_balance_tv");
-        closeIcon = (ImageView) findView("close_iv");
-        alipayLayout = findView("alipay_pay_layout");
-        wechatLayout = findView("wechat_pay_layout");
-        specialLayout = findView("special_pay_layout");
-        platformLayout = findView("platform_pay_layout");
-        roleLayout = findView("role_pay_layout");
-        alipayCheck = (ImageView) findView("alipay_ck_iv");
-        wechatCheck = (ImageView) findView("wechat_ck_iv");
-        platformCheck = (ImageView) findView("platform_ck_iv");
-        specialCheck = (ImageView) findView("special_ck_iv");
-        roleCheck = (ImageView) findView("role_ck_iv");
-        webView = (WebView) findView("web_view");
-        confirmPayLayout = findView("confirm_pay_layout");
-        vipParentLayout = findView("vip_parent_layout");
-        vipItemsLayout = (LinearLayout) findView("vip_items_layout");
-        vipDesc = (TextView) findView("vip_desc_tv");
-        vipAskIcon = (ImageView) findView("vip_ask_iv");
-        payLeftText = (TextView) findView("pay_left_tv");
-        discountPresent = (TextView) findView("discount_present_tv");
-        vipTotalLayout = findView("vip_total_layout");
-        vipTotalAmount = (TextView) findView("vip_total_amount_tv");
-        vipTotalAskIcon = (ImageView) findView("vip_total_ask_iv");
+        coinText = (TextView) findViewByName("coin_tv");
+        orderCouponName = (TextView) findViewByName("order_coupon_name_tv");
+        rechargeText = (TextView) findViewByName("recharge_tv");
+        couponParent = findViewByName("coupon_parent_tv");
+        discountText = (TextView) findViewByName("discount_tv");
+        payMoneyText = (TextView) findViewByName("pay_money_tv");
+        alipayDesc = (TextView) findViewByName("alipay_desc_tv");
+        specialBalance = (TextView) findViewByName("special_balance_tv");
+        platformBalance = (TextView) findViewByName("platform_balance_tv");
+        roleBalance = (TextView) findViewByName("role_balance_tv");
+        closeIcon = (ImageView) findViewByName("close_iv");
+        alipayLayout = findViewByName("alipay_pay_layout");
+        wechatLayout = findViewByName("wechat_pay_layout");
+        specialLayout = findViewByName("special_pay_layout");
+        platformLayout = findViewByName("platform_pay_layout");
+        roleLayout = findViewByName("role_pay_layout");
+        alipayCheck = (ImageView) findViewByName("alipay_ck_iv");
+        wechatCheck = (ImageView) findViewByName("wechat_ck_iv");
+        platformCheck = (ImageView) findViewByName("platform_ck_iv");
+        specialCheck = (ImageView) findViewByName("special_ck_iv");
+        roleCheck = (ImageView) findViewByName("role_ck_iv");
+        webView = (WebView) findViewByName("web_view");
+        confirmPayLayout = findViewByName("confirm_pay_layout");
+        vipParentLayout = findViewByName("vip_parent_layout");
+        vipItemsLayout = (LinearLayout) findViewByName("vip_items_layout");
+        vipDesc = (TextView) findViewByName("vip_desc_tv");
+        vipAskIcon = (ImageView) findViewByName("vip_ask_iv");
+        payLeftText = (TextView) findViewByName("pay_left_tv");
+        discountPresent = (TextView) findViewByName("discount_present_tv");
+        vipTotalLayout = findViewByName("vip_total_layout");
+        vipTotalAmount = (TextView) findViewByName("vip_total_amount_tv");
+        vipTotalAskIcon = (ImageView) findViewByName("vip_total_ask_iv");
         initChannels();
         setupWebView();
     }
@@ -169,45 +169,45 @@ public class PayDialog extends BaseDialog2 {
     @Override
     public void refreshData() {
         headers.put("Referer", ApiUrls.BASE_URL);
-        if (order.getAlipayStatus() == 1) {
+        if (order.getShowPayAli() == 1) {
             alipayLayout.setVisibility(View.VISIBLE);
         } else {
             alipayLayout.setVisibility(View.GONE);
         }
-        if (order.getWeixinStatus() == 1) {
+        if (order.getShowPayWx() == 1) {
             wechatLayout.setVisibility(View.VISIBLE);
         } else {
             wechatLayout.setVisibility(View.GONE);
         }
         // The default selection prefers Alipay, then WeChat. When neither is enabled payType is
         // null until the user picks a balance channel.
-        if (order.getAlipayStatus() == 1) {
+        if (order.getShowPayAli() == 1) {
             payType = PAY_TYPE.ALIPAY;
-        } else if (order.getWeixinStatus() == 1) {
+        } else if (order.getShowPayWx() == 1) {
             payType = PAY_TYPE.WEIXIN;
         } else {
             payType = null;
         }
         platformLayout.setVisibility(View.VISIBLE);
         specialLayout.setVisibility(View.VISIBLE);
-        if (ErrorCodes.toDouble(order.getRoleCoins()) > 0d) {
+        if (NumberUtils.parseDouble(order.getRoleCoins()) > 0d) {
             roleLayout.setVisibility(View.VISIBLE);
         } else {
             roleLayout.setVisibility(View.GONE);
         }
-        if (!TextUtils.isEmpty(order.getProductName())) {
-            coinText.setText(order.getProductName());
+        if (!TextUtils.isEmpty(order.getProductIntro())) {
+            coinText.setText(order.getProductIntro());
         } else {
             coinText.setText("充值" + AmountUtils.format(order.getAmount()) + "元");
         }
         rechargeText.setText(AmountUtils.format(order.getAmount()) + "元");
-        discountText.setText(order.getCouponCount() + "张可用>");
+        discountText.setText(order.getCouponNum() + "张可用>");
         payMoneyText.setText(formatPayAmount() + "元");
         payLeftText.setText("￥" + formatPayAmount());
-        if (TextUtils.isEmpty(order.getAlipayDesc())) {
+        if (TextUtils.isEmpty(order.getAlipayRandom())) {
             alipayDesc.setVisibility(View.GONE);
         } else {
-            alipayDesc.setText(order.getAlipayDesc());
+            alipayDesc.setText(order.getAlipayRandom());
             alipayDesc.setVisibility(View.VISIBLE);
         }
         specialBalance.setText("余额" + order.getGameSpecialCoin() + "元");
@@ -215,7 +215,7 @@ public class PayDialog extends BaseDialog2 {
         roleBalance.setText("余额" + order.getRoleCoins() + "元");
         // The VIP offer appears only in pay model 3 for users whose VIP status is 0.
         // loadVipDescription runs with selectedVip -1, so it fetches the text for no item chosen.
-        if (order.getPayModel() == 3 && order.getVipStatus() == 0) {
+        if (order.getPayModel() == 3 && order.getIsMemberVip() == 0) {
             vipParentLayout.setVisibility(View.VISIBLE);
             buildVipItems();
             loadVipDescription(selectedVip);
@@ -224,7 +224,7 @@ public class PayDialog extends BaseDialog2 {
         }
         if (order.getPayModel() == 1) {
             orderCouponName.setText("优惠：");
-            discountPresent.setText(order.getDiscountDesc());
+            discountPresent.setText(order.getOrderDiscountLabel());
             discountPresent.setVisibility(View.VISIBLE);
             double amount = order.getAmount();
             double rate = 100 - order.getOrderDiscount();
@@ -246,14 +246,14 @@ public class PayDialog extends BaseDialog2 {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) confirmPayLayout.getLayoutParams();
         // The confirm button is pushed down 30 dp to make room for the savings row, which shows
         // only for VIP status 1.
-        if (order.getVipStatus() == 1) {
+        if (order.getIsMemberVip() == 1) {
             vipTotalLayout.setVisibility(View.VISIBLE);
             layoutParams.topMargin = DensityUtils.dpToPx(30f);
         } else {
             layoutParams.topMargin = DensityUtils.dpToPx(0f);
             vipTotalLayout.setVisibility(View.GONE);
         }
-        vipTotalAmount.setText("已累计节省￥" + order.getTotalSaved());
+        vipTotalAmount.setText("已累计节省￥" + order.getVipTotalDiscount());
         confirmPayLayout.setLayoutParams(layoutParams);
     }
 
@@ -264,16 +264,16 @@ public class PayDialog extends BaseDialog2 {
         for (int i = 0; i < infoList.size(); i++) {
             final ResponseInfo responseInfo = infoList.get(i);
             final VipItemHolder holder = new VipItemHolder();
-            final View itemView = LayoutInflater.from(getDialogContext()).inflate(getLayoutId("dy_pay_vip_item"), vipItemsLayout, false);
-            holder.itemView = itemView.findViewById(ResUtils.getId(getDialogContext(), "vip_layout"));
-            holder.nameText = itemView.findViewById(ResUtils.getId(getDialogContext(), "vip_name_tv"));
-            holder.recommendIcon = itemView.findViewById(ResUtils.getId(getDialogContext(), "recommend_iv"));
-            holder.amountText = itemView.findViewById(ResUtils.getId(getDialogContext(), "vip_amount_tv"));
-            holder.checkIcon = itemView.findViewById(ResUtils.getId(getDialogContext(), "vip_ck_iv"));
+            final View itemView = LayoutInflater.from(getContext()).inflate(getLayoutId("dy_pay_vip_item"), vipItemsLayout, false);
+            holder.itemView = itemView.findViewById(ResUtils.getIdId(getContext(), "vip_layout"));
+            holder.nameText = itemView.findViewById(ResUtils.getIdId(getContext(), "vip_name_tv"));
+            holder.recommendIcon = itemView.findViewById(ResUtils.getIdId(getContext(), "recommend_iv"));
+            holder.amountText = itemView.findViewById(ResUtils.getIdId(getContext(), "vip_amount_tv"));
+            holder.checkIcon = itemView.findViewById(ResUtils.getIdId(getContext(), "vip_ck_iv"));
             vipItemsLayout.addView(itemView);
             holders.add(holder);
             holder.nameText.setText(responseInfo.getMessage());
-            holder.amountText.setText("￥" + AmountUtils.format(ErrorCodes.toDouble(responseInfo.getCode())));
+            holder.amountText.setText("￥" + AmountUtils.format(NumberUtils.parseDouble(responseInfo.getCode())));
             if (responseInfo.getStatus() == 1) {
                 holder.recommendIcon.setVisibility(View.VISIBLE);
             } else {
@@ -306,9 +306,9 @@ public class PayDialog extends BaseDialog2 {
                                 // Indexes 2, 3 and 4 rely on the order in which initChannels adds
                                 // the channels: platform, special, then role. Reordering that list
                                 // would grey out or re-enable the wrong rows.
-                                updateChannelCheck(payChannels.get(2), ErrorCodes.toDouble(order.getPlatformCoin()));
-                                updateChannelCheck(payChannels.get(3), ErrorCodes.toDouble(order.getGameSpecialCoin()));
-                                updateChannelCheck(payChannels.get(4), ErrorCodes.toDouble(order.getRoleCoins()));
+                                updateChannelCheck(payChannels.get(2), NumberUtils.parseDouble(order.getPlatformCoin()));
+                                updateChannelCheck(payChannels.get(3), NumberUtils.parseDouble(order.getGameSpecialCoin()));
+                                updateChannelCheck(payChannels.get(4), NumberUtils.parseDouble(order.getRoleCoins()));
                             } else {
                                 selectedVip = index;
                                 loadVipDescription(selectedVip);
@@ -345,7 +345,7 @@ public class PayDialog extends BaseDialog2 {
 
     private double computePayAmount() {
         ResponseInfo vipInfo = getVipItem(selectedVip);
-        double vipZkAmount = vipInfo != null ? ErrorCodes.toDouble(vipInfo.getCode()) : 0;
+        double vipZkAmount = vipInfo != null ? NumberUtils.parseDouble(vipInfo.getCode()) : 0;
         long totalAmount = order.getAmount();
         // Coupon discount and VIP fee combine here: the order amount is cut by the coupon discount
         // first, floored at zero, and only then is the VIP price added. For example, 1000 cents is
@@ -376,7 +376,7 @@ public class PayDialog extends BaseDialog2 {
             @Override
             public void onSuccess(String result) {
                 if (JsonUtils.isSuccess(result)) {
-                    JSONObject jsonObject = JsonUtils.parseData(result);
+                    JSONObject jsonObject = JsonUtils.parseDataObject(result);
                     // The server's optimal coupon set replaces any earlier manual choice, both the
                     // discount and the id list. A failed or unsuccessful response leaves the
                     // previous values as they were.
@@ -390,9 +390,9 @@ public class PayDialog extends BaseDialog2 {
                     }
                     payMoneyText.setText(formatPayAmount() + "元");
                     payLeftText.setText("￥" + formatPayAmount());
-                    updateChannelCheck(payChannels.get(2), ErrorCodes.toDouble(order.getPlatformCoin()));
-                    updateChannelCheck(payChannels.get(3), ErrorCodes.toDouble(order.getGameSpecialCoin()));
-                    updateChannelCheck(payChannels.get(4), ErrorCodes.toDouble(order.getRoleCoins()));
+                    updateChannelCheck(payChannels.get(2), NumberUtils.parseDouble(order.getPlatformCoin()));
+                    updateChannelCheck(payChannels.get(3), NumberUtils.parseDouble(order.getGameSpecialCoin()));
+                    updateChannelCheck(payChannels.get(4), NumberUtils.parseDouble(order.getRoleCoins()));
                 }
             }
 
@@ -425,7 +425,7 @@ public class PayDialog extends BaseDialog2 {
                 double payAmount = computePayAmount();
                 if (selectedVip >= 0) return;
                 if (discount > 0d) return;
-                if (ErrorCodes.toDouble(order.getGameSpecialCoin()) < payAmount) return;
+                if (NumberUtils.parseDouble(order.getGameSpecialCoin()) < payAmount) return;
                 selectChannel(PAY_TYPE.SPECIAL);
             }
         });
@@ -436,7 +436,7 @@ public class PayDialog extends BaseDialog2 {
                 double payAmount = computePayAmount();
                 if (selectedVip >= 0) return;
                 if (discount > 0d) return;
-                if (ErrorCodes.toDouble(order.getPlatformCoin()) < payAmount) return;
+                if (NumberUtils.parseDouble(order.getPlatformCoin()) < payAmount) return;
                 selectChannel(PAY_TYPE.PLATFORM);
             }
         });
@@ -446,7 +446,7 @@ public class PayDialog extends BaseDialog2 {
                 double payAmount = computePayAmount();
                 if (selectedVip >= 0) return;
                 if (discount > 0d) return;
-                if (ErrorCodes.toDouble(order.getRoleCoins()) < payAmount) return;
+                if (NumberUtils.parseDouble(order.getRoleCoins()) < payAmount) return;
                 selectChannel(PAY_TYPE.ROLE);
             }
         });
@@ -492,9 +492,9 @@ public class PayDialog extends BaseDialog2 {
                         discount = amount;
                         payMoneyText.setText(formatPayAmount() + "元");
                         payLeftText.setText("￥" + formatPayAmount());
-                        updateChannelCheck(payChannels.get(2), ErrorCodes.toDouble(order.getPlatformCoin()));
-                        updateChannelCheck(payChannels.get(3), ErrorCodes.toDouble(order.getGameSpecialCoin()));
-                        updateChannelCheck(payChannels.get(4), ErrorCodes.toDouble(order.getRoleCoins()));
+                        updateChannelCheck(payChannels.get(2), NumberUtils.parseDouble(order.getPlatformCoin()));
+                        updateChannelCheck(payChannels.get(3), NumberUtils.parseDouble(order.getGameSpecialCoin()));
+                        updateChannelCheck(payChannels.get(4), NumberUtils.parseDouble(order.getRoleCoins()));
                     }
                 });
             }
@@ -621,9 +621,9 @@ public class PayDialog extends BaseDialog2 {
         // Balance channels start greyed out when their balance cannot cover the amount.
         // payChannels must already be filled, because updateChannelCheck computes the amount from
         // the current VIP and discount state.
-        updateChannelCheck(platform, ErrorCodes.toDouble(order.getPlatformCoin()));
-        updateChannelCheck(special, ErrorCodes.toDouble(order.getGameSpecialCoin()));
-        updateChannelCheck(role, ErrorCodes.toDouble(order.getRoleCoins()));
+        updateChannelCheck(platform, NumberUtils.parseDouble(order.getPlatformCoin()));
+        updateChannelCheck(special, NumberUtils.parseDouble(order.getGameSpecialCoin()));
+        updateChannelCheck(role, NumberUtils.parseDouble(order.getRoleCoins()));
     }
 
     /**
@@ -636,7 +636,7 @@ public class PayDialog extends BaseDialog2 {
             View decorView = window.getDecorView();
             decorView.setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams layoutParams = window.getAttributes();
-            layoutParams.windowAnimations = ResUtils.getStyleId(getDialogContext(), "dymgBottomInAndOutStyle");
+            layoutParams.windowAnimations = ResUtils.getStyleId(getContext(), "dymgBottomInAndOutStyle");
             layoutParams.gravity = Gravity.BOTTOM;
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -662,18 +662,18 @@ public class PayDialog extends BaseDialog2 {
             public void onSuccess(String result) {
                 if (JsonUtils.isSuccess(result)) {
                     vipDesc.setVisibility(View.VISIBLE);
-                    JSONObject jsonObject = JsonUtils.parseData(result);
+                    JSONObject jsonObject = JsonUtils.parseDataObject(result);
                     String amount = jsonObject.optString("amount");
                     vipDesc.setText(Html.fromHtml(String.format("开通多游会员，本单可用<font color='red'>%s元</font>", amount)));
                 } else {
                     vipDesc.setVisibility(View.GONE);
-                    ToastUtils2.show(JsonUtils.getErrorMessage(result));
+                    ToastUtils2.showToast(JsonUtils.formatErrorMessage(result));
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                ToastUtils2.show(ErrorFormatter.getDisplayMessage(ex));
+                ToastUtils2.showToast(ErrorFormatter.formatError(ex));
             }
         });
     }
@@ -685,11 +685,11 @@ public class PayDialog extends BaseDialog2 {
             if (payChannel.type == payType) {
                 payChannel.checkIcon.setImageResource(getDrawableId("dy_sdk_pay_check_sel"));
             } else if (payChannel.type == PAY_TYPE.PLATFORM) {
-                updateChannelCheck(payChannel, ErrorCodes.toDouble(order.getPlatformCoin()));
+                updateChannelCheck(payChannel, NumberUtils.parseDouble(order.getPlatformCoin()));
             } else if (payChannel.type == PAY_TYPE.SPECIAL) {
-                updateChannelCheck(payChannel, ErrorCodes.toDouble(order.getGameSpecialCoin()));
+                updateChannelCheck(payChannel, NumberUtils.parseDouble(order.getGameSpecialCoin()));
             } else if (payChannel.type == PAY_TYPE.ROLE) {
-                updateChannelCheck(payChannel, ErrorCodes.toDouble(order.getRoleCoins()));
+                updateChannelCheck(payChannel, NumberUtils.parseDouble(order.getRoleCoins()));
             } else {
                 payChannel.checkIcon.setImageResource(getDrawableId("dy_sdk_pay_check_nor"));
             }
@@ -719,7 +719,7 @@ public class PayDialog extends BaseDialog2 {
     }
 
     private void setupWebView() {
-        AnimUtils.initWebView(webView);
+        WebViewSettings.apply(getActivity(), webView);
         webView.addJavascriptInterface(new JsBridge(), "melvilia");
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new WebViewClient() {
@@ -737,7 +737,7 @@ public class PayDialog extends BaseDialog2 {
                 // The pay host is reloaded by hand with the saved headers. Letting the WebView
                 // follow the link itself would drop the Referer header.
                 if (url.contains("wx.tenpay.com") && !TextUtils.isEmpty(lastUrl)) {
-                    headers.put("Referer", UrlUtils.getUrlOrigin(lastUrl));
+                    headers.put("Referer", CommonUtils2.getUrlOrigin(lastUrl));
                     webView.loadUrl(url, headers);
                     return true;
                 }
@@ -749,7 +749,7 @@ public class PayDialog extends BaseDialog2 {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            LoadingUtils2.dismiss();
+                            LoadingUtils2.dismissLoading();
                             try {
                                 // Loading an empty URL clears the page, and removing the timeout
                                 // stops the 30-second task from firing after the app has already
@@ -767,7 +767,7 @@ public class PayDialog extends BaseDialog2 {
                                 e.printStackTrace();
                                 // startActivity throws when no app handles the scheme. Here the
                                 // user only gets a toast, and the dialog stays open.
-                                ToastUtils2.show("请先安装微信");
+                                ToastUtils2.showToast("请先安装微信");
                             }
                         }
                     });
@@ -785,7 +785,7 @@ public class PayDialog extends BaseDialog2 {
                                 if ("9000".equals(result.getResultCode())) {
                                     onPaySuccess(PAY_TYPE.ALIPAY);
                                 } else {
-                                    onPayFailed(result.getResultCode(), PayResultMessages.getMessage(result.getResultCode()));
+                                    onPayFailed(result.getResultCode(), AlipayManager.getResultMessage(result.getResultCode()));
                                 }
                             }
                         });
@@ -798,7 +798,7 @@ public class PayDialog extends BaseDialog2 {
                         handler.removeCallbacks(timeoutTask);
                         timeoutTask = null;
                     }
-                    LoadingUtils2.dismiss();
+                    LoadingUtils2.dismissLoading();
                     return true;
                 }
                 // This is a fallback for Alipay scheme links the library did not intercept. They
@@ -809,7 +809,7 @@ public class PayDialog extends BaseDialog2 {
                         handler.removeCallbacks(timeoutTask);
                         timeoutTask = null;
                     }
-                    LoadingUtils2.dismiss();
+                    LoadingUtils2.dismissLoading();
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -834,10 +834,10 @@ public class PayDialog extends BaseDialog2 {
     }
 
     private void checkSecurityThenPay() {
-        LoadingUtils2.show(getActivity(), "正在加载安全支付");
+        LoadingUtils2.showLoadingWithMessage(getActivity(), "正在加载安全支付");
         // Users already verified skip the server check. Otherwise the server decides from the
         // amount whether payment may go on or the real-name tips must be shown.
-        if (UserSession.getInstance().isRealNameVerified()) {
+        if (UserSession.getInstance().isAdultVerified()) {
             payWithDiscountCheck();
         } else {
             new OrderApi().checkRealVerify(order.getAmount(), new ResponseCallback<String>() {
@@ -846,16 +846,16 @@ public class PayDialog extends BaseDialog2 {
                     if (JsonUtils.isSuccess(result)) {
                         payWithDiscountCheck();
                     } else {
-                        LoadingUtils2.dismiss();
-                        String msg = JsonUtils.getMessage(result);
+                        LoadingUtils2.dismissLoading();
+                        String msg = JsonUtils.parseMessage(result);
                         RealNameTipsDialog.show(getActivity(), 0, msg);
                     }
                 }
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-                    LoadingUtils2.dismiss();
-                    ToastUtils2.show(ErrorFormatter.getDisplayMessage(ex));
+                    LoadingUtils2.dismissLoading();
+                    ToastUtils2.showToast(ErrorFormatter.formatError(ex));
                 }
             });
         }
@@ -876,7 +876,7 @@ public class PayDialog extends BaseDialog2 {
                     }, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            LoadingUtils2.dismiss();
+                            LoadingUtils2.dismissLoading();
                         }
                     });
         } else {
@@ -890,7 +890,7 @@ public class PayDialog extends BaseDialog2 {
             @Override
             public void onSuccess(final String result) {
                 if (JsonUtils.isSuccess(result)) {
-                    JSONObject jsonObject = JsonUtils.parseData(result);
+                    JSONObject jsonObject = JsonUtils.parseDataObject(result);
                     final String payInfoStr = jsonObject.optString("payString");
                     // The server order number is stored before any branch runs, because the close
                     // button and the resume callback need it to query the status later.
@@ -904,11 +904,11 @@ public class PayDialog extends BaseDialog2 {
                             // WebView. Anything else is treated as a deep link and opened
                             // directly.
                             if (payInfoStr.startsWith("http")) {
-                                LogUtils2.log("json", "payInfoStr = " + payInfoStr);
+                                LogUtils2.logMessage("json", "payInfoStr = " + payInfoStr);
                                 if (!payInfoStr.contains("wx.tenpay.com")) {
                                     // The order's own pay page supplies the Referer origin, except
                                     // when the URL is already on the pay host.
-                                    headers.put("Referer", UrlUtils.getUrlOrigin(payInfoStr));
+                                    headers.put("Referer", CommonUtils2.getUrlOrigin(payInfoStr));
                                 }
                                 webView.loadUrl(payInfoStr, headers);
                                 // The timeout task is created once and reused. postDelayed still
@@ -919,7 +919,7 @@ public class PayDialog extends BaseDialog2 {
                                         @Override
                                         public void run() {
                                             try {
-                                                LoadingUtils2.dismiss();
+                                                LoadingUtils2.dismissLoading();
                                                 webView.stopLoading();
                                                 // hands the page's error text to JsBridge.showToast
                                                 webView.loadUrl("javascript:var text = document.getElementById('111').innerText;window.melvilia.showToast(text);");
@@ -955,26 +955,26 @@ public class PayDialog extends BaseDialog2 {
                             // the order string. Any other value loads payString as an H5 page in
                             // the WebView.
                             if (alipayType == 0) {
-                                LoadingUtils2.dismiss();
-                                PayResultMessages.getInstance().pay(getActivity(), order, payInfoStr, new PayResultMessages.PayCallback() {
+                                LoadingUtils2.dismissLoading();
+                                AlipayManager.getInstance().pay(getActivity(), order, payInfoStr, new AlipayManager.PayCallback() {
                                     @Override
                                     public void onResult(String s) {
                                         if (JsonUtils.isSuccess(s)) {
                                             onPaySuccess(payType);
                                         } else {
-                                            onPayFailed(JsonUtils.getCode(s), JsonUtils.getMessage(s));
+                                            onPayFailed(JsonUtils.parseCode(s), JsonUtils.parseMessage(s));
                                         }
                                     }
                                 });
                             } else {
-                                LogUtils2.log("json", "payInfoStr = " + payInfoStr);
+                                LogUtils2.logMessage("json", "payInfoStr = " + payInfoStr);
                                 webView.loadUrl(payInfoStr);
                                 if (timeoutTask == null) {
                                     timeoutTask = new Runnable() {
                                         @Override
                                         public void run() {
                                             try {
-                                                LoadingUtils2.dismiss();
+                                                LoadingUtils2.dismissLoading();
                                                 webView.stopLoading();
                                                 onPayFailed("-1", "支付宝支付超时");
                                             } catch (Exception e) {
@@ -994,13 +994,13 @@ public class PayDialog extends BaseDialog2 {
                         onPaySuccess(payType);
                     }
                 } else {
-                    onPayFailed(JsonUtils.getCode(result), JsonUtils.getMessage(result));
+                    onPayFailed(JsonUtils.parseCode(result), JsonUtils.parseMessage(result));
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                onPayFailed(ErrorFormatter.getCode(ex), ErrorFormatter.getMessage(ex));
+                onPayFailed(ErrorFormatter.getErrorCode(ex), ErrorFormatter.getErrorMessage(ex));
             }
         });
     }
@@ -1015,9 +1015,9 @@ public class PayDialog extends BaseDialog2 {
                     // generic timeout text. Calls come from the WebView thread and are moved to
                     // the UI thread.
                     if (TextUtils.isEmpty(message)) {
-                        ToastUtils2.show("请求超时，请稍后再试！");
+                        ToastUtils2.showToast("请求超时，请稍后再试！");
                     } else {
-                        ToastUtils2.show(message);
+                        ToastUtils2.showToast(message);
                     }
                 }
             });
@@ -1040,7 +1040,7 @@ public class PayDialog extends BaseDialog2 {
     private void openVipDescription() {
         String vipAsk = order.getAskUrl();
         if (TextUtils.isEmpty(vipAsk)) {
-            ToastUtils2.show("vip说明地址为空");
+            ToastUtils2.showToast("vip说明地址为空");
             return;
         }
         // Parameters go after "&" when the URL already has a query string, otherwise after "?".
@@ -1057,15 +1057,15 @@ public class PayDialog extends BaseDialog2 {
     }
 
     private void onPaySuccess(PAY_TYPE payType) {
-        LoadingUtils2.dismiss();
-        ToastUtils2.show("支付成功");
+        LoadingUtils2.dismissLoading();
+        ToastUtils2.showToast("支付成功");
         String orderNum = order.getOrderId();
         // The amount is tracked in whole yuan. The cast applies before the division, so 1999 cents
         // gives 19.
         PayTracker.trackPay(payType.toString(), (int) order.getAmount() / 100);
         // The dialog is dismissed before the SDK callback runs, and this also unregisters the
         // lifecycle callbacks.
-        dismissDialog();
+        dismiss();
         DySdkApi.getInstance().notifyPaySuccess(payType, orderNum);
     }
 
@@ -1074,33 +1074,33 @@ public class PayDialog extends BaseDialog2 {
      * message.
      */
     private void onPayFailed(String errCode, String errMsg) {
-        LoadingUtils2.dismiss();
-        ToastUtils2.showError(errCode, errMsg);
-        dismissDialog();
+        LoadingUtils2.dismissLoading();
+        ToastUtils2.showTaggedToast(errCode, errMsg);
+        dismiss();
         DySdkApi.getInstance().notifyPayFailure(errCode, errMsg);
     }
 
     private void queryOrderStatus(final PAY_TYPE payType, String orderId) {
         // A single server query decides the outcome. An error response or a network error both
         // count as a failed payment.
-        LoadingUtils2.show(getActivity(), "订单查询中...");
+        LoadingUtils2.showLoadingWithMessage(getActivity(), "订单查询中...");
         new OrderApi().queryPayState(orderId, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                LogUtils2.log("PayActivity", "result = " + result);
-                LoadingUtils2.dismiss();
+                LogUtils2.logMessage("PayActivity", "result = " + result);
+                LoadingUtils2.dismissLoading();
                 if (JsonUtils.isSuccess(result)) {
                     onPaySuccess(payType);
                 } else {
-                    onPayFailed(JsonUtils.getCode(result), JsonUtils.getMessage(result));
+                    onPayFailed(JsonUtils.parseCode(result), JsonUtils.parseMessage(result));
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtils2.log("PayActivity", "result = " + ErrorFormatter.getDisplayMessage(ex));
-                LoadingUtils2.dismiss();
-                onPayFailed(ErrorFormatter.getCode(ex), ErrorFormatter.getMessage(ex));
+                LogUtils2.logMessage("PayActivity", "result = " + ErrorFormatter.formatError(ex));
+                LoadingUtils2.dismissLoading();
+                onPayFailed(ErrorFormatter.getErrorCode(ex), ErrorFormatter.getErrorMessage(ex));
             }
         });
     }
@@ -1112,15 +1112,15 @@ public class PayDialog extends BaseDialog2 {
     public static void show(Activity context, OrderInfo orderInfo) {
         UserSession session = UserSession.getInstance();
         if (!session.isLoggedIn()) {
-            ToastUtils2.show("请先登录");
+            ToastUtils2.showToast("请先登录");
             return;
         }
         if (orderInfo == null) {
-            ToastUtils2.show("支付信息为空");
+            ToastUtils2.showToast("支付信息为空");
             return;
         }
         if (orderInfo.getAmount() <= 0) {
-            ToastUtils2.show("支付金额必须大于0");
+            ToastUtils2.showToast("支付金额必须大于0");
             return;
         }
         PayDialog payDialog = new PayDialog(context, orderInfo);

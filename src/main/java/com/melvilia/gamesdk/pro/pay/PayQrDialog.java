@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.melvilia.gamesdk.c.http.xutils.x;
+import org.xutils.x;
 import com.melvilia.gamesdk.openapi.PAY_TYPE;
 import com.melvilia.gamesdk.pro.api.OrderApi;
 import com.melvilia.gamesdk.pro.dialog.BaseDialog;

@@ -61,8 +61,8 @@ public class RealNameTipsDialog extends BaseDialog2 {
 	
 	@Override
 	public void findViews() {
-		messageTv = (TextView) findView("message_tv");
-		confirmTv = (TextView) findView("confirm_tv");
+		messageTv = (TextView) findViewByName("message_tv");
+		confirmTv = (TextView) findViewByName("confirm_tv");
 		
 		messageTv.setMovementMethod(ScrollingMovementMethod.getInstance());
 		if (!TextUtils.isEmpty(message)) {

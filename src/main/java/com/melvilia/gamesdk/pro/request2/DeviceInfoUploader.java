@@ -23,7 +23,7 @@ public class DeviceInfoUploader {
       @Override
       public void onError(Throwable throwable, boolean output) {
         String err = ErrorFormatter.formatError(throwable);
-        LogUtils2.log("reqUploadDeviceInfo",err);
+        LogUtils2.logMessage("reqUploadDeviceInfo",err);
       }
     });
   }

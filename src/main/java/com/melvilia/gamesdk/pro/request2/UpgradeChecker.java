@@ -2,7 +2,6 @@ package com.melvilia.gamesdk.pro.request2;
 
 import android.content.Context;
 
-import com.melvilia.gamesdk.common.utils.ChannelInfo;
 import com.melvilia.gamesdk.common.utils.CommonUtils2;
 import com.melvilia.gamesdk.pro.request.HttpRequests;
 import com.melvilia.gamesdk.pro.request.ResponseCallback;
@@ -19,7 +18,7 @@ public class UpgradeChecker {
   public static void checkUpgrade(Context context, ResponseCallback<String> callback) {
     String appId = CommonUtils2.getAppId();
     String version = CommonUtils2.getAppVersion();
-    String channel = ChannelInfo.getChannel(context);
+    String channel = CommonUtils2.getChannel();
 
     Map<String, String> params = new HashMap<>();
     params.put("app_id", appId);

@@ -1,6 +1,6 @@
 package com.melvilia.gamesdk.pro.security;
 
-import com.melvilia.gamesdk.common.http.xutils.common.util.MD5;
+import org.xutils.common.util.MD5;
 import com.melvilia.gamesdk.common.utils.CommonUtils2;
 
 import java.util.Map;

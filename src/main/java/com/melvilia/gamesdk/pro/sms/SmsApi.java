@@ -10,7 +10,7 @@ public class SmsApi {
 
     public static void verify(Activity activity, String mobile,
                               ResponseCallback<String> listener) {
-        LoadingUtils2.show(activity);
+        LoadingUtils2.showLoading(activity);
         MemberApi.getRobotSmsConf(activity, new VerifyCallback(activity,
                 mobile, listener));
     }

@@ -23,9 +23,9 @@ final class VerifyCallback extends ResponseCallback<String> {
 
     @Override
     public void onSuccess(String json) {
-        LoadingUtils2.hide();
+        LoadingUtils2.dismissLoading();
         if (JsonUtils.isJson(json)) {
-            if (JsonUtils.parseObject(json).optInt("captcha") == 1) {
+            if (JsonUtils.parseJsonObject(json).optInt("captcha") == 1) {
                 ImageVerifyDialog.show(activity, new CaptchaResultHandler(this));
             } else {
                 MemberApi.sendRobotSmsCode(mobile, "", listener);
@@ -35,7 +35,7 @@ final class VerifyCallback extends ResponseCallback<String> {
 
     @Override
     public void onError(Throwable error, boolean isHttpError) {
-        LoadingUtils2.hide();
+        LoadingUtils2.dismissLoading();
         ToastUtils2.showError(error);
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.melvilia.gamesdk.common.base.BaseDialog2;
-import com.melvilia.gamesdk.common.http.xutils.common.Callback;
+import org.xutils.common.Callback;
 import com.melvilia.gamesdk.common.utils.CommonUtils2;
 import com.melvilia.gamesdk.common.utils.ToastUtils2;
 import com.melvilia.gamesdk.pro.download.FileDownloader;
@@ -38,10 +38,10 @@ public class UpdateDialog extends BaseDialog2 {
     }
 
     private void startDownload() {
-        String saveFilePath = UpdateManager.getInstance().getApkPath(getAppContext(), updateInfo.getVersionName());
+        String saveFilePath = UpdateManager.getInstance().getApkPath(getContext(), updateInfo.getVersionName());
         // install directly if a valid apk is already downloaded
-        if (CommonUtils2.isApkValid(getAppContext(), saveFilePath)) {
-            CommonUtils2.installApk(getAppContext(), saveFilePath);
+        if (CommonUtils2.isApkValid(getContext(), saveFilePath)) {
+            CommonUtils2.installApk(getContext(), saveFilePath);
         } else {
             updateLayout.setVisibility(View.GONE);
             progressLayout.setVisibility(View.VISIBLE);
@@ -54,8 +54,8 @@ public class UpdateDialog extends BaseDialog2 {
 
         @Override
         public void onSuccess(File result) {
-            if (CommonUtils2.isApkValid(getAppContext(), result.getAbsolutePath())) {
-                CommonUtils2.installApk(getAppContext(), result.getAbsolutePath());
+            if (CommonUtils2.isApkValid(getContext(), result.getAbsolutePath())) {
+                CommonUtils2.installApk(getContext(), result.getAbsolutePath());
             } else {
                 result.delete();
             }
@@ -65,7 +65,7 @@ public class UpdateDialog extends BaseDialog2 {
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
-            ToastUtils2.show("下载失败，请重试");
+            ToastUtils2.showToast("下载失败，请重试");
             updateStatusText.setText("下载失败，点击重试");
             updateStatusText.setTextColor(Color.parseColor("#00B9FF"));
             updateStatusText.setEnabled(true);

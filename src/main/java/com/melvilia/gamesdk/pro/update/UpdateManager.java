@@ -6,7 +6,7 @@ import android.content.Context;
 import com.melvilia.gamesdk.common.utils.CommonUtils2;
 import com.melvilia.gamesdk.common.utils.JsonUtils;
 import com.melvilia.gamesdk.common.utils.PathUtils2;
-import com.melvilia.gamesdk.pro.api.UpdateApi;
+import com.melvilia.gamesdk.pro.request2.UpgradeChecker;
 import com.melvilia.gamesdk.pro.request.ResponseCallback;
 
 import java.io.File;
@@ -34,11 +34,11 @@ public class UpdateManager {
      * Requests the update info and shows the update dialog when an update is available.
      */
     public void checkUpdate(final Activity activity, final UpdateCallback callback) {
-        UpdateApi.requestUpdateInfo(activity, new ResponseCallback<String>() {
+        UpgradeChecker.checkUpgrade(activity, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 if (JsonUtils.isSuccess(result)) {
-                    JSONObject data = JsonUtils.parseObject(result);
+                    JSONObject data = JsonUtils.parseJsonObject(result);
                     UpdateInfo updateInfo = new UpdateInfo();
                     updateInfo.setUpdateStatus(data.optInt("update_status"));
                     updateInfo.setUpdateContent(data.optString("update_content"));
@@ -66,7 +66,7 @@ public class UpdateManager {
     }
 
     public String getApkPath(Context context, String versionName) {
-        String filePath = PathUtils2.getDownloadDir();
+        String filePath = PathUtils2.getDownloadPath();
         String fileName = context.getApplicationInfo().packageName + versionName + ".apk";
         return filePath + "/" + fileName;
     }

@@ -8,8 +8,8 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.melvilia.dyhelper.sdk.utils.UIUtils;
-import com.melvilia.gamesdk.c.base.BaseDialog2;
+import com.melvilia.gamesdk.common.utils.WebViewSettings;
+import com.melvilia.gamesdk.common.base.BaseDialog2;
 import com.melvilia.gamesdk.common.utils.ConfigManager;
 import com.melvilia.gamesdk.common.utils.DialogHelper;
 import com.melvilia.gamesdk.common.utils.LoadingUtils2;
@@ -40,11 +40,11 @@ public class ImageVerifyDialog extends BaseDialog2 {
     public void initData() {
         super.initData();
         //设置WebView属性
-        UIUtils.setWebViewSettings(getHostActivity(), webView);
+        WebViewSettings.apply(getActivity(), webView);
         //添加JS支持
         webView.addJavascriptInterface(new JsBridge(), "melvilia");
         //加载 URL
-        webView.loadUrl(ConfigManager.getInstance().getCaptchaUrl());
+        webView.loadUrl(ConfigManager.getInstance().getCaptchaPic());
     }
 
     @Override
@@ -61,7 +61,7 @@ public class ImageVerifyDialog extends BaseDialog2 {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                LoadingUtils2.showLoading(getHostActivity());
+                LoadingUtils2.showLoading(getActivity());
             }
 
             @Override

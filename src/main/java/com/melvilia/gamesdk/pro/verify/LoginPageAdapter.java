@@ -83,12 +83,12 @@ public class LoginPageAdapter extends LoginAdapter {
         LoadingUtils2.dismissLoading();
         // All these views live in loginView, which initViews inflates, so onCreate must run before
         // onResume.
-        final TextView phoneNumText = (TextView) loginView.findViewById(ResUtils.getId(getActivity(), "dy_security_phone_tv"));
-        TextView otherLoginText = loginView.findViewById(ResUtils.getId(getActivity(), "resume_login_btn"));
-        final CheckBox mAgreementCheckbox = loginView.findViewById(ResUtils.getId(getActivity(), "agreen_protrocal_ck"));
-        TextView protocolText = loginView.findViewById(ResUtils.getId(getActivity(), "protocal_tv"));
-        TextView mobVersionText = loginView.findViewById(ResUtils.getId(getActivity(), "dy_mob_sdk_version_tv"));
-        TextView soundVerifyText = loginView.findViewById(ResUtils.getId(getActivity(), "dy_sound_verify_tv"));
+        final TextView phoneNumText = (TextView) loginView.findViewById(ResUtils.getIdId(getActivity(), "dy_security_phone_tv"));
+        TextView otherLoginText = loginView.findViewById(ResUtils.getIdId(getActivity(), "resume_login_btn"));
+        final CheckBox mAgreementCheckbox = loginView.findViewById(ResUtils.getIdId(getActivity(), "agreen_protrocal_ck"));
+        TextView protocolText = loginView.findViewById(ResUtils.getIdId(getActivity(), "protocal_tv"));
+        TextView mobVersionText = loginView.findViewById(ResUtils.getIdId(getActivity(), "dy_mob_sdk_version_tv"));
+        TextView soundVerifyText = loginView.findViewById(ResUtils.getIdId(getActivity(), "dy_sound_verify_tv"));
         phoneNumText.setText(securityPhoneText.getText());
         protocolText.setMovementMethod(LinkMovementMethod.getInstance());
         protocolText.setText(buildProtocolText());
@@ -118,7 +118,7 @@ public class LoginPageAdapter extends LoginAdapter {
                                     loginButton.performClick();
                                 }
                             });
-                    DialogHelper.showCustomDialog(getActivity(), builder);
+                    DialogHelper.showTwoButtonDialog(getActivity(), builder);
                 } else {
                     loginButton.performClick();
                 }
@@ -152,7 +152,7 @@ public class LoginPageAdapter extends LoginAdapter {
         bodyView.setVisibility(View.GONE);
         titleLayout.setVisibility(View.GONE);
         //实例化登录界面布局
-        loginView = View.inflate(activity, ResUtils.getLayout(getActivity(), "dy_machine_mob_verify_layout"), null);
+        loginView = View.inflate(activity, ResUtils.getLayoutId(getActivity(), "dy_machine_mob_verify_layout"), null);
         //设置登录界面自动适配全屏
         RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -197,13 +197,13 @@ public class LoginPageAdapter extends LoginAdapter {
      * empty.
      */
     private SpannableString buildProtocolText() {
-        if (OperatorUtils.getOperatorType() == 1) {
+        if (OperatorUtils.getCarrierType() == 1) {
             protocolName = "《中国移动认证服务条款》";
             protocolUrl = "https://wap.cmpassport.com/resources/html/contract.html";
-        } else if (OperatorUtils.getOperatorType() == 2) {
+        } else if (OperatorUtils.getCarrierType() == 2) {
             protocolName = "《中国联通认证服务条款》";
             protocolUrl = "https://ms.zzx9.cn/html/oauth/protocol2.html";
-        } else if (OperatorUtils.getOperatorType() == 3) {
+        } else if (OperatorUtils.getCarrierType() == 3) {
             protocolName = "《中国电信认证服务条款》";
             protocolUrl = "https://e.189.cn/sdk/agreement/content.do?type=main&appKey=&hidetop=true&returnUrl=";
         }

@@ -89,14 +89,14 @@ public class OneClickLogin {
                 DyMobApi.getPhoneNum(activity, result, new OnPhoneCallback() {
                     @Override
                     public void onSuccess(String phoneNum) {
-                        MemberApi.loginByMobPhone(phoneNum, DySdkApi.getInstance().getRobotVerifyInfo(), new ResponseCallback<String>() {
+                        MemberApi.verifyRobotMobile(phoneNum, DySdkApi.getInstance().getRobotVerifyInfo(), new ResponseCallback<String>() {
                             @Override
                             public void onSuccess(String result) {
                                 LoadingUtils2.dismissLoading();
                                 if (JsonUtils.isSuccess(result)) {
-                                    ToastUtils2.showToast(JsonUtils.getMessage(result));
+                                    ToastUtils2.showToast(JsonUtils.parseMessage(result));
                                 } else {
-                                    ToastUtils2.showToast(JsonUtils.getErrorMessage(result));
+                                    ToastUtils2.showToast(JsonUtils.formatErrorMessage(result));
                                     VerifyFailDialog.showDialog(activity);
                                 }
                             }
@@ -113,7 +113,7 @@ public class OneClickLogin {
                     @Override
                     public void onFailure(int errorCode, String errorMessage) {
                         LoadingUtils2.dismissLoading();
-                        ToastUtils2.showError(errorCode, errorMessage);
+                        ToastUtils2.showCodedToast(errorCode, errorMessage);
                         VerifyFailDialog.showDialog(activity);
                     }
                 });

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.melvilia.gamesdk.c.base.BaseDialog2;
+import com.melvilia.gamesdk.common.base.BaseDialog2;
 import com.melvilia.gamesdk.common.utils.ConfigManager;
 import com.melvilia.gamesdk.common.utils.DialogHelper;
 import com.melvilia.gamesdk.common.utils.JsonUtils;
@@ -75,26 +75,26 @@ public class SoundVerifyDialog extends BaseDialog2 {
         }
         //1 开头的 且 11位
         if (tel.startsWith("1") && tel.length() == 11) {
-            SmsApi.sendVoiceCode(getHostActivity(), tel, new ResponseCallback<String>() {
+            SmsApi.verify(getActivity(), tel, new ResponseCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     LoadingUtils2.dismissLoading();
-                    String code = JsonUtils.getCode(result);
+                    String code = JsonUtils.parseCode(result);
                     if (JsonUtils.isSuccess(result)) {
                         countDownTimer.start();
                         sendTipsText.setVisibility(View.VISIBLE);
                         findPasswordText.setVisibility(View.GONE);
                         String tips = "开始向<font color='#ff9900'>" + tel + "</font>拨打语音电话，请注意接听并记录验证码。";
                         sendTipsText.setText(Html.fromHtml(tips));
-                        ToastUtils2.showToast(JsonUtils.getMessage(result));
+                        ToastUtils2.showToast(JsonUtils.parseMessage(result));
                     } else if ("10007".equals(code)) {
                         String tips = String.format("号码<font color='#FF9600'>%s</font>已经被注册", tel);
                         sendTipsText.setText(Html.fromHtml(tips));
                         sendTipsText.setVisibility(View.VISIBLE);
                         findPasswordText.setVisibility(View.VISIBLE);
-                        ToastUtils2.showToast(JsonUtils.getErrorMessage(result));
+                        ToastUtils2.showToast(JsonUtils.formatErrorMessage(result));
                     } else {
-                        ToastUtils2.showToast(JsonUtils.getErrorMessage(result));
+                        ToastUtils2.showToast(JsonUtils.formatErrorMessage(result));
                     }
                 }
 
@@ -129,7 +129,7 @@ public class SoundVerifyDialog extends BaseDialog2 {
             @Override
             public void onClick(View view) {
                 dismiss();
-                OneClickLogin.startLogin(getHostActivity());
+                OneClickLogin.startLogin(getActivity());
             }
         });
 
@@ -137,7 +137,7 @@ public class SoundVerifyDialog extends BaseDialog2 {
         findPasswordText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ForgetPasswordDialog.show(getHostActivity(), phoneEditText.getText().toString());
+                ForgetPasswordDialog.show(getActivity(), phoneEditText.getText().toString());
                 dismiss();
             }
         });
@@ -178,7 +178,7 @@ public class SoundVerifyDialog extends BaseDialog2 {
                     return;
                 }
                 if (!agreeCheckbox.isChecked()) {
-                    DialogHelper.showConfirmDialog(getHostActivity(), "您尚未同意平台用户服务协议", "确定", "取消", new View.OnClickListener() {
+                    DialogHelper.showConfirmDialog(getActivity(), "您尚未同意平台用户服务协议", "确定", "取消", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             agreeCheckbox.setChecked(true);
@@ -202,7 +202,7 @@ public class SoundVerifyDialog extends BaseDialog2 {
         protocolText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WebViewActivity.start(getHostActivity(), ConfigManager.getInstance().getProtocolUrl());
+                WebViewActivity.start(getActivity(), ConfigManager.getInstance().getUserAgreementUrl());
             }
         });
 
@@ -217,14 +217,14 @@ public class SoundVerifyDialog extends BaseDialog2 {
                     } else {
                         clearPhoneIcon.setVisibility(View.GONE);
                     }
-                    accountIcon.setImageResource(ResUtils.getDrawable(getHostActivity(), "dy_sdk_account_sel"));
+                    accountIcon.setImageResource(ResUtils.getDrawableId(getActivity(), "dy_sdk_account_sel"));
                     accountLine.setBackgroundColor(getContext().getResources().getColor(
-                        ResUtils.getColor(getHostActivity(), "dy_theme_blue")));
+                        ResUtils.getColorId(getActivity(), "dy_theme_blue")));
                 } else {
                     clearPhoneIcon.setVisibility(View.GONE);
-                    accountIcon.setImageResource(ResUtils.getDrawable(getHostActivity(), "dy_sdk_account_nor"));
+                    accountIcon.setImageResource(ResUtils.getDrawableId(getActivity(), "dy_sdk_account_nor"));
                     accountLine.setBackgroundColor(getContext().getResources().getColor(
-                        ResUtils.getColor(getHostActivity(), "dy_theme_line_grey")));
+                        ResUtils.getColorId(getActivity(), "dy_theme_line_grey")));
                 }
             }
         });
@@ -238,14 +238,14 @@ public class SoundVerifyDialog extends BaseDialog2 {
                     } else {
                         clearCodeIcon.setVisibility(View.GONE);
                     }
-                    codeIcon.setImageResource(ResUtils.getDrawable(getHostActivity(), "dy_sdk_verify_code_sel"));
+                    codeIcon.setImageResource(ResUtils.getDrawableId(getActivity(), "dy_sdk_verify_code_sel"));
                     codeLine.setBackgroundColor(getContext().getResources().getColor(
-                        ResUtils.getColor(getHostActivity(), "dy_theme_blue")));
+                        ResUtils.getColorId(getActivity(), "dy_theme_blue")));
                 } else {
                     clearCodeIcon.setVisibility(View.GONE);
-                    codeIcon.setImageResource(ResUtils.getDrawable(getHostActivity(), "dy_sdk_verify_code_nor"));
+                    codeIcon.setImageResource(ResUtils.getDrawableId(getActivity(), "dy_sdk_verify_code_nor"));
                     codeLine.setBackgroundColor(getContext().getResources().getColor(
-                        ResUtils.getColor(getHostActivity(), "dy_theme_line_grey")));
+                        ResUtils.getColorId(getActivity(), "dy_theme_line_grey")));
                 }
             }
         });
@@ -333,15 +333,15 @@ public class SoundVerifyDialog extends BaseDialog2 {
     //提交验证
     private void submitVerify(final String phoneNumber, String verifyCode) {
         LoadingUtils2.showLoading(getContext());
-        MemberApi.registerByPhone(phoneNumber, verifyCode, new ResponseCallback<String>() {
+        MemberApi.verifyRobotSmsCode(phoneNumber, verifyCode, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 LoadingUtils2.dismissLoading();
                 if (JsonUtils.isSuccess(result)) {
                     dismiss();
-                    ToastUtils2.showToast(JsonUtils.getMessage(result));
+                    ToastUtils2.showToast(JsonUtils.parseMessage(result));
                 } else {
-                    ToastUtils2.showToast(JsonUtils.getErrorMessage(result));
+                    ToastUtils2.showToast(JsonUtils.formatErrorMessage(result));
                 }
             }
 
@@ -391,7 +391,7 @@ public class SoundVerifyDialog extends BaseDialog2 {
      * Shown through showSingleDialog, unlike ImageVerifyDialog's showDialog.
      */
     public static void show(Activity activity) {
-        DialogHelper.showSingleDialog(activity, new SoundVerifyDialog(activity));
+        DialogHelper.replaceAndShowDialog(activity, new SoundVerifyDialog(activity));
     }
 
 }

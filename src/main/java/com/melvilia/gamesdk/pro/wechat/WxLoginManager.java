@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.melvilia.gamesdk.common.utils.ErrorCodes;
+import com.melvilia.gamesdk.common.utils.NumberUtils;
 import com.melvilia.gamesdk.common.utils.LogUtils2;
 import com.melvilia.gamesdk.common.utils.SpUtils;
 import com.melvilia.gamesdk.pro.main.DySdkApi;
@@ -93,7 +93,7 @@ public class WxLoginManager {
                         String accessToken = data.getString("access_token");
                         String refreshToken = data.getString("refresh_token");
                         data.getString("scope");
-                        LogUtils2.log("json", "result = openid " + openid);
+                        LogUtils2.logMessage("json", "result = openid " + openid);
                         // 检测access_token是否有可用性
                         checkAuth(accessToken, openid, refreshToken);
                     } else {
@@ -134,7 +134,7 @@ public class WxLoginManager {
                     if (errcode == 0) {
                         String accessToken = data.getString("access_token");
                         String openid = data.getString("openid");
-                        LogUtils2.log("json", "result = openid " + openid);
+                        LogUtils2.logMessage("json", "result = openid " + openid);
                         fetchUserInfo(accessToken, openid);
                     } else {
                         notifyError(errcode + "", errmsg);
@@ -153,7 +153,7 @@ public class WxLoginManager {
 
     private void notifyError(String errCode, String errMsg) {
         if (callback != null) {
-            callback.onLoginError(ErrorCodes.parseInt(errCode), errMsg);
+            callback.onLoginError(NumberUtils.parseInt(errCode), errMsg);
         }
     }
 
@@ -201,7 +201,7 @@ public class WxLoginManager {
                     String errmsg = data.optString("errmsg");
                     if (errcode == 0) {
                         WxUserInfo userInfo = WxUserInfo.parse(response);
-                        SpUtils.put(context, "wei_xin_json_string", response);
+                        SpUtils.putString2(context, "wei_xin_json_string", response);
                         notifySuccess(userInfo);
                     } else {
                         notifyError(errcode + "", errmsg);
@@ -232,7 +232,7 @@ public class WxLoginManager {
      * 清除微信的登录缓存
      */
     public void clearLoginCache (Context context) {
-        SpUtils.put(context, "last_login_time", 0L);
-        SpUtils.put(context, "wei_xin_json_string", "");
+        SpUtils.putLong2(context, "last_login_time", 0L);
+        SpUtils.putString2(context, "wei_xin_json_string", "");
     }
 }

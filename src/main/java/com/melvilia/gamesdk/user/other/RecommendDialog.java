@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.melvilia.gamesdk.common.base.BaseDialog2;
-import com.melvilia.gamesdk.c.http.xutils.x;
+import org.xutils.x;
 import com.melvilia.gamesdk.common.utils.DialogHelper;
-import com.melvilia.gamesdk.common.utils.JumpUtils;
+import com.melvilia.gamesdk.common.utils.CommonUtils2;
 
 public class RecommendDialog extends BaseDialog2 {
     private ImageView posterImage;
@@ -41,7 +41,7 @@ public class RecommendDialog extends BaseDialog2 {
         posterImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                JumpUtils.jump(context, jumpUrl);
+                CommonUtils2.openUrl(context, jumpUrl);
                 DialogHelper.dismissDialog(context, RecommendDialog.this);
             }
         });

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.melvilia.gamesdk.common.base.BaseDialog2;
-import com.melvilia.gamesdk.common.utils.AlbumUtils;
+import com.melvilia.gamesdk.common.utils.ImageUtils;
 import com.melvilia.gamesdk.common.utils.DialogHelper;
 import com.melvilia.gamesdk.common.utils.ToastUtils2;
 
@@ -49,7 +49,7 @@ public class SavePasswordDialog extends BaseDialog2 {
                     contentLayout.buildDrawingCache();
                     contentLayout.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                     Bitmap bitmap = contentLayout.getDrawingCache();
-                    AlbumUtils.saveImage(getContext(), bitmap);
+                    ImageUtils.saveImage(getContext(), bitmap);
                     ToastUtils2.showToast("账号密码已保存到相册");
                     contentLayout.destroyDrawingCache();
                 } catch (Exception e) {

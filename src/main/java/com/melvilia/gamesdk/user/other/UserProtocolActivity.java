@@ -44,7 +44,7 @@ public class UserProtocolActivity extends BaseActivity {
         userServiceTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WebViewActivity.start(getActivity(), ConfigManager.getInstance().getUserServiceUrl());
+                WebViewActivity.start(getActivity(), ConfigManager.getInstance().getUserAgreementUrl());
             }
         });
 
