@@ -98,6 +98,7 @@ public final class StandInServer {
 
     static {
         HOSTS.put("api.sdkhost.example", new JlPlatformServer());
+        HOSTS.put("api.gamesdk.example", new ChannelServer());
     }
 
     private static HttpsServer server;
