@@ -52,7 +52,7 @@ public class OneClickLogin {
         FlyVerify.closeOrientationDetector(true);
         //设置调试模式
         FlyVerify.setDebugMode(false);
-        LoadingUtils2.showLoading(activity, "正在获取");
+        LoadingUtils2.showLoadingWithMessage(activity, "正在获取");
         //获取本机号码校验
 
         Log.i("mob", "loginMob");
