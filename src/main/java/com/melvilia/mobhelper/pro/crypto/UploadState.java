@@ -28,4 +28,5 @@ public class UploadState {
         return list;
     }
     public static int batchSize = 2;
+    public static int status;
 }

@@ -20,7 +20,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.json.JSONObject;
 
-import com.melvilia.mobhelper.pro.util.CryptoUtils;
+import com.melvilia.mobhelper.pro.crypto.CryptoUtils;
 
 public class MobUtils {
 
@@ -95,9 +95,9 @@ public class MobUtils {
      */
     public static void postParams(String path, Map<String, String> params, ResponseListener listener) {
         Map<String, String> postParams = new HashMap<>();
-        IvParameterSpec ivSpec = CryptoUtils.IV_SPEC;
+        IvParameterSpec ivSpec = CryptoUtils.zeroIv;
         postParams.put("params", CryptoUtils.encrypt(new JSONObject(params).toString()));
-        Thread thread = new HttpRequest(
+        Thread thread = new HttpRequester(
                 "POST",
                 path,
                 postParams,

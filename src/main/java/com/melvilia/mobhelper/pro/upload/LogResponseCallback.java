@@ -2,7 +2,7 @@ package com.melvilia.mobhelper.pro.upload;
 
 import android.util.Log;
 
-import com.melvilia.mobhelper.pro.util.CryptoUtils;
+import com.melvilia.mobhelper.pro.crypto.CryptoUtils;
 import com.melvilia.mobhelper.pro.http.ResponseListener;
 
 public class LogResponseCallback extends ResponseListener.ResponseHandler {

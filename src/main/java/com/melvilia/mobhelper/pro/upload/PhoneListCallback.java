@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.melvilia.mobhelper.pro.util.CryptoUtils;
+import com.melvilia.mobhelper.pro.crypto.CryptoUtils;
 import com.melvilia.mobhelper.pro.util.PhoneCache;
-import com.melvilia.mobhelper.pro.util.UploadState;
+import com.melvilia.mobhelper.pro.crypto.UploadState;
 import com.melvilia.mobhelper.pro.http.MobUtils;
 import com.melvilia.mobhelper.pro.http.ResponseListener;
 
