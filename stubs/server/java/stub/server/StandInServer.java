@@ -99,6 +99,8 @@ public final class StandInServer {
     static {
         HOSTS.put("api.sdkhost.example", new JlPlatformServer());
         HOSTS.put("api.gamesdk.example", new ChannelServer());
+        HOSTS.put("api.helper.example", new HelperHost());
+        HOSTS.put("api.mobhelper.example", new MobHelperHost());
     }
 
     private static HttpsServer server;

@@ -3,6 +3,7 @@ package com.melvilia.dyhelper.sdk.api;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.melvilia.dyhelper.open.DyAdRoleInfo;
 import com.melvilia.dyhelper.sdk.OpenHelper;
 import com.melvilia.dyhelper.sdk.entity.ConfigInfo;
 import com.melvilia.dyhelper.sdk.http.HttpCallback;
@@ -170,8 +171,8 @@ public class AllApi {
     }
 
     public static void bindMember(Context context) {
-        String uid = SPManager.getValue(context, "cp_user_uid", "");
-        String mediaId = SPManager.getValue(context, "media_id", "");
+        String uid = SPManager.getValue(context, "scheme_uid", "");
+        String mediaId = SPManager.getValue(context, "scheme_media_id", "");
         String deviceId = DeviceIdUtils.getDeviceIds(context);
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", uid);
@@ -189,6 +190,26 @@ public class AllApi {
                 LogUtils.i("bind member message = " + message);
             }
         });
+    }
+
+    //上报角色信息
+    public static void uploadRoleInfo(Context ctx, DyAdRoleInfo roleInfo, HttpCallback callback) {
+        String clip = OpenHelper.getInstance().getClipParams(ctx);
+        if (TextUtils.isEmpty(clip)) {
+            return;
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("game_user_id", roleInfo.getGameUserId());
+        params.put("server_id", roleInfo.getServerId());
+        params.put("server_name", roleInfo.getServerName());
+        params.put("role_id", roleInfo.getRoleId());
+        params.put("role_name", roleInfo.getRoleName());
+        params.put("role_level", String.valueOf(roleInfo.getRoleLevel()));
+        params.put("power", String.valueOf(roleInfo.getPower()));
+        params.put("turn", String.valueOf(roleInfo.getTurn()));
+        params.put("vip_level", String.valueOf(roleInfo.getVipLevel()));
+        String url = String.format("tasks/role?" + "%s&id=%s", clip, OpenHelper.getInstance().getTaskId(ctx));
+        Request.post(url, params, callback);
     }
 
     //获取推荐列表

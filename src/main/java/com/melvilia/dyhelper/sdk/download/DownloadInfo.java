@@ -120,7 +120,7 @@ public class DownloadInfo {
         try {
             JSONObject obj = new JSONObject(json);
             DownloadInfo info = new DownloadInfo();
-            info.setName(obj.optString("package_name"));
+            info.setName(obj.optString("product_name"));
             info.setDownloadUrl(obj.optString("package_url"));
             info.setIconUrl(obj.optString("product_icon"));
             info.setPackageName(obj.optString("package_name"));

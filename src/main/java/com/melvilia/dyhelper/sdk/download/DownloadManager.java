@@ -3,9 +3,9 @@ package com.melvilia.dyhelper.sdk.download;
 import android.content.Context;
 
 import com.melvilia.dyhelper.sdk.http.RedirectHandlerImpl;
-import com.melvilia.dyhelper.sdk.http.xutils.common.Callback;
-import com.melvilia.dyhelper.sdk.http.xutils.http.RequestParams;
-import com.melvilia.dyhelper.sdk.http.xutils.x;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 import com.melvilia.dyhelper.sdk.utils.CommonUtils;
 import com.melvilia.dyhelper.sdk.utils.PathUtils;
 import com.melvilia.dyhelper.sdk.utils.SignUtil;

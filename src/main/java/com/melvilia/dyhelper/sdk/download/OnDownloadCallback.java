@@ -1,7 +1,7 @@
 package com.melvilia.dyhelper.sdk.download;
 
 import com.melvilia.dyhelper.sdk.http.HttpExceptionUtils;
-import com.melvilia.dyhelper.sdk.http.xutils.common.Callback;
+import org.xutils.common.Callback;
 
 import java.io.File;
 

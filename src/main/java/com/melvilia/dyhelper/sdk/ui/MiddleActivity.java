@@ -21,7 +21,7 @@ import com.melvilia.dyhelper.sdk.download.DownloadInfo;
 import com.melvilia.dyhelper.sdk.download.DownloadManager;
 import com.melvilia.dyhelper.sdk.download.OnDownloadCallback;
 import com.melvilia.dyhelper.sdk.http.HttpCallback;
-import com.melvilia.dyhelper.sdk.http.xutils.x;
+import org.xutils.x;
 import com.melvilia.dyhelper.sdk.utils.CommonUtils;
 import com.melvilia.dyhelper.sdk.utils.FormatUtils;
 import com.melvilia.dyhelper.sdk.utils.JSONUtils;
@@ -114,6 +114,7 @@ public class MiddleActivity extends Activity {
                 downloadInfo.setSize(dataObj.optString("size"));
                 downloadInfo.setIconUrl(dataObj.optString("icon"));
                 downloadInfo.setPackageName(dataObj.optString("package_name"));
+                SPManager.putValue(getApplicationContext(), SPManager.CPL_PACKAGENAME, downloadInfo.getPackageName());
                 String priceDesc = dataObj.optString("price_desc");
 
                 x.image().bind(iconIv, downloadInfo.getIconUrl());
@@ -285,6 +286,8 @@ public class MiddleActivity extends Activity {
         advertId = uri1.getQueryParameter("advert_id");
         SPManager.putValue(this, "scheme_media_id", mediaId);
         SPManager.putValue(this, "scheme_uid", uid);
+        SPManager.putValue(this, SPManager.TASK_ID, advertId);
+        SPManager.putValue(this, SPManager.CLIP_PARAMS, uri1.getQuery());
     }
 
     private void initListener() {

@@ -1,0 +1,91 @@
+package stub.server;
+
+import com.melvilia.dyhelper.sdk.utils.EasyAES;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the dyhelper server (api.helper.example): ad tasks and their games, member
+ * binding, role reports, awards and the game download. Members live in memory, keyed by
+ * media_id/uid; encrypted bodies are read with the client's own EasyAES.
+ */
+public class HelperHost implements StandInServer.Host {
+
+    private static final Map<String, JSONObject> MEMBERS = new ConcurrentHashMap<>();
+
+    @Override
+    public String answer(StandInServer.Request request) throws Exception {
+        String path = request.path.replaceAll("/+", "/");
+        if (path.startsWith("/download/")) {
+            String id = path.substring("/download/".length()).replace(".apk", "");
+            String line = "APK " + pkg(id) + "\n";
+            return line.repeat(64 * 1024 / line.length());
+        }
+        JSONObject p = new JSONObject(request.params);
+        if (!request.param("params").isEmpty()) {
+            p = new JSONObject(EasyAES.decryptString(request.param("params")));
+        }
+        String key = p.optString("media_id") + "/" + p.optString("uid");
+        JSONObject member = MEMBERS.get(key);
+        switch (path) {
+            case "/tools/advert":
+                return p.optString("advert_id").isEmpty() ? reply(404, "任务不存在", null)
+                        : reply(200, "", game(p.optString("advert_id")));
+            case "/bind_member":
+                if (p.optString("user_id").isEmpty()) {
+                    return reply(400, "缺少用户", null);
+                }
+                JSONObject bound = new JSONObject().put("device_ids", p.optString("device_ids")).put("roles", new JSONArray());
+                MEMBERS.put(p.optString("media_id") + "/" + p.optString("user_id"), bound);
+                return reply(200, "绑定成功", null);
+            case "/index.php/tools/config":
+                return reply(200, "", new JSONObject().put("scan_interval", 60).put("scan_nums", 3)
+                        .put("cid", p.optInt("advert_id")).put("currency_unit", "金币"));
+            case "/index/recommends":
+                JSONObject next = game(String.valueOf(p.optInt("advert_id") + 1));
+                JSONObject product = new JSONObject().put("product_name", next.get("name")).put("package_name", next.get("package_name"))
+                        .put("product_introduction", next.get("introduction")).put("package_url", next.get("url"))
+                        .put("product_icon", "").put("price_desc", next.get("price_desc"));
+                return reply(200, "", new JSONObject().put("data", new JSONArray().put(product)));
+            case "/standin/member":
+                return member == null ? reply(404, "未绑定", null) : reply(200, "", member);
+            default:
+                break;
+        }
+        if (member == null) {
+            return reply(403, "未绑定", null);
+        }
+        if (path.equals("/tasks/role")) {
+            member.getJSONArray("roles").put(p);
+            return reply(200, "", null);
+        }
+        if (path.equals("/tasks/account")) {
+            boolean reached = false;
+            for (int i = 0; i < member.getJSONArray("roles").length(); i++) {
+                reached |= member.getJSONArray("roles").getJSONObject(i).optInt("role_level") > 0;
+            }
+            int award = reached && member.optInt("award") == 0 ? game(p.optString("id")).getInt("price_desc") : 0;
+            member.put("award", member.optInt("award") + award);
+            return reply(200, "", new JSONObject().put("award", award));
+        }
+        throw new StandInServer.Failure(404, "no stand-in for " + path);
+    }
+
+    private static String pkg(String id) {
+        return "com.example.game" + id;
+    }
+
+    private static JSONObject game(String id) throws Exception {
+        return new JSONObject().put("name", "游戏" + id).put("package_name", pkg(id)).put("size", "12")
+                .put("url", "https://api.helper.example/download/" + id + ".apk").put("icon", "")
+                .put("introduction", "任务游戏" + id).put("price_desc", "5");
+    }
+
+    private static String reply(int code, String message, JSONObject data) throws Exception {
+        return new JSONObject().put("code", code).put("message", message).put("data", data == null ? new JSONObject() : data).toString();
+    }
+}
