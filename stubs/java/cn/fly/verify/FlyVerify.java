@@ -1,5 +1,7 @@
 package cn.fly.verify;
 
+import android.content.Context;
+
 import cn.fly.verify.datatype.VerifyResult;
 import cn.fly.verify.ui.component.LoginAdapter;
 
@@ -11,6 +13,13 @@ import cn.fly.verify.ui.component.LoginAdapter;
 public class FlyVerify {
 
     private static OAuthPageEventCallback pageEventCallback;
+
+    public static void init(Context context, String appKey) {
+    }
+
+    public static String getVersion() {
+        return "standin";
+    }
 
     public static void submitPolicyGrantResult(boolean granted) {
     }

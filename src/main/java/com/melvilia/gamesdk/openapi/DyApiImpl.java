@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
-import com.melvilia.gamesdk.openinner.DyGameSdkApi;
+import com.melvilia.gamesdk.pro.main.DySdkApi;
 
 /**
  * 此类单例实现IDyApi
@@ -30,190 +30,190 @@ public final class DyApiImpl implements IDyApi {
 
     @Override
     public void init(Application application) {
-        DyGameSdkApi.share().init(application);
+        DySdkApi.getInstance().init(application);
     }
 
     @Override
     public void setScreenOrientation(int screenOrientation) {
-        DyGameSdkApi.share().setScreenOrientation(screenOrientation);
+        DySdkApi.getInstance().setScreenOrientation(screenOrientation);
     }
 
     @Override
     public int getScreenOrientation() {
-        return DyGameSdkApi.share().getScreenOrientation();
+        return DySdkApi.getInstance().getScreenOrientation();
     }
 
     @Override
     public void setUseSDKAntiAddiction(boolean isUseSDKAntiAddiction) {
-        DyGameSdkApi.share().setUseSDKAntiAddiction(isUseSDKAntiAddiction);
+        DySdkApi.getInstance().setUseSDKAntiAddiction(isUseSDKAntiAddiction);
     }
 
     @Override
     public void setIsShowVerifyRealName(boolean isShow) {
-        DyGameSdkApi.share().setIsShowVerifyRealName(isShow);
+        DySdkApi.getInstance().setIsShowVerifyRealName(isShow);
     }
 
     @Override
     @Deprecated
     public void setIsShowFloatBall(boolean isShow) {
-        DyGameSdkApi.share().setIsShowFloatBall(isShow);
+        DySdkApi.getInstance().setIsShowFloatBall(isShow);
     }
 
     @Override
     public void saveOrUpdate(Context context, String roleId, String roleLev, String balanceNum,
                              String vipLev) {
-        DyGameSdkApi.share().saveOrUpdate(context, roleId, roleLev, balanceNum, vipLev);
+        DySdkApi.getInstance().saveOrUpdate(context, roleId, roleLev, balanceNum, vipLev);
     }
 
     @Override
     public String getSdkVersion() {
-        return DyGameSdkApi.share().getSdkVersion();
+        return DySdkApi.getInstance().getSdkVersion();
     }
 
     @Override
     public void setLoginCallback(OnLoginCallback loginCallback) {
 
-        DyGameSdkApi.share().setOnLoginCallback(loginCallback);
+        DySdkApi.getInstance().setOnLoginCallback(loginCallback);
     }
 
     @Override
     public void setOnLoginCallback(OnLoginCallback onLoginCallback) {
-        DyGameSdkApi.share().setOnLoginCallback(onLoginCallback);
+        DySdkApi.getInstance().setOnLoginCallback(onLoginCallback);
     }
 
     @Override
     public void login(Activity activity, boolean isShowSwitch) {
-        DyGameSdkApi.share().login(activity, isShowSwitch);
+        DySdkApi.getInstance().login(activity, isShowSwitch);
     }
 
     @Override
     public void login(Activity activity, OnLoginCallback onLoginCallback) {
-        DyGameSdkApi.share().login(activity, onLoginCallback);
+        DySdkApi.getInstance().login(activity, onLoginCallback);
     }
 
     @Override
     public void loginOut() {
-        DyGameSdkApi.share().loginOut();
+        DySdkApi.getInstance().loginOut();
     }
 
     @Override
     public void exist(Activity activity, OnExitCallback onExitCallback) {
-        DyGameSdkApi.share().exist(activity, onExitCallback);
+        DySdkApi.getInstance().exist(activity, onExitCallback);
     }
 
     @Override
     public void setPayTimeoutCallback(OnPayTimeoutCallback payTimeoutCallback) {
-        DyGameSdkApi.share().setPayTimeoutCallback(payTimeoutCallback);
+        DySdkApi.getInstance().setPayTimeoutCallback(payTimeoutCallback);
     }
 
     @Override
     public void pay(Activity activity, DyPayInfo payInfo, OnPayCallback payCallback) {
-        DyGameSdkApi.share().pay(activity, payInfo, payCallback);
+        DySdkApi.getInstance().pay(activity, payInfo, payCallback);
     }
 
     @Override
     public void onResume(Activity activity) {
-        DyGameSdkApi.share().onResume(activity);
+        DySdkApi.getInstance().onResume(activity);
     }
 
     @Override
     public void onPause(Activity activity) {
-        DyGameSdkApi.share().onPause(activity);
+        DySdkApi.getInstance().onPause(activity);
     }
 
     @Override
     public void setRobotDomain(String robotDomain) {
-        DyGameSdkApi.share().setRobotDomain(robotDomain);
+        DySdkApi.getInstance().setRobotDomain(robotDomain);
     }
 
     @Override
     public void showRobotVerifyDialog(Activity activity, String roleId) {
-        DyGameSdkApi.share().showRobotVerifyDialog(activity, roleId);
+        DySdkApi.getInstance().showRobotVerifyDialog(activity, roleId);
     }
 
     @Override
     public void setServiceProtocol(String serviceProtocol) {
-        DyGameSdkApi.share().setServiceProtocol(serviceProtocol);
+        DySdkApi.getInstance().setServiceProtocol(serviceProtocol);
     }
 
     @Override
     public void setPrivateProtocol(String privateProtocol) {
-        DyGameSdkApi.share().setPrivateProtocol(privateProtocol);
+        DySdkApi.getInstance().setPrivateProtocol(privateProtocol);
     }
 
     @Override
     public void submitUserProtocol(boolean isChecked) {
-        DyGameSdkApi.share().submitUserProtocol(isChecked);
+        DySdkApi.getInstance().submitUserProtocol(isChecked);
     }
 
     @Override
     public boolean isSubmitUserProtocol() {
-        return DyGameSdkApi.share().isSubmitUserProtocol();
+        return DySdkApi.getInstance().isSubmitUserProtocol();
     }
 
     @Override
     public void setOAID(Context context, String oaid) {
-        DyGameSdkApi.share().setOAID(context, oaid);
+        DySdkApi.getInstance().setOAID(context, oaid);
     }
 
     @Override
     public void getOAID(Context context, OnOAIDCallback onOAIDCallback) {
-        DyGameSdkApi.share().getOAID(context, onOAIDCallback);
+        DySdkApi.getInstance().getOAID(context, onOAIDCallback);
     }
 
     @Override
     public void init(Application application, boolean openIdaLog) {
-        DyGameSdkApi.share().init(application, openIdaLog);
+        DySdkApi.getInstance().init(application, openIdaLog);
     }
 
     @Override
     @Deprecated
     public void showCertificationDialog(Activity activity, OnCertificationCallback certificationCallback) {
-
+        DySdkApi.getInstance().showCertificationDialog(activity, certificationCallback);
     }
 
     @Override
     public void getCertificationInfo(Activity activity, OnCertificationCallback certificationCallback) {
-        DyGameSdkApi.share().getCertificationInfo(activity, certificationCallback);
+        DySdkApi.getInstance().getCertificationInfo(activity, certificationCallback);
     }
 
     @Override
     public void onCreate(Activity activity) {
-        DyGameSdkApi.share().onCreate(activity);
+        DySdkApi.getInstance().onCreate(activity);
     }
 
     @Override
     public void onDestroy(Activity activity) {
-        DyGameSdkApi.share().onDestroy(activity);
+        DySdkApi.getInstance().onDestroy(activity);
     }
 
     @Override
     public void onFinish(Activity activity) {
-        DyGameSdkApi.share().onFinish(activity);
+        DySdkApi.getInstance().onFinish(activity);
     }
 
     @Override
     public void setWeiXin(String appId, String appSecret) {
-        DyGameSdkApi.share().setWeiXin(appId, appSecret);
+        DySdkApi.getInstance().setWeiXin(appId, appSecret);
     }
 
     @Override
     public void checkBindWeiXin(Context context, OnCheckBindWxCallback checkBindWxCallback) {
-        DyGameSdkApi.share().checkBindWeiXin(context, checkBindWxCallback);
+        DySdkApi.getInstance().checkBindWeiXin(context, checkBindWxCallback);
     }
 
     @Override
     public void bindWeiXin(Context context, OnBindWeiXinCallback bindWeiXinCallback) {
-        DyGameSdkApi.share().bindWeiXin(context, bindWeiXinCallback);
+        DySdkApi.getInstance().bindWeiXin(context, bindWeiXinCallback);
     }
 
     @Override
     public void loginWithWeiXin(Activity context) {
-        DyGameSdkApi.share().loginWithWeiXin(context);
+        DySdkApi.getInstance().loginWithWeiXin(context);
     }
 
     @Override
     public void uploadRoleInfo(Context context, DyRoleInfo roleInfo) {
-        DyGameSdkApi.share().uploadRoleInfo(context, roleInfo);
+        DySdkApi.getInstance().uploadRoleInfo(context, roleInfo);
     }
 }

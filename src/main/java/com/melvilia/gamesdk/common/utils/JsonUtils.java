@@ -117,6 +117,15 @@ public class JsonUtils {
     }
 
     /**
+     * 设备信息上报结果：失败时记录服务端返回的错误
+     */
+    public static void handleEquipResult(String response) {
+        if (!isSuccess(response)) {
+            LogUtils2.logMessage("reqUploadDeviceInfo", formatErrorMessage(response));
+        }
+    }
+
+    /**
      * 是否为JSON对象文本
      */
     public static boolean isJson(String jsonString) {

@@ -23,7 +23,7 @@ import com.melvilia.gamesdk.c.webview.WebViewActivity;
 import com.melvilia.gamesdk.pro.account.AccountLoginCallback;
 import com.melvilia.gamesdk.pro.account.AccountLoginDialog;
 import com.melvilia.gamesdk.pro.account.PhoneLoginDialog;
-import com.melvilia.gamesdk.pro.main.SdkApi;
+import com.melvilia.gamesdk.pro.main.DySdkApi;
 import com.melvilia.gamesdk.pro.member.MemberApi;
 import com.melvilia.gamesdk.pro.request.ResponseCallback;
 
@@ -254,7 +254,7 @@ public class QuickRegisterDialog extends BaseDialog2 {
         setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                SdkApi.getInstance().notifyLoginCancel();
+                DySdkApi.getInstance().cancelLogin();
             }
         });
     }
@@ -282,8 +282,8 @@ public class QuickRegisterDialog extends BaseDialog2 {
 
     /**
      * The result goes through AccountLoginCallback with type "1". On success the chained callback
-     * reports the login to SdkApi and shows the credentials in RegisterSuccessDialog. The chained
-     * onError does nothing.
+     * keeps the response in DySdkApi for RegisterSuccessDialog to report, and shows the credentials
+     * in RegisterSuccessDialog. The chained onError does nothing.
      */
     private void doQuickRegister(final String username, final String password) {
         LoadingUtils2.showLoadingWithMessage(getContext(), "正在注册...");
@@ -292,7 +292,7 @@ public class QuickRegisterDialog extends BaseDialog2 {
         accountLoginCallback.setNextCallback(new ResponseCallback<String>() {
             @Override
             public void onSuccess(String data) {
-                SdkApi.getInstance().notifyLoginSuccess(data);
+                DySdkApi.getInstance().setSdkChannel(data);
                 RegisterSuccessDialog.show(getActivity(), username, password);
             }
 

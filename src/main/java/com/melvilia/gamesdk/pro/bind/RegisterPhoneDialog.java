@@ -23,7 +23,7 @@ import com.melvilia.gamesdk.common.utils.ResUtils;
 import com.melvilia.gamesdk.common.utils.ToastUtils2;
 import com.melvilia.gamesdk.c.webview.WebViewActivity;
 import com.melvilia.gamesdk.pro.member.MemberApi;
-import com.melvilia.gamesdk.pro.main.SdkApi;
+import com.melvilia.gamesdk.pro.main.DySdkApi;
 import com.melvilia.gamesdk.pro.request.ErrorFormatter;
 import com.melvilia.gamesdk.pro.request.ResponseCallback;
 import com.melvilia.gamesdk.pro.account.AccountLoginCallback;
@@ -77,7 +77,7 @@ public class RegisterPhoneDialog extends BaseDialog2 {
 
     /**
      * Every navigation link opens the next dialog before dismissing this one, so some login dialog
-     * stays on screen. Cancelling instead reports a login cancel to SdkApi.
+     * stays on screen. Cancelling instead reports a login cancel to DySdkApi.
      */
     @Override
     public void setListeners() {
@@ -332,7 +332,7 @@ public class RegisterPhoneDialog extends BaseDialog2 {
         setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                SdkApi.getInstance().notifyLoginCancel();
+                DySdkApi.getInstance().cancelLogin();
             }
         });
     }

@@ -7,18 +7,19 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.melvilia.gamesdk.pro.base.BaseDialog;
-import com.melvilia.gamesdk.pro.dialog.AccountLoginDialog;
-import com.melvilia.gamesdk.pro.manager.PayManager;
-import com.melvilia.gamesdk.pro.util.AppUtil;
-import com.melvilia.gamesdk.pro.util.DialogManager;
-import com.melvilia.gamesdk.pro.util.ToastUtils;
+import com.melvilia.gamesdk.common.base.BaseDialog2;
+import com.melvilia.gamesdk.common.utils.CommonUtils2;
+import com.melvilia.gamesdk.common.utils.DialogHelper;
+import com.melvilia.gamesdk.common.utils.ToastUtils2;
+import com.melvilia.gamesdk.pro.account.AccountLoginDialog;
+import com.melvilia.gamesdk.pro.main.DySdkApi;
+import com.melvilia.gamesdk.pro.verify.SoundVerifyDialog;
 
 /**
  * Shown when one-click mobile login fails. It offers password login, a retry of one-click login,
  * or voice-code login.
  */
-public class LoginFailDialog extends BaseDialog {
+public class LoginFailDialog extends BaseDialog2 {
 
     private TextView accountPasswordText;
     private Button resumeLoginButton;
@@ -32,7 +33,7 @@ public class LoginFailDialog extends BaseDialog {
     }
 
     public static void showDialog(Activity activity) {
-        DialogManager.show(activity, new LoginFailDialog(activity));
+        DialogHelper.showDialog(activity, new LoginFailDialog(activity));
     }
 
     @Override
@@ -55,8 +56,8 @@ public class LoginFailDialog extends BaseDialog {
         accountPasswordText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AccountLoginDialog.showDialog(getActivity());
-                close();
+                AccountLoginDialog.show(getActivity());
+                dismiss();
             }
         });
         resumeLoginButton.setOnClickListener(new View.OnClickListener() {
@@ -64,40 +65,40 @@ public class LoginFailDialog extends BaseDialog {
             public void onClick(View v) {
                 // When one-click login is unsupported, the dialog stays open so the user can pick
                 // another route.
-                if (!OneClickLoginHelper.isSupported()) {
-                    ToastUtils.showMessage("当前不支持一键登录，请切换使用流量或者检测sim卡是否可用");
+                if (!MobLoginHelper.isVerifySupported()) {
+                    ToastUtils2.showToast("当前不支持一键登录，请切换使用流量或者检测sim卡是否可用");
                     return;
                 }
-                OneClickLoginHelper.login(getActivity());
-                close();
+                MobLoginHelper.startLogin(getActivity());
+                dismiss();
             }
         });
         accountLoginText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AccountLoginDialog.showDialog(getActivity());
+                AccountLoginDialog.show(getActivity());
                 dismiss();
             }
         });
         kefuText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtil.openCustomerService(getActivity());
+                CommonUtils2.showServiceDialog(getActivity());
             }
         });
         closeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                close();
+                dismiss();
             }
         });
         soundVerifyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Dismisses first, then opens the voice-code dialog on PayManager's activity
-                // rather than getActivity().
+                // Dismisses first, then opens the voice-code dialog on DySdkApi's current
+                // activity rather than getActivity().
                 dismiss();
-                SmsLoginDialog.showDialog(PayManager.getInstance().getActivity());
+                SoundVerifyDialog.show(DySdkApi.getInstance().getCurrentActivity());
             }
         });
     }

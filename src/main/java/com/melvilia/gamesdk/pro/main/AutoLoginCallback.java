@@ -2,9 +2,9 @@ package com.melvilia.gamesdk.pro.main;
 
 class AutoLoginCallback implements ProtocolCallback {
 
-    final LoginHelper loginHelper;
+    final LoginTask loginHelper;
 
-    AutoLoginCallback(LoginHelper loginHelper) {
+    AutoLoginCallback(LoginTask loginHelper) {
         this.loginHelper = loginHelper;
     }
 

@@ -41,7 +41,6 @@ import com.melvilia.gamesdk.openapi.DyLoginResult;
 import com.melvilia.gamesdk.openapi.DyPayInfo;
 import com.melvilia.gamesdk.openapi.DyPayResult;
 import com.melvilia.gamesdk.openapi.DyRoleInfo;
-import com.melvilia.gamesdk.openapi.DyWeiXinResult;
 import com.melvilia.gamesdk.openapi.IDyApi;
 import com.melvilia.gamesdk.openapi.OnBindWeiXinCallback;
 import com.melvilia.gamesdk.openapi.OnCertificationCallback;
@@ -55,7 +54,7 @@ import com.melvilia.gamesdk.openapi.PAY_TYPE;
 import com.melvilia.gamesdk.pro.constants.SdkConstants;
 import com.melvilia.gamesdk.pro.account.AccountLoginDialog;
 import com.melvilia.gamesdk.pro.account.WxLoginDialog;
-import com.melvilia.gamesdk.pro.protocol.ProtocolInitializer;
+import com.melvilia.gamesdk.pro.request2.DeviceInfoUploader;
 import com.melvilia.gamesdk.pro.bind.BindPhoneDialog;
 import com.melvilia.gamesdk.pro.bind.RealNameDialog;
 import com.melvilia.gamesdk.pro.storage.UserDao;
@@ -81,8 +80,8 @@ import com.melvilia.gamesdk.pro.request.HttpRequests;
 import com.melvilia.gamesdk.pro.request.ResponseCallback;
 import com.melvilia.gamesdk.pro.update.UpdateManager;
 import com.melvilia.gamesdk.pro.verify.OneClickLogin;
-import com.melvilia.gamesdk.ui.other.PosterDialog;
-import com.melvilia.gamesdk.ui.other.UserProtocolActivity;
+import com.melvilia.gamesdk.user.other.RecommendDialog;
+import com.melvilia.gamesdk.user.other.UserProtocolActivity;
 import com.melvilia.mobhelper.openapi.DyMobApi;
 import com.melvilia.oaid.api.DeviceID;
 import com.melvilia.oaid.api.IGetter;
@@ -388,7 +387,7 @@ public final class DySdkApi implements IDyApi {
                     startWeiXinLogin(activity);
                 }
             });
-            UserProtocolActivity.start(activity);
+            UserProtocolActivity.launch(activity);
         } else {
             startWeiXinLogin(activity);
         }
@@ -408,48 +407,7 @@ public final class DySdkApi implements IDyApi {
             }
             return;
         }
-        WxLoginManager.getInstance().startLogin(context, new WxLoginManager.WxLoginCallback() {
-            @Override
-            public void onLoginSuccess(final WxUserInfo weixinUser) {
-                new MemberApi().bindWx(weixinUser, new ResponseCallback<String>() {
-                    @Override
-                    public void onSuccess(String json) {
-                        if (JsonUtils.isSuccess(json)) {
-                            DyWeiXinResult result = new DyWeiXinResult();
-                            result.setUnionid(weixinUser.getUnionid());
-                            result.setOpenid(weixinUser.getOpenid());
-                            result.setHeadimgurl(weixinUser.getHeadimgurl());
-                            result.setNickname(weixinUser.getNickname());
-                            result.setLanguage(weixinUser.getLanguage());
-                            result.setSex(weixinUser.getSex());
-                            result.setCountry(weixinUser.getCountry());
-                            result.setCity(weixinUser.getCity());
-                            if (callback != null) {
-                                callback.onBindSuccess(result);
-                            }
-                        } else {
-                            if (callback != null) {
-                                callback.onBindFailure(JsonUtils.parseCode(json), JsonUtils.parseMessage(json));
-                            }
-                        }
-                    }
-
-                    @Override
-                    public void onError(Throwable ex, boolean isOnCallback) {
-                        if (callback != null) {
-                            callback.onBindFailure(ErrorFormatter.getErrorCode(ex), ErrorFormatter.getErrorMessage(ex));
-                        }
-                    }
-                });
-            }
-
-            @Override
-            public void onLoginError(int errorCode, String errorMsg) {
-                if (callback != null) {
-                    callback.onBindFailure("" + errorCode, errorMsg);
-                }
-            }
-        });
+        WxLoginManager.getInstance().startLogin(context, new WxBindRequest(callback));
     }
 
     @Override
@@ -486,28 +444,7 @@ public final class DySdkApi implements IDyApi {
 
     @Override
     public void exist(final Activity activity, final OnExitCallback exitCallback) {
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                DialogHelper.showConfirmDialog(activity, "是否退出游戏", "退出游戏", "再玩一会", new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        destroyFloatWindow();
-                        CommonParams.clear();
-                        if (exitCallback != null) {
-                            exitCallback.onExitCallback(true);
-                        }
-                    }
-                }, new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (exitCallback != null) {
-                            exitCallback.onExitCallback(false);
-                        }
-                    }
-                });
-            }
-        });
+        activity.runOnUiThread(new ExitDialog(this, activity, exitCallback));
     }
 
     @Override
@@ -876,7 +813,7 @@ public final class DySdkApi implements IDyApi {
                         String imageUrl = jsonObject.optString("poster_url");
                         String url = jsonObject.optString("jump_url");
                         if (!TextUtils.isEmpty(imageUrl)) {
-                            PosterDialog dialog = new PosterDialog(currentActivity, imageUrl, url);
+                            RecommendDialog dialog = new RecommendDialog(currentActivity, imageUrl, url);
                             DialogHelper.showDialog(currentActivity, dialog);
                         }
                     }
@@ -929,7 +866,7 @@ public final class DySdkApi implements IDyApi {
         if (protocolAgreed) {
             MobLoginHelper.grantPolicy();
             MobLoginHelper.initDyMob(appContext);
-            new ProtocolInitializer().start();
+            new DeviceInfoUploader().uploadDeviceInfo();
             PageStatistics.init(appContext);
         }
     }

@@ -7,7 +7,7 @@ import com.melvilia.gamesdk.common.utils.CommonUtils2;
 import com.melvilia.gamesdk.common.utils.SpUtils;
 import com.melvilia.gamesdk.common.utils.ToastUtils2;
 import com.melvilia.gamesdk.pro.model.UserSession;
-import com.melvilia.gamesdk.ui.other.UserProtocolActivity;
+import com.melvilia.gamesdk.user.other.UserProtocolActivity;
 
 class LoginTask implements Runnable {
 
@@ -34,7 +34,7 @@ class LoginTask implements Runnable {
         // 用户尚未同意协议时，先弹出协议页面，同意后再登录
         if (!SpUtils.getBoolean2(dySdkApi.getCurrentActivity(), "agree_user_protocol", false)) {
             dySdkApi.setProtocolCallback(new ProtocolAgreedCallback(this));
-            UserProtocolActivity.start(activity);
+            UserProtocolActivity.launch(activity);
         } else {
             dySdkApi.startLoginFlow(activity, autoLogin);
         }

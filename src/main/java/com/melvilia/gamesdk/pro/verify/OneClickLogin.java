@@ -12,6 +12,7 @@ import cn.fly.verify.datatype.VerifyResult;
 import com.melvilia.gamesdk.common.utils.JsonUtils;
 import com.melvilia.gamesdk.common.utils.LoadingUtils2;
 import com.melvilia.gamesdk.common.utils.ToastUtils2;
+import com.melvilia.gamesdk.pro.login.LoginFailDialog;
 import com.melvilia.gamesdk.pro.main.DySdkApi;
 import com.melvilia.gamesdk.pro.member.MemberApi;
 import com.melvilia.gamesdk.pro.request.ResponseCallback;
@@ -85,7 +86,7 @@ public class OneClickLogin {
                 result.setOpToken(data.getOpToken());
                 result.setToken(data.getToken());
                 // Turns the operator tokens into a phone number, then logs in with it plus the
-                // robot-verify info; any failure along this chain shows VerifyFailDialog.
+                // robot-verify info; any failure along this chain shows LoginFailDialog.
                 DyMobApi.getPhoneNum(activity, result, new OnPhoneCallback() {
                     @Override
                     public void onSuccess(String phoneNum) {
@@ -97,7 +98,7 @@ public class OneClickLogin {
                                     ToastUtils2.showToast(JsonUtils.parseMessage(result));
                                 } else {
                                     ToastUtils2.showToast(JsonUtils.formatErrorMessage(result));
-                                    VerifyFailDialog.showDialog(activity);
+                                    LoginFailDialog.showDialog(activity);
                                 }
                             }
 
@@ -105,7 +106,7 @@ public class OneClickLogin {
                             public void onError(Throwable ex, boolean isOnCallback) {
                                 LoadingUtils2.dismissLoading();
                                 ToastUtils2.showError(ex);
-                                VerifyFailDialog.showDialog(activity);
+                                LoginFailDialog.showDialog(activity);
                             }
                         });
                     }
@@ -114,7 +115,7 @@ public class OneClickLogin {
                     public void onFailure(int errorCode, String errorMessage) {
                         LoadingUtils2.dismissLoading();
                         ToastUtils2.showCodedToast(errorCode, errorMessage);
-                        VerifyFailDialog.showDialog(activity);
+                        LoginFailDialog.showDialog(activity);
                     }
                 });
             }
@@ -138,7 +139,7 @@ public class OneClickLogin {
                 Log.i("mob", "mob ==== e " + e.getMessage() + e.getExtraDesc());
                 loginInProgress = false;
                 LoadingUtils2.dismissLoading();
-                VerifyFailDialog.showDialog(activity);
+                LoginFailDialog.showDialog(activity);
             }
         });
 
