@@ -78,7 +78,7 @@ public class UserProtocolActivity extends BaseActivity {
 
     private void submitProtocol(boolean result) {
         finish();
-        DySdkApi.getInstance().submitUserProtocol(result);
+        DySdkApi.getInstance().submitUserProtocol(true);
         if (DySdkApi.getInstance().getProtocolCallback() != null) {
             DySdkApi.getInstance().getProtocolCallback().onResult(result);
         }
