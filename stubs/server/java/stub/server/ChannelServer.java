@@ -21,6 +21,7 @@ import javax.crypto.spec.SecretKeySpec;
  * sorted non-empty parameters, key MD5(app_id + "DY" + channel)) must carry the right sign.
  * Replies are {"code":0,"message":...} plus fields where the client reads them: at the top level,
  * or under "data". GET /standin/outbox?mobile= is the outbox: the last code sent to that phone.
+ * Payments are ChannelPay's.
  */
 public class ChannelServer implements StandInServer.Host {
 
@@ -41,7 +42,7 @@ public class ChannelServer implements StandInServer.Host {
 
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, String> codes = new ConcurrentHashMap<>();
-    private final Map<String, String> orders = new ConcurrentHashMap<>();
+    private final ChannelPay pay = new ChannelPay();
     private final Random random = new Random();
     private int nextId = 10000;
 
@@ -145,8 +146,9 @@ public class ChannelServer implements StandInServer.Host {
                         .put("update_content", old ? "新版本 " + LATEST_VERSION : "")
                         .put("file_url", "https://api.gamesdk.example/download/game-" + LATEST_VERSION + ".apk"));
             case "order/paystate":
-                // No payment is ever made here, so a known order is unpaid.
-                return orders.containsKey(request.param("orderNum")) ? fail(10010, "订单未支付") : fail(10008, "订单不存在");
+            case "standin/alipay_notify":
+            case "standin/wallet":
+                return pay.answer(request, account == null ? null : account.userId);
             case "logapp/putlog":
             case "member/equip":
             case "member/risk_reporting":
@@ -163,7 +165,6 @@ public class ChannelServer implements StandInServer.Host {
     /** Endpoints for a logged-in user (userKey or access_token). */
     private String userAnswer(StandInServer.Request request, Account account) throws Exception {
         String mobile = request.param("mobile");
-        long amount = parseLong(request.param("cashFee"));
         switch (request.path.substring(1)) {
             case "member/bindphone":
                 if (!takeCode(mobile, request.param("verifyCode"))) {
@@ -200,29 +201,18 @@ public class ChannelServer implements StandInServer.Host {
                         .put("message_nums", 0).put("game_zone_nums", 0));
             case "games/popup_recommend":
                 return reply("", new JSONObject().put("poster_url", "").put("jump_url", ""));
-            case "member/pay_type":
-                return ok("", new JSONObject().put("show_pay_ali", 1).put("show_pay_wx", 1));
-            case "member/pay_coupons":
-                return ok("", new JSONArray());
-            case "member/pay_coupon_optimal":
-                return ok("", new JSONObject().put("discount", 0).put("coupon_ids", new JSONArray()));
-            case "order/vip_can_amount":
-                return ok("", new JSONObject().put("amount", "0.00"));
             case "order/real_verify":
                 if (account.certif != 1) {
                     return fail(10011, "根据国家规定，未实名认证的用户无法充值，请先完成实名认证");
                 }
                 return account.age < 8 ? fail(10011, "未满8周岁的用户无法充值") : ok("", null);
+            case "member/pay_type":
+            case "member/pay_coupons":
+            case "member/pay_coupon_optimal":
+            case "order/vip_can_amount":
             case "order/pay_pre_info":
-                if (amount <= 0) {
-                    return fail(10001, "订单金额错误");
-                }
-                return reply("", new JSONObject().put("pay_type", 2).put("show_pay_wx", 1).put("show_pay_ali", 1)
-                        .put("coupon_nums", 0).put("platform_coins", "0.00").put("game_special_coins", "0.00")
-                        .put("role_coins", "0.00").put("order_discount", 100).put("ali_random", "").put("is_vip", 0)
-                        .put("vip_total_discount", 0).put("vip_url", "").put("order_amount", amount).put("vip_gear", new JSONArray()));
             case "order/place":
-                return placeOrder(request, account, amount);
+                return pay.answer(request, account.userId);
             default:
                 throw new StandInServer.Failure(404, "no endpoint " + request.path);
         }
@@ -257,23 +247,6 @@ public class ChannelServer implements StandInServer.Host {
             account.mobile = mobile;
         }
         return login(account, "登录成功");
-    }
-
-    private String placeOrder(StandInServer.Request request, Account account, long amount) throws Exception {
-        String payType = request.param("payType");
-        if (amount <= 0) {
-            return fail(10001, "订单金额错误");
-        }
-        if (!payType.equals("ALIPAY") && !payType.equals("WEIXIN")) {
-            return fail(10009, "余额不足");
-        }
-        String orderNum = "DY" + System.currentTimeMillis() + random.nextInt(1000);
-        orders.put(orderNum, account.userId);
-        String payString = payType.equals("ALIPAY")
-                ? "out_trade_no=" + orderNum + "&total_amount=" + amount / 100.0 + "&subject=" + request.param("productIntro")
-                : "https://api.gamesdk.example/api/pay_redirect?orderNum=" + orderNum;
-        return ok("下单成功", new JSONObject().put("orderNum", orderNum).put("payString", payString)
-                .put("payStatus", 0).put("alipay_type", 0));
     }
 
     private Account create(String username, String password, StandInServer.Request request) {
@@ -378,7 +351,7 @@ public class ChannelServer implements StandInServer.Host {
         return 0;
     }
 
-    private static long parseLong(String value) {
+    static long parseLong(String value) {
         try {
             return Long.parseLong(value);
         } catch (NumberFormatException e) {
@@ -386,17 +359,17 @@ public class ChannelServer implements StandInServer.Host {
         }
     }
 
-    private static String ok(String message, Object data) throws Exception {
+    static String ok(String message, Object data) throws Exception {
         JSONObject reply = new JSONObject().put("code", 0).put("message", message);
         return (data == null ? reply : reply.put("data", data)).toString();
     }
 
     /** Fields at the top level, where login, pre-pay and the like read them. */
-    private static String reply(String message, JSONObject fields) throws Exception {
+    static String reply(String message, JSONObject fields) throws Exception {
         return fields.put("code", 0).put("message", message).toString();
     }
 
-    private static String fail(int code, String message) throws Exception {
+    static String fail(int code, String message) throws Exception {
         return new JSONObject().put("code", code).put("message", message).toString();
     }
 }
