@@ -46,7 +46,7 @@ public class ChannelApiTest {
     }
 
     /** Runs one request and waits for the reply its callback gets (an error as {code,message}). */
-    private static String call(Consumer<ResponseCallback<String>> request) {
+    static String call(Consumer<ResponseCallback<String>> request) {
         String[] reply = new String[1];
         request.accept(new ResponseCallback<String>() {
             @Override

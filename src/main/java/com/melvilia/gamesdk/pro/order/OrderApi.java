@@ -32,7 +32,7 @@ public final class OrderApi {
         final String makersId = CommonUtils2.getAppId();
         Map<String, String> params = new HashMap<String, String>();
         params.put("makersId", makersId);
-        params.put("payType", payType.toString());
+        params.put("payType", String.valueOf(payType));
         params.put("userKey", UserSession.getInstance().getUserKey());
         // cashFee is the raw order amount, taken to be in fen as the coupon threshold check
         // assumes.

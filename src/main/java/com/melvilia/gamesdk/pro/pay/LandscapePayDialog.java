@@ -29,7 +29,9 @@ public class LandscapePayDialog extends PayDialog {
     }
 
     public static void show(Activity activity, OrderInfo orderInfo) {
-        DialogHelper.showDialog(activity, new LandscapePayDialog(activity, orderInfo));
+        if (canShow(orderInfo)) {
+            DialogHelper.showDialog(activity, new LandscapePayDialog(activity, orderInfo));
+        }
     }
 
     LinearLayout parentLayout;

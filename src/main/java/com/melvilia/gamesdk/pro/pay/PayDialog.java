@@ -198,9 +198,9 @@ public class PayDialog extends BaseDialog2 {
         if (!TextUtils.isEmpty(order.getProductIntro())) {
             coinText.setText(order.getProductIntro());
         } else {
-            coinText.setText("充值" + AmountUtils.format(order.getAmount()) + "元");
+            coinText.setText("充值" + AmountUtils.format(order.getAmount() / 100d) + "元");
         }
-        rechargeText.setText(AmountUtils.format(order.getAmount()) + "元");
+        rechargeText.setText(AmountUtils.format(order.getAmount() / 100d) + "元");
         discountText.setText(order.getCouponNum() + "张可用>");
         payMoneyText.setText(formatPayAmount() + "元");
         payLeftText.setText("￥" + formatPayAmount());
@@ -1110,20 +1110,26 @@ public class PayDialog extends BaseDialog2 {
      * a toast is shown and no dialog opens.
      */
     public static void show(Activity context, OrderInfo orderInfo) {
+        if (canShow(orderInfo)) {
+            PayDialog payDialog = new PayDialog(context, orderInfo);
+            DialogHelper.showDialog(context, payDialog);
+        }
+    }
+
+    static boolean canShow(OrderInfo orderInfo) {
         UserSession session = UserSession.getInstance();
         if (!session.isLoggedIn()) {
             ToastUtils2.showToast("请先登录");
-            return;
+            return false;
         }
         if (orderInfo == null) {
             ToastUtils2.showToast("支付信息为空");
-            return;
+            return false;
         }
         if (orderInfo.getAmount() <= 0) {
             ToastUtils2.showToast("支付金额必须大于0");
-            return;
+            return false;
         }
-        PayDialog payDialog = new PayDialog(context, orderInfo);
-        DialogHelper.showDialog(context, payDialog);
+        return true;
     }
 }
