@@ -22,10 +22,16 @@ import javax.crypto.spec.SecretKeySpec;
  * Replies are {"code":0,"message":...} plus fields where the client reads them: at the top level,
  * or under "data". GET /standin/outbox?mobile= is the outbox: the last code sent to that phone.
  * Payments are ChannelPay's.
+ * The stand-in's admin (/standin/...) sets the latest release, the game's poster and a user's
+ * unread messages, and reads back role reports and crash logs; /download/ serves the release file.
  */
 public class ChannelServer implements StandInServer.Host {
 
-    static final String LATEST_VERSION = "1.0.0";
+    private String latestVersion = "1.0.0";
+    private int latestStatus = 1;
+    private String posterUrl = "";
+    private String jumpUrl = "";
+    private final JSONArray crashLogs = new JSONArray();
 
     private static final class Account {
         String userId;
@@ -38,6 +44,8 @@ public class ChannelServer implements StandInServer.Host {
         int certif;
         int age;
         long lastLogin;
+        int messages;
+        final JSONArray roles = new JSONArray();
     }
 
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
@@ -55,11 +63,16 @@ public class ChannelServer implements StandInServer.Host {
             }
             return new JSONObject().put("mobile", request.param("mobile")).put("code", code).toString();
         }
+        if (request.path.startsWith("/download/")) {
+            String line = "APK " + request.path + "\n";
+            return line.repeat(64 * 1024 / line.length());
+        }
         if (request.params.containsKey("sign") && !request.param("sign").equals(sign(request.params))) {
             return fail(10006, "签名错误");
         }
         String mobile = request.param("mobile");
-        Account account = findToken(request.param("userKey"), request.param("access_token"));
+        // member/get_statistic_nums names it "userkey"
+        Account account = findToken(request.params.getOrDefault("userKey", request.param("userkey")), request.param("access_token"));
         switch (request.path.substring(1)) {
             case "member/reg":
                 if (request.param("username").isEmpty() || request.param("passwd").isEmpty()) {
@@ -141,15 +154,38 @@ public class ChannelServer implements StandInServer.Host {
                         .put("customerServiceUrl", "https://api.gamesdk.example/page/service")
                         .put("captchaPic", "https://api.gamesdk.example/page/captcha").put("robotVerify", 0));
             case "app/upgrade":
-                boolean old = compareVersions(request.param("version"), LATEST_VERSION) < 0;
-                return reply("", new JSONObject().put("update_status", old ? 1 : 0).put("version_name", LATEST_VERSION)
-                        .put("update_content", old ? "新版本 " + LATEST_VERSION : "")
-                        .put("file_url", "https://api.gamesdk.example/download/game-" + LATEST_VERSION + ".apk"));
+                if (latestVersion.isEmpty()) {
+                    return fail(10013, "暂无版本信息");
+                }
+                boolean old = compareVersions(request.param("version"), latestVersion) < 0;
+                return reply("", new JSONObject().put("update_status", old ? latestStatus : 0).put("version_name", latestVersion)
+                        .put("update_content", old ? "新版本 " + latestVersion : "")
+                        .put("file_url", "https://api.gamesdk.example/download/game-" + latestVersion + ".apk"));
+            case "games/popup_recommend":
+                return reply("", new JSONObject().put("poster_url", posterUrl).put("jump_url", jumpUrl));
+            case "standin/release":
+                // an empty version: no release known; force=1: the client may not skip it
+                latestVersion = request.param("version");
+                latestStatus = request.param("force").equals("1") ? 2 : 1;
+                return ok("", null);
+            case "standin/poster":
+                posterUrl = request.param("poster_url");
+                jumpUrl = request.param("jump_url");
+                return ok("", null);
+            case "standin/message":
+                account.messages++;
+                return ok("", null);
+            case "standin/roles":
+                return ok("", account.roles);
+            case "standin/putlog":
+                return ok("", crashLogs);
             case "order/paystate":
             case "standin/alipay_notify":
             case "standin/wallet":
                 return pay.answer(request, account == null ? null : account.userId);
             case "logapp/putlog":
+                crashLogs.put(request.param("error"));
+                return ok("", null);
             case "member/equip":
             case "member/risk_reporting":
                 return ok("", null);
@@ -194,13 +230,13 @@ public class ChannelServer implements StandInServer.Host {
                 account.openid = request.param("openid");
                 return ok("绑定成功", null);
             case "member/gamehandle":
+                account.roles.put(new JSONObject(request.params));
+                return ok("", null);
             case "games/play_heart":
                 return ok("", null);
             case "member/get_statistic_nums":
                 return ok("", new JSONObject().put("gift_pack_nums", 0).put("content_nums", 0).put("notice_nums", 0)
-                        .put("message_nums", 0).put("game_zone_nums", 0));
-            case "games/popup_recommend":
-                return reply("", new JSONObject().put("poster_url", "").put("jump_url", ""));
+                        .put("message_nums", account.messages).put("game_zone_nums", 0));
             case "order/real_verify":
                 if (account.certif != 1) {
                     return fail(10011, "根据国家规定，未实名认证的用户无法充值，请先完成实名认证");
