@@ -3,6 +3,7 @@ package com.melvilia.gamesdk.common.utils;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.melvilia.gamesdk.pro.request.ResponseCallback;
 import com.melvilia.gamesdk.pro.request2.CrashReporter;
 
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
@@ -33,8 +34,16 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         Log.i("ex", "ex ex ex = " + ex.toString());
         if (ex != null&&!TextUtils.isEmpty(ex.toString())) {
             // 只上报SDK自身引起的崩溃
-            if (ex.toString().contains("com.melvilia.gamesdk")) {
-                CrashReporter.reportError(ex, null);
+            if (StackTraces.getStackString(ex).contains("com.melvilia.gamesdk")) {
+                CrashReporter.reportError(ex, new ResponseCallback<String>() {
+                    @Override
+                    public void onSuccess(String result) {
+                    }
+
+                    @Override
+                    public void onError(Throwable error, boolean isOnCallback) {
+                    }
+                });
                 try {
                     Thread.sleep(1500);
                 } catch (Exception e) {

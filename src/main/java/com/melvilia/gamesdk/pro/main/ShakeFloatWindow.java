@@ -35,7 +35,7 @@ public class ShakeFloatWindow {
     }
 
     public static ShakeFloatWindow getInstance(Activity activity) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             instance = new ShakeFloatWindow(activity);
         }
         return instance;

@@ -14,7 +14,7 @@ public class CrashReporter {
    */
   public static void reportError(Throwable throwable, ResponseCallback callback) {
     Map<String, String> repo = new HashMap<>();
-    String traceInfo = StackTraces.getCallStackInfo(throwable);
+    String traceInfo = StackTraces.getStackString(throwable);
 
     repo.put("error", traceInfo);
     HttpRequests.postSigned(repo, "logapp/putlog", callback);

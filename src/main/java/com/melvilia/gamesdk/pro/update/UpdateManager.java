@@ -53,6 +53,8 @@ public class UpdateManager {
                         UpdateDialog.show3(activity, updateInfo, callback);
                     }
 
+                } else if (callback != null) {
+                    callback.onResult(false);
                 }
             }
 
