@@ -142,12 +142,8 @@ public class ChannelServer implements StandInServer.Host {
                 }
                 return login(wx, "登录成功");
             case "games/access_token":
-                if (request.param("code").isEmpty()) {
-                    return new JSONObject().put("errcode", 40029).put("errmsg", "invalid code").toString();
-                }
-                return new JSONObject().put("errcode", 0).put("openid", "openid-" + md5(request.param("code")).substring(0, 16))
-                        .put("access_token", UUID.randomUUID().toString()).put("refresh_token", UUID.randomUUID().toString())
-                        .put("scope", "snsapi_userinfo").toString();
+                // the server exchanges the code with WeChat itself, holding the app's secret
+                return WeixinHost.accessToken(request.param("appid"), request.param("code"));
             case "sys/globalconf":
                 return ok("", new JSONObject().put("customerServiceNum", "800001#800002")
                         .put("userPrivateProtocol", "https://api.gamesdk.example/page/privacy")

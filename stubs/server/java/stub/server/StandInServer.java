@@ -101,6 +101,7 @@ public final class StandInServer {
         HOSTS.put("api.gamesdk.example", new ChannelServer());
         HOSTS.put("api.helper.example", new HelperHost());
         HOSTS.put("api.mobhelper.example", new MobHelperHost());
+        HOSTS.put("api.weixin.qq.com", new WeixinHost());
     }
 
     private static HttpsServer server;

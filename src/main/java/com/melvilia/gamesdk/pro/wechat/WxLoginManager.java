@@ -114,6 +114,7 @@ public class WxLoginManager {
     public IWXAPI getWxApi(Context context) {
         if (wxApi == null) {
             wxApi = WXAPIFactory.createWXAPI(context, DySdkApi.getInstance().getWeiXinAppId(), false);
+            wxApi.registerApp(DySdkApi.getInstance().getWeiXinAppId());
         }
         return wxApi;
     }
@@ -160,7 +161,7 @@ public class WxLoginManager {
     private void checkAuth(final String accessToken, final String openid, final String refreshToken) {
         Map<String, String> params = new HashMap<>();
         params.put("access_token", accessToken);
-        params.put("openId", openid);
+        params.put("openid", openid);
         HttpRequests.getWithBody(params, "https://api.weixin.qq.com/sns/auth", new ResponseCallback<String>() {
             @Override
             public void onSuccess(String data) {

@@ -1,0 +1,85 @@
+package testing;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.melvilia.gamesdk.common.base.BaseDialog2;
+import com.melvilia.gamesdk.openapi.DyLoginResult;
+import com.melvilia.gamesdk.openapi.IDyApi;
+import com.melvilia.gamesdk.openapi.OnLoginCallback;
+import com.melvilia.gamesdk.pro.bind.RealNameDialog;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.server.StandInServer;
+
+/** The channel SDK's screens as a game and its player meet them. */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /** The game's activity, the SDK set up for it as a game does (stand-in server up). */
+    public static Activity startGame(IDyApi api) {
+        StandInServer.start();
+        api.init(RuntimeEnvironment.getApplication());
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        api.onCreate(game);
+        return game;
+    }
+
+    /** Starts the game's login; the array gets what the game is handed on success. */
+    public static DyLoginResult[] login(IDyApi api, Activity game) {
+        DyLoginResult[] result = new DyLoginResult[1];
+        api.login(game, new OnLoginCallback() {
+            @Override
+            public void onLoginSuccess(DyLoginResult login) {
+                result[0] = login;
+            }
+
+            @Override
+            public void onLoginFailed(String code, String message) {
+            }
+
+            @Override
+            public void onLogOut(String message) {
+            }
+        });
+        return result;
+    }
+
+    /** Passes the real-name check a new account meets after login, as an adult, and waits for the game's result. */
+    public static DyLoginResult certify(DyLoginResult[] result) {
+        RealNameDialog realName = shown(RealNameDialog.class);
+        type(realName, "username_et", "张三");
+        type(realName, "password_et", "110101199001011234");
+        click(realName, "complete_verify_tv");
+        Await.until(() -> result[0] != null);
+        return result[0];
+    }
+
+    /** The last dialog of this class that was shown, once it shows. */
+    public static <T extends Dialog> T shown(Class<T> type) {
+        Object[] found = new Object[1];
+        Await.until(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (type.isInstance(dialog) && dialog.isShowing()) {
+                    found[0] = dialog;
+                }
+            }
+            return found[0] != null;
+        });
+        return type.cast(found[0]);
+    }
+
+    public static void type(BaseDialog2 dialog, String name, String text) {
+        ((EditText) dialog.findViewByName(name)).setText(text);
+    }
+
+    public static void click(BaseDialog2 dialog, String name) {
+        dialog.findViewByName(name).performClick();
+    }
+}
