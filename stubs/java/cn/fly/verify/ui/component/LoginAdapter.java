@@ -10,9 +10,11 @@ import android.widget.TextView;
 
 /**
  * Stand-in for FlyVerify's authorization-page adapter (sign-in): the base an app extends to dress
- * the page. The stand-in shows no page, so nothing hosts an adapter and it has no views.
+ * the page; the stand-in page (OAuthPageActivity) hands it its views.
  */
 public abstract class LoginAdapter {
+
+    OAuthPageActivity page;
 
     public void onCreate() {
     }
@@ -24,34 +26,34 @@ public abstract class LoginAdapter {
     }
 
     public Activity getActivity() {
-        return null;
+        return page;
     }
 
     public ViewGroup getBodyView() {
-        return null;
+        return page.body;
     }
 
     public View getContainerView() {
-        return null;
+        return page.container;
     }
 
     public RelativeLayout getTitlelayout() {
-        return null;
+        return page.title;
     }
 
     public Button getLoginBtn() {
-        return null;
+        return page.login;
     }
 
     public TextView getSecurityPhoneText() {
-        return null;
+        return page.phone;
     }
 
     public CheckBox getAgreementCheckbox() {
-        return null;
+        return page.agreement;
     }
 
     public String getOperatorName() {
-        return null;
+        return page.getOperator();
     }
 }
