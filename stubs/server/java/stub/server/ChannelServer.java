@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -51,6 +52,8 @@ public class ChannelServer implements StandInServer.Host {
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final ChannelPay pay = new ChannelPay();
+    private final Map<String, String> tickets = new ConcurrentHashMap<>();
+    private final Set<String> robotDevices = ConcurrentHashMap.newKeySet();
     private final Random random = new Random();
     private int nextId = 10000;
 
@@ -123,13 +126,30 @@ public class ChannelServer implements StandInServer.Host {
                 return ok("", found);
             case "member/info":
                 return account == null ? fail(10005, "登录已失效") : login(account, "登录成功");
+            case "page/captcha":
+                // the captcha page: once solved, its script hands the ticket to the SDK's "melvilia" bridge
+                String ticket = UUID.randomUUID().toString();
+                tickets.put(ticket, Integer.toHexString(random.nextInt()));
+                return "<script>melvilia.captchaSuccess('" + new JSONObject().put("ticket", ticket)
+                        .put("randstr", tickets.get(ticket)) + "')</script>";
             case "member/robot_sms_conf":
-                return reply("", new JSONObject().put("captcha", 0));
+                // a device's first voice code is free, later ones need the image captcha
+                return reply("", new JSONObject().put("captcha", robotDevices.contains(request.param("device_id")) ? 1 : 0));
             case "member/robot_sms_send":
-                return mobile.matches("1\\d{10}") ? send(mobile) : fail(10001, "手机号格式错误");
+                if (!mobile.matches("1\\d{10}")) {
+                    return fail(10001, "手机号格式错误");
+                }
+                if (robotDevices.contains(request.param("device_id")) && !tickets.remove(request.param("ticket"), request.param("randstr"))) {
+                    return fail(10013, "请先完成图形验证");
+                }
+                robotDevices.add(request.param("device_id"));
+                return send(mobile);
             case "member/robot_sms_verify":
                 return takeCode(mobile, request.param("login_captcha")) ? ok("验证成功", null) : fail(10003, "验证码错误");
             case "member/robot_mob_verify":
+                if (request.param("role_id").isEmpty()) {
+                    return fail(10001, "角色ID不能为空");
+                }
                 return mobile.isEmpty() ? fail(10001, "手机号不能为空") : ok("验证成功", null);
             case "member/wxreg":
                 if (request.param("openid").isEmpty()) {

@@ -130,6 +130,8 @@ public class LoginPageAdapter extends LoginAdapter {
             @Override
             public void onClick(View view) {
                 FlyVerify.finishOAuthPage();
+                // 授权页已关闭且未重开，本次一键验证结束：语音页的返回键可再次拉起授权页
+                OneClickLogin.loginInProgress = false;
                 SoundVerifyDialog.show(DySdkApi.getInstance().getCurrentActivity());
             }
         });
