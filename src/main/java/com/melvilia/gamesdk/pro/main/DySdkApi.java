@@ -24,6 +24,7 @@ import com.melvilia.dyhelper.open.DyAdRoleInfo;
 import com.melvilia.gamesdk.common.view.floatwindow.FloatWindow;
 import com.melvilia.gamesdk.common.view.floatwindow.Util;
 import com.melvilia.gamesdk.common.view.floatwindow.ViewStateListener;
+import com.melvilia.gamesdk.common.utils.AutoLoginManager;
 import com.melvilia.gamesdk.common.utils.ChannelInfo;
 import com.melvilia.gamesdk.common.utils.CommonUtils2;
 import com.melvilia.gamesdk.common.utils.ConfigManager;
@@ -921,7 +922,10 @@ public final class DySdkApi implements IDyApi {
         String wxAppId = getWeiXinAppId();
         MobLoginHelper.getAppKey((Context) activity);
         ProtocolDialogHelper protocolHelper = new ProtocolDialogHelper();
-        if (showProtocolDialog && protocolHelper.needsAgreement(activity)) {
+        AutoLoginManager autoLoginManager = new AutoLoginManager();
+        if (showProtocolDialog && autoLoginManager.hasSavedLoginToken(activity)) {
+            autoLoginManager.startAutoLogin(activity); //登录过的账号：自动登录，可切换账号
+        } else if (showProtocolDialog && protocolHelper.needsAgreement(activity)) {
             protocolHelper.showAgreement(activity);
         } else if (!TextUtils.isEmpty(wxAppId)) {
             WxLoginDialog.show(activity); //Weixin Login
@@ -1156,7 +1160,7 @@ public final class DySdkApi implements IDyApi {
 
     private void notifyLoginFailed(String errorCode, String errorMsg) {
         if (loginCallback != null) {
-            loginCallback.onLoginFailed("-2", errorMsg);
+            loginCallback.onLoginFailed(errorCode, errorMsg);
         }
     }
 
