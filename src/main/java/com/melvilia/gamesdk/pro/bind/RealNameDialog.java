@@ -39,9 +39,11 @@ public class RealNameDialog extends BaseDialog2 {
     private View accountLine;
     private View pwdLine;
     private OnCertificationCallback certificationCallback;
+    private final int type;
 
     public RealNameDialog(Activity activity, int type) {
         super(activity);
+        this.type = type;
     }
 
     public void setCertificationCallback(OnCertificationCallback certificationCallback) {
@@ -77,7 +79,7 @@ public class RealNameDialog extends BaseDialog2 {
                     public void onSuccess(String result) {
                         LoadingUtils2.dismissLoading();
                         if (JsonUtils.isSuccess(result)) {
-                            int real = JsonUtils.parseJsonObject(result).optInt("real");
+                            int real = JsonUtils.parseJsonObject(result).optInt("certif");
                             int age = JsonUtils.parseJsonObject(result).optInt("age");
                             UserSession.getInstance().setCertif(real);
                             UserSession.getInstance().setAge(age);
@@ -104,7 +106,9 @@ public class RealNameDialog extends BaseDialog2 {
             @Override
             public void onClick(View v) {
                 dismiss();
-                DySdkApi.getInstance().exitProcess();
+                if (type == TYPE_SECOND) {
+                    DySdkApi.getInstance().exitProcess();
+                }
             }
         });
 
