@@ -200,6 +200,7 @@ public class UserDao {
       gameInfo.setChannelName(info.getPassword());
     }
     gameInfo.setNoticeUrl(info.getAccessToken());
+    gameInfo.setChannelCode(info.getPhoneNum());
 
     upsertAccount(gameInfo);
   }
@@ -242,6 +243,9 @@ public class UserDao {
       values.put("userId", appName);
       values.put("username", iconUrl);
       values.put("accessToken", noticeUrl);
+      if (!TextUtils.isEmpty(info.getChannelCode())) {
+        values.put("phoneNum", info.getChannelCode());
+      }
 
       SQLiteDatabase db = DatabaseHelper.getInstance(context).getWritableDatabase();
       // 查询之前是 否有数据
