@@ -299,7 +299,7 @@ public class AccountLoginDialog extends BaseDialog2 {
     }
 
     private void login(String username, String pwd) {
-        LoadingUtils2.showLoadingWithMessage(getContext(), null);
+        LoadingUtils2.showLoadingWithMessage(getActivity(), null);
         MemberApi memberApi = new MemberApi();
         memberApi.loginByAccount(username, pwd, new AccountLoginCallback(getActivity(), pwd, "2", AccountLoginDialog.this));
     }

@@ -104,7 +104,7 @@ public class ForgetPasswordDialog extends BaseDialog2 {
             return;
         }
         
-        LoadingUtils2.showLoading(getContext());
+        LoadingUtils2.showLoading(getActivity());
         new MemberApi().sendCode("findPasswd", telephone, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -154,7 +154,7 @@ public class ForgetPasswordDialog extends BaseDialog2 {
             return;
         }
         
-        LoadingUtils2.showLoading(getContext());
+        LoadingUtils2.showLoading(getActivity());
         new MemberApi().retrievePassword(telephone, code, password, new PasswordResetCallback(this, telephone, password));
     }
 

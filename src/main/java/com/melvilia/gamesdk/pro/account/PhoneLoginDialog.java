@@ -74,7 +74,7 @@ public class PhoneLoginDialog extends BaseDialog2 {
      * sent by requestLogin.
      */
     private void loginWithPhone(final String phone) {
-        LoadingUtils2.showLoading(getContext());
+        LoadingUtils2.showLoading(getActivity());
         new MemberApi().sendCode(
                 "login", phone, new ResponseCallback<String>() {
                     @Override
@@ -374,7 +374,7 @@ public class PhoneLoginDialog extends BaseDialog2 {
     }
 
     private void requestLogin(final String phone, String verifyCode) {
-        LoadingUtils2.showLoading(getContext());
+        LoadingUtils2.showLoading(getActivity());
         // The loading indicator shown here is not dismissed in this class, so AccountLoginCallback
         // is given this dialog and the "3" argument along with the activity.
         new MemberApi().loginByMobile(phone, verifyCode, new AccountLoginCallback(getActivity(), "", "3", this));

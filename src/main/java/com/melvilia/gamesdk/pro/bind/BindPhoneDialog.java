@@ -77,7 +77,7 @@ public class BindPhoneDialog extends BaseDialog2 {
     private void sendVerifyCode(final String phone) {
         // The loading indicator is shown before the request and hidden in both callbacks, so every
         // path through the request dismisses it.
-        LoadingUtils2.showLoading(getContext());
+        LoadingUtils2.showLoading(getActivity());
         MemberApi memberApi = new MemberApi();
         memberApi.sendCode("binding", phone, new ResponseCallback<String>() {
             @Override

@@ -286,7 +286,7 @@ public class QuickRegisterDialog extends BaseDialog2 {
      * in RegisterSuccessDialog. The chained onError does nothing.
      */
     private void doQuickRegister(final String username, final String password) {
-        LoadingUtils2.showLoadingWithMessage(getContext(), "正在注册...");
+        LoadingUtils2.showLoadingWithMessage(getActivity(), "正在注册...");
         MemberApi memberApi = new MemberApi();
         AccountLoginCallback accountLoginCallback = new AccountLoginCallback(getActivity(), password, "1", this);
         accountLoginCallback.setNextCallback(new ResponseCallback<String>() {

@@ -359,7 +359,7 @@ public class RegisterPhoneDialog extends BaseDialog2 {
             return;
         }
 
-        LoadingUtils2.showLoading(getContext());
+        LoadingUtils2.showLoading(getActivity());
         // The loading indicator is hidden at the start of every callback path, so it never
         // outlives the request.
         new MemberApi().sendCode("register",phone, new ResponseCallback<String>() {
@@ -465,7 +465,7 @@ public class RegisterPhoneDialog extends BaseDialog2 {
      * AccountLoginCallback, which also gets the password and type "3".
      */
     private void doRegister(String phone, String verifyCode, String password) {
-        LoadingUtils2.showLoading(getContext());
+        LoadingUtils2.showLoading(getActivity());
         new MemberApi().registerByMobile(phone, verifyCode, password, new AccountLoginCallback(getActivity(), password, "3", this));
     }
 
