@@ -41,9 +41,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.common.task.PriorityExecutor;
@@ -57,8 +55,8 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import stub.server.StandInServer;
 import testing.Await;
+import testing.Screens;
 
 /** C2, C3, C6-C9, C16: the login and account screens, from DyApiImpl to OnLoginCallback, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,11 +73,8 @@ public class ChannelLoginTest {
 
     @Before
     public void setUp() {
-        StandInServer.start();
-        api.init(RuntimeEnvironment.getApplication());
+        game = Screens.startGame(api);
         api.submitUserProtocol(true);
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        api.onCreate(game);
         api.setLoginCallback(new OnLoginCallback() {
             @Override
             public void onLoginSuccess(DyLoginResult dyLoginResult) {
