@@ -2,6 +2,9 @@ package com.jl.sdk.config;
 
 import android.content.Context;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Shared settings of the SDK, and the lookup of its resources by name.
  */
@@ -20,6 +23,14 @@ public class AppConfig {
     public static String userName;
     public static String gametoken;
     public static String time;
+
+    /** The fusion login's pages, and the contacts the fusion init answers ("qq", "phone"). */
+    public static String USERURL;
+    public static String ORDERURL;
+    public static Map<String, String> initMap = new HashMap<String, String>();
+
+    /** Set when a page is opened in JlUserinfoActivity. */
+    public static boolean show;
 
     /**
      * Looks a resource of this app up by its name and type ("layout", "id", "string", ...).
