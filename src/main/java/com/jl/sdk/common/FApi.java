@@ -154,8 +154,7 @@ public class FApi {
             @Override
             public void onLogOut(String s) {
                 SeferenceGame.getInstance(activity).clearPreferenceData("gameuser");
-                // Needs JLApi.userlistenerinfo to be set, or logout throws.
-                JLApi.userlistenerinfo.onLogout("logout");
+                JLApi.handler.obtainMessage(3, "logout").sendToTarget();
             }
         });
         DyApiImpl.getDyApi().login(activity, true);
@@ -199,22 +198,23 @@ public class FApi {
     }
 
     /**
-     * mPowerNum must parse as a long, and userLevel and vip as ints, or this throws before
-     * anything is uploaded.
+     * userLevel and vip must parse as ints (for app 1122 also mBornTime and mPowerNum), or this
+     * throws before anything is uploaded.
      */
     public static void setExtData(Context ctx, String suffix, String userId, String userName, String userLevel, String zoneId, String zoneName, String balance, String vip, String gang, String mBornTime, String mPowerNum) {
 
 
         Log.i("kk", "额外信息场景" + suffix + "角色id" + userId + "角色名" + userName + "角色等级" + userLevel + "服务器id" + zoneId + "服务器名" + zoneName + "游戏币余额" + balance + "帮派" + gang + "创建时间" + mBornTime + "升级时间" + mPowerNum);
 
-        // Only app 1122 takes the turn count from mBornTime; every other app reports zero turns.
+        // Only app 1122 takes the turn count and power from mBornTime and mPowerNum; for every
+        // other app these are the role's times, and it reports zero turns and power.
         if (AppConfig.appId == 1122) {
             mTurn = Integer.parseInt(mBornTime);
             mPower = Long.parseLong(mPowerNum);
             Log.i("kk", "转生" + mTurn + "战力" + mPower);
         } else {
             mTurn = 0;
-            mPower = Long.parseLong(mPowerNum);
+            mPower = 0;
             Log.i("kk", "转生" + mTurn + "战力" + mPower);
         }
         if (suffix.equals("enterServer")) {
@@ -327,27 +327,28 @@ public class FApi {
 
     public static void exit(Activity activity, ExitListener exitlistener) {
         uploadRoleInfo(activity);
-        // Only a confirmed exit is passed on; a cancel never calls fail.
         DyApiImpl.getDyApi().exist(activity, new OnExitCallback() {
             @Override
             public void onExitCallback(boolean isEixt) {
                 if (isEixt) {
                     exitlistener.ExitSuccess("exit");
+                } else {
+                    exitlistener.fail("fail");
                 }
             }
         });
     }
 
     public static void onDestroy(Activity activity) {
-
+        DyApiImpl.getDyApi().onDestroy(activity);
     }
 
     public static void onPause(Activity activity) {
-
+        DyApiImpl.getDyApi().onPause(activity);
     }
 
     public static void onResume(Activity activity) {
-
+        DyApiImpl.getDyApi().onResume(activity);
     }
 
 
@@ -481,8 +482,8 @@ public class FApi {
 
 
     /**
-     * Hands the fusion order to the platform pay screen; both pay callbacks are empty, so the
-     * caller gets no result.
+     * Hands the fusion order to the platform pay screen; its result reaches the caller as
+     * "success", or "close" like the other failures.
      */
     public static void payWithThirdPlatform(Activity activity, final PaymentInfo payInfo, Fgpy fgpy, final ApiListenerInfo info) {
 
@@ -504,10 +505,12 @@ public class FApi {
         DyApiImpl.getDyApi().pay(activity, dyPayInfo, new OnPayCallback() {
             @Override
             public void onPayFailure(String s, String s1) {
+                info.onSuccess("close");
             }
 
             @Override
             public void onPaySuccess(DyPayResult dyPayResult) {
+                info.onSuccess("success");
             }
         });
 
