@@ -18,7 +18,9 @@ import org.json.JSONObject;
  * {@link #KEY}), checks each request's sign as Utils.getmap makes it, and keeps sessions,
  * accounts, SMS codes, orders and role reports in memory. Replies have the shape JSONParse reads:
  * {"result":bool,"msg":"...","data":{...}}. Tests read the last SMS sent to a phone from
- * GET /standin/outbox?mobile=...
+ * GET /standin/outbox?mobile=..., and a user's last role report with the number of online
+ * reports from GET /standin/reports?uid=... A channel user's first FusionLogin, which makes its
+ * platform account, answers a "valid" page to show.
  */
 public final class JlPlatformServer implements StandInServer.Host {
 
@@ -51,12 +53,16 @@ public final class JlPlatformServer implements StandInServer.Host {
     private final Map<String, String> outbox = new HashMap<>();
     private final Map<String, JSONObject> orders = new HashMap<>();
     private final Map<String, JSONObject> roles = new HashMap<>();
+    private final Map<String, Integer> online = new HashMap<>();
     private int serial = 10000;
 
     @Override
     public synchronized String answer(StandInServer.Request r) throws Exception {
         if (r.path.equals("/standin/outbox")) {
             return outbox.getOrDefault(r.param("mobile"), "");
+        }
+        if (r.path.equals("/standin/reports")) {
+            return new JSONObject().put("role", roles.get(r.param("uid"))).put("online", online.getOrDefault(r.param("uid"), 0)).toString();
         }
         if (!APP_ID.equals(r.param("appid"))) {
             return fail("应用不存在");
@@ -118,8 +124,9 @@ public final class JlPlatformServer implements StandInServer.Host {
                     return fail("渠道登录信息无效");
                 }
                 String name = "dy_" + channel.optString("userId");
-                Account user = accounts.computeIfAbsent(name, n -> new Account(uid(), n, random(8)));
-                return ok("登录成功", login(session, user));
+                boolean created = !accounts.containsKey(name);
+                JSONObject data = login(session, accounts.computeIfAbsent(name, n -> new Account(uid(), n, random(8))));
+                return ok("登录成功", created ? data.put("valid", WEB + "valid?" + data.getString("gameurl")) : data);
             case "ResetPwd":
                 if (!accounts.containsKey(mobile) || !codes.getOrDefault(mobile, "").equals(r.param("verifycode"))) {
                     return fail("验证码错误");
@@ -129,7 +136,7 @@ public final class JlPlatformServer implements StandInServer.Host {
                 outbox.put(mobile, accounts.get(mobile).password);
                 return ok("新密码已通过短信发送", null);
             case "Roleinfo":
-                roles.put(r.param("uid") + "/" + r.param("serverid") + "/" + r.param("roleid"), new JSONObject(r.params));
+                roles.put(r.param("uid"), new JSONObject(r.params));
                 return ok("上报成功", null);
             case "ThirdInfo":
                 return ok("上报成功", null);
@@ -147,6 +154,7 @@ public final class JlPlatformServer implements StandInServer.Host {
             case "Isshiming":
                 return fail("未实名认证");
             case "online":
+                online.merge(user.uid, 1, Integer::sum);
                 return ok("上报成功", null);
             case "GetPay":
                 JSONArray methods = new JSONArray();

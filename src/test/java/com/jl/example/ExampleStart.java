@@ -1,30 +1,42 @@
 package com.jl.example;
 
+import static com.jl.example.GameDriver.dialog;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.jl.fusion.JLSplashActivity;
+import com.jl.sdk.view.Exitdialog;
+import com.melvilia.gamesdk.openapi.DyApiImpl;
+import com.melvilia.gamesdk.pro.account.AccountLoginDialog;
+import com.melvilia.gamesdk.pro.order2.OrderInfo;
+import com.melvilia.gamesdk.pro.pay.PayDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
+import stub.server.StandInServer;
+import testing.Await;
+
 /**
- * The start command (see README): runs the splash, then the example game it starts, under
- * Robolectric, and prints what each screen shows.
+ * The start command (see README): with the stand-in server up, runs the splash, then the example
+ * game it starts, under Robolectric; presses the game's buttons in order and prints what it shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleStart {
 
     @Test
     public void start() throws Exception {
+        StandInServer.start();
         JLSplashActivity splash = Robolectric.setupActivity(JLSplashActivity.class);
         ViewGroup content = splash.findViewById(android.R.id.content);
         System.out.println("splash: showing " + content.getChildAt(0).getTag());
@@ -32,8 +44,30 @@ public class ExampleStart {
         Intent next = shadowOf(splash).getNextStartedActivity();
         String name = splash.getPackageManager().resolveActivity(next, 0).activityInfo.name;
         System.out.println("splash: after 3 s started " + next.getAction() + " -> " + name);
-        Activity game = Robolectric.buildActivity(
-                Class.forName(name).asSubclass(Activity.class), next).setup().get();
-        System.out.println("game: " + game.getClass().getSimpleName() + " is on screen");
+        GameActivity game = (GameActivity) Robolectric.buildActivity(
+                Class.forName(name).asSubclass(GameActivity.class), next).setup().get();
+        System.out.println("game: " + game.getClass().getSimpleName() + " is on screen with the buttons "
+                + String.join(", ", GameActivity.JOBS));
+
+        GameDriver driver = new GameDriver(game);
+        System.out.println("game shows " + driver.answer("initInterface"));
+        DyApiImpl.getDyApi().submitUserProtocol(true);
+        String account = GameDriver.register();
+        driver.press("login");
+        System.out.println("channel: " + dialog(AccountLoginDialog.class).getClass().getSimpleName()
+                + ", signing in as " + account + " (registered with the stand-in), then the real-name check");
+        System.out.println("game shows " + driver.signIn(dialog(AccountLoginDialog.class), account, GameDriver.PASSWORD));
+        System.out.println("sdk: opened " + shadowOf(game).getNextStartedActivity().getStringExtra("url"));
+        driver.press("payment");
+        Await.until(() -> ShadowDialog.getLatestDialog() instanceof PayDialog);
+        OrderInfo order = ReflectionHelpers.getField(ShadowDialog.getLatestDialog(), "order");
+        System.out.println("channel: PayDialog for order " + order.getGameOrderId() + ", " + order.getAmount() + " fen");
+        ShadowDialog.getLatestDialog().dismiss();
+        System.out.println("game shows " + driver.answer("setExtData"));
+        System.out.println("game shows " + driver.answer("switchAccount"));
+        driver.press("exit");
+        System.out.println("game shows " + driver.answer(dialog(Dialog.class), "ok_tv"));
+        driver.press("Myexit");
+        System.out.println("game shows " + driver.answer(dialog(Exitdialog.class), "dialog_exit"));
     }
 }

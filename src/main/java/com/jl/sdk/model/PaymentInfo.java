@@ -23,7 +23,11 @@ public class PaymentInfo implements Parcelable {
 
     public int getAppid() { return appid; }
 
+    public void setAppid(int appid) { this.appid = appid; }
+
     public String getAppKey() { return appKey; }
+
+    public void setAppKey(String appKey) { this.appKey = appKey; }
 
     public String getAgent() { return agent; }
 
@@ -31,13 +35,21 @@ public class PaymentInfo implements Parcelable {
 
     public String getServerid() { return serverid; }
 
+    public void setServerid(String serverid) { this.serverid = serverid; }
+
     public String getBillno() { return billno; }
 
+    public void setBillno(String billno) { this.billno = billno; }
+
     public String getAmount() { return amount; }
+
+    public void setAmount(String amount) { this.amount = amount; }
 
     public String getExtrainfo() { return extrainfo; }
 
     public String getSubject() { return subject; }
+
+    public void setSubject(String subject) { this.subject = subject; }
 
     public String getUid() { return uid; }
 
@@ -45,9 +57,15 @@ public class PaymentInfo implements Parcelable {
 
     public String getRolename() { return rolename; }
 
+    public void setRolename(String rolename) { this.rolename = rolename; }
+
     public String getRolelevel() { return rolelevel; }
 
+    public void setRolelevel(String rolelevel) { this.rolelevel = rolelevel; }
+
     public String getRoleid() { return roleid; }
+
+    public void setRoleid(String roleid) { this.roleid = roleid; }
 
     @Override
     public int describeContents() {

@@ -1,0 +1,176 @@
+package com.jl.example;
+
+import static com.jl.example.GameDriver.dialog;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.jl.sdk.activity.JlUserinfoActivity;
+import com.jl.sdk.common.JLApi;
+import com.jl.sdk.config.AppConfig;
+import com.jl.sdk.push.PushService;
+import com.jl.sdk.utils.Seference;
+import com.jl.sdk.utils.SeferenceGame;
+import com.jl.sdk.utils.UserInfo;
+import com.jl.sdk.view.Exitdialog;
+import com.melvilia.gamesdk.openapi.DyApiImpl;
+import com.melvilia.gamesdk.pro.account.AccountLoginDialog;
+import com.melvilia.gamesdk.pro.main.DySdkApi;
+import com.melvilia.gamesdk.pro.model.UserSession;
+import com.melvilia.gamesdk.pro.order2.OrderInfo;
+import com.melvilia.gamesdk.pro.pay.PayDialog;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import stub.server.StandInServer;
+import testing.Await;
+
+/** F1-F7: the game's JLApi jobs, pressed on the example's buttons against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class FusionJobsTest {
+
+    private ActivityController<GameActivity> controller;
+    private GameActivity game;
+    private GameDriver driver;
+
+    @Before
+    public void setUp() {
+        StandInServer.start();
+        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        game = controller.get();
+        driver = new GameDriver(game);
+    }
+
+    /** The platform stand-in's last role report and number of online reports for a user. */
+    private static JSONObject reports(String uid) {
+        try (InputStream in = new URL("https://api.sdkhost.example/standin/reports?uid=" + uid).openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void initSucceedsAndARefusedInitFails() {
+        assertEquals("initInterface: success", driver.answer("initInterface"));
+        assertTrue(AppConfig.Token.length() > 0);
+        JLApi.initInterface(game, GameActivity.APP_ID, "not-the-key", game);
+        assertEquals("initInterface: fail", driver.until("initInterface: success"));
+    }
+
+    @Test
+    public void loginGoesThroughTheChannelDialogAndOpensTheNewAccountsPage() {
+        driver.answer("initInterface");
+        DyApiImpl.getDyApi().submitUserProtocol(true);
+        String name = GameDriver.register();
+        driver.press("login");
+        AccountLoginDialog login = dialog(AccountLoginDialog.class);
+        assertEquals("login: fail uid= gametoken= 登录失败", driver.signIn(login, name, "wrong-password"));
+        String shown = driver.signIn(login, name, GameDriver.PASSWORD);
+        assertTrue(shown, shown.matches("login: success uid=\\d+ gametoken=\\w+ 登录成功"));
+        assertEquals("login: success uid=" + AppConfig.uid + " gametoken=" + AppConfig.gametoken + " 登录成功", shown);
+        assertTrue(JLApi.getGameurl(game).contains("&gametoken=" + AppConfig.gametoken + "&"));
+
+        Intent page = shadowOf(game).getNextStartedActivity();
+        assertEquals(JlUserinfoActivity.class.getName(), page.getComponent().getClassName());
+        JlUserinfoActivity web = Robolectric.buildActivity(JlUserinfoActivity.class, page).setup().get();
+        WebView view = web.findViewById(AppConfig.resourceId(web, "webview", "id"));
+        assertEquals("https://api.sdkhost.example/Web/valid?" + JLApi.getGameurl(game), shadowOf(view).getLastLoadedUrl());
+        web.findViewById(AppConfig.resourceId(web, "iphoneback", "id")).performClick();
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void setExtDataReportsTheRoleAndStartsTheOnlineReports() throws Exception {
+        driver.login();
+        assertEquals("setExtData: reported", driver.answer("setExtData"));
+        String channelReport = ReflectionHelpers.getField(DySdkApi.getInstance(), "lastRoleInfo");
+        assertTrue(channelReport, channelReport.contains("type=enterServer") && channelReport.contains("roleLevel=10")
+                && channelReport.contains("power=0") && channelReport.contains("vip=2"));
+        assertEquals("勇者", SeferenceGame.getInstance(game).getPreferenceData("gameuser", "roleName"));
+        Await.until(() -> reports(AppConfig.uid).has("role"));
+        JSONObject role = reports(AppConfig.uid).getJSONObject("role");
+        assertEquals("role-1/一区/enterServer/1700003600", role.get("roleid") + "/" + role.get("servername")
+                + "/" + role.get("scene_Id") + "/" + role.get("roleLevelMTime"));
+
+        Intent started = shadowOf(game).getNextStartedService();
+        assertEquals(PushService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(PushService.class, started).create().startCommand(0, 1);
+        Await.until(() -> reports(AppConfig.uid).optInt("online") == 1);
+        // F7: the game's lifecycle reaches the channel and PushService: no report while paused,
+        // none after the game ends
+        assertEquals(game, DySdkApi.getInstance().getCurrentActivity());
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        Await.until(() -> reports(AppConfig.uid).optInt("online") == 2);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        Thread.sleep(500);
+        assertEquals(2, reports(AppConfig.uid).optInt("online"));
+    }
+
+    @Test
+    public void paymentHandsTheFusionOrderToTheChannelPay() {
+        driver.login();
+        driver.answer("setExtData");
+        driver.press("payment");
+        // the channel's pay screen gets the order (the pay screens themselves are the channel's jobs)
+        Await.until(() -> ShadowDialog.getLatestDialog() instanceof PayDialog);
+        OrderInfo order = ReflectionHelpers.getField(ShadowDialog.getLatestDialog(), "order");
+        assertTrue(order.getGameOrderId(), order.getGameOrderId().startsWith("JL"));
+        assertEquals("600/role-1/一区/2", order.getAmount() + "/" + order.getRoleId() + "/" + order.getZoneName() + "/" + order.getVip());
+    }
+
+    @Test
+    public void switchAccountSendsTheLogoutNoticeAndTheChannelThenRefusesToPay() {
+        driver.login();
+        driver.answer("setExtData");
+        assertEquals("switchAccount: logout", driver.answer("switchAccount"));
+        assertEquals("", SeferenceGame.getInstance(game).getPreferenceData("gameuser", "roleId"));
+        assertFalse(UserSession.getInstance().isLoggedIn());
+        // the channel refuses to pay for a logged-out user: its answer reaches the game as "close"
+        assertEquals("payment: close", driver.answer("payment"));
+    }
+
+    @Test
+    public void exitAndMyexitAskFirst() {
+        driver.press("exit");
+        assertEquals("exit: fail", driver.answer(dialog(Dialog.class), "cancel_tv"));
+        driver.press("exit");
+        assertEquals("exit: exit", driver.answer(dialog(Dialog.class), "ok_tv"));
+        driver.press("Myexit");
+        assertEquals("Myexit: fail", driver.answer(dialog(Exitdialog.class), "dialog_cancel"));
+        driver.press("Myexit");
+        assertEquals("Myexit: exit", driver.answer(dialog(Exitdialog.class), "dialog_exit"));
+    }
+
+    @Test
+    public void saveUserToSdWritesTheSavedAccounts() {
+        new Seference(game).saveAccount("jl10001", "pw1", "10001");
+        new Seference(game).saveAccount("jl10002", "pw2", "10002");
+        JLApi.saveUserToSd(game);
+        assertEquals("jl10002:pw2:10002", new UserInfo().userMap().get("user0"));
+        assertEquals("jl10001:pw1:10001", new UserInfo().userMap().get("user1"));
+    }
+}
