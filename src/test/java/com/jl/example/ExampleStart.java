@@ -19,14 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
 import stub.server.StandInServer;
-import testing.Await;
-
 /**
  * The start command (see README): with the stand-in server up, runs the splash, then the example
  * game it starts, under Robolectric; presses the game's buttons in order and prints what it shows.
@@ -59,10 +56,10 @@ public class ExampleStart {
         System.out.println("game shows " + driver.signIn(dialog(AccountLoginDialog.class), account, GameDriver.PASSWORD));
         System.out.println("sdk: opened " + shadowOf(game).getNextStartedActivity().getStringExtra("url"));
         driver.press("payment");
-        Await.until(() -> ShadowDialog.getLatestDialog() instanceof PayDialog);
-        OrderInfo order = ReflectionHelpers.getField(ShadowDialog.getLatestDialog(), "order");
-        System.out.println("channel: PayDialog for order " + order.getGameOrderId() + ", " + order.getAmount() + " fen");
-        ShadowDialog.getLatestDialog().dismiss();
+        PayDialog sheet = dialog(PayDialog.class);
+        OrderInfo order = ReflectionHelpers.getField(sheet, "order");
+        System.out.println("channel: PayDialog for order " + order.getGameOrderId() + ", " + order.getAmount() + " fen; closed");
+        System.out.println("game shows " + driver.answer(sheet, "close_iv"));
         System.out.println("game shows " + driver.answer("setExtData"));
         System.out.println("game shows " + driver.answer("switchAccount"));
         driver.press("exit");

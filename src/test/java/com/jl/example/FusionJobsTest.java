@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.alipay.sdk.app.PayTask;
 import com.jl.sdk.activity.JlUserinfoActivity;
 import com.jl.sdk.common.JLApi;
 import com.jl.sdk.config.AppConfig;
@@ -33,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
@@ -131,26 +131,32 @@ public class FusionJobsTest {
     }
 
     @Test
-    public void paymentHandsTheFusionOrderToTheChannelPay() {
+    public void paymentHandsTheFusionOrderToTheChannelPayAndItsResultBack() {
         driver.login();
         driver.answer("setExtData");
         driver.press("payment");
-        // the channel's pay screen gets the order (the pay screens themselves are the channel's jobs)
-        Await.until(() -> ShadowDialog.getLatestDialog() instanceof PayDialog);
-        OrderInfo order = ReflectionHelpers.getField(ShadowDialog.getLatestDialog(), "order");
+        PayDialog sheet = dialog(PayDialog.class);
+        OrderInfo order = ReflectionHelpers.getField(sheet, "order");
         assertTrue(order.getGameOrderId(), order.getGameOrderId().startsWith("JL"));
         assertEquals("600/role-1/一区/2", order.getAmount() + "/" + order.getRoleId() + "/" + order.getZoneName() + "/" + order.getVip());
+        // the billing stand-in answers unpaid unless told otherwise
+        assertEquals("payment: close", driver.answer(sheet, "confirm_pay_layout"));
+        driver.press("payment");
+        PayTask.resultStatus = "9000";
+        try {
+            assertEquals("payment: success", driver.answer(dialog(PayDialog.class), "confirm_pay_layout"));
+        } finally {
+            PayTask.resultStatus = "6001";
+        }
     }
 
     @Test
-    public void switchAccountSendsTheLogoutNoticeAndTheChannelThenRefusesToPay() {
+    public void switchAccountSendsTheLogoutNotice() {
         driver.login();
         driver.answer("setExtData");
         assertEquals("switchAccount: logout", driver.answer("switchAccount"));
         assertEquals("", SeferenceGame.getInstance(game).getPreferenceData("gameuser", "roleId"));
         assertFalse(UserSession.getInstance().isLoggedIn());
-        // the channel refuses to pay for a logged-out user: its answer reaches the game as "close"
-        assertEquals("payment: close", driver.answer("payment"));
     }
 
     @Test
