@@ -60,9 +60,9 @@ public class FusionJobsTest {
         driver = new GameDriver(game);
     }
 
-    /** The platform stand-in's last role report and number of online reports for a user. */
-    private static JSONObject reports(String uid) {
-        try (InputStream in = new URL("https://api.sdkhost.example/standin/reports?uid=" + uid).openStream()) {
+    /** What a stand-in holds: at api.sdkhost.example, a user's last role report and number of online reports. */
+    private static JSONObject standIn(String url) {
+        try (InputStream in = new URL(url).openStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         } catch (Exception e) {
             throw new AssertionError(e);
@@ -103,19 +103,22 @@ public class FusionJobsTest {
     public void setExtDataReportsTheRoleAndStartsTheOnlineReports() throws Exception {
         driver.login();
         assertEquals("setExtData: reported", driver.answer("setExtData"));
-        String channelReport = ReflectionHelpers.getField(DySdkApi.getInstance(), "lastRoleInfo");
-        assertTrue(channelReport, channelReport.contains("type=enterServer") && channelReport.contains("roleLevel=10")
-                && channelReport.contains("power=0") && channelReport.contains("vip=2"));
+        String roles = "https://api.gamesdk.example/standin/roles?userKey=" + UserSession.getInstance().getUserKey();
+        Await.until(() -> standIn(roles).optJSONArray("data").length() == 1);
+        JSONObject channelReport = standIn(roles).getJSONArray("data").getJSONObject(0);
+        assertEquals("enterServer/10/0/2", channelReport.get("type") + "/" + channelReport.get("roleLevel")
+                + "/" + channelReport.get("power") + "/" + channelReport.get("vip"));
         assertEquals("勇者", SeferenceGame.getInstance(game).getPreferenceData("gameuser", "roleName"));
-        Await.until(() -> reports(AppConfig.uid).has("role"));
-        JSONObject role = reports(AppConfig.uid).getJSONObject("role");
+        String reports = "https://api.sdkhost.example/standin/reports?uid=" + AppConfig.uid;
+        Await.until(() -> standIn(reports).has("role"));
+        JSONObject role = standIn(reports).getJSONObject("role");
         assertEquals("role-1/一区/enterServer/1700003600", role.get("roleid") + "/" + role.get("servername")
                 + "/" + role.get("scene_Id") + "/" + role.get("roleLevelMTime"));
 
         Intent started = shadowOf(game).getNextStartedService();
         assertEquals(PushService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(PushService.class, started).create().startCommand(0, 1);
-        Await.until(() -> reports(AppConfig.uid).optInt("online") == 1);
+        Await.until(() -> standIn(reports).optInt("online") == 1);
         // F7: the game's lifecycle reaches the channel and PushService: no report while paused,
         // none after the game ends
         assertEquals(game, DySdkApi.getInstance().getCurrentActivity());
@@ -123,11 +126,11 @@ public class FusionJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         controller.resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-        Await.until(() -> reports(AppConfig.uid).optInt("online") == 2);
+        Await.until(() -> standIn(reports).optInt("online") == 2);
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         Thread.sleep(500);
-        assertEquals(2, reports(AppConfig.uid).optInt("online"));
+        assertEquals(2, standIn(reports).optInt("online"));
     }
 
     @Test
