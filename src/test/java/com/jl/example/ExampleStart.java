@@ -1,7 +1,7 @@
 package com.jl.example;
 
-import static com.jl.example.GameDriver.dialog;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.shown;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -51,20 +51,20 @@ public class ExampleStart {
         DyApiImpl.getDyApi().submitUserProtocol(true);
         String account = GameDriver.register();
         driver.press("login");
-        System.out.println("channel: " + dialog(AccountLoginDialog.class).getClass().getSimpleName()
+        System.out.println("channel: " + shown(AccountLoginDialog.class).getClass().getSimpleName()
                 + ", signing in as " + account + " (registered with the stand-in), then the real-name check");
-        System.out.println("game shows " + driver.signIn(dialog(AccountLoginDialog.class), account, GameDriver.PASSWORD));
+        System.out.println("game shows " + driver.signIn(shown(AccountLoginDialog.class), account, GameDriver.PASSWORD));
         System.out.println("sdk: opened " + shadowOf(game).getNextStartedActivity().getStringExtra("url"));
         driver.press("payment");
-        PayDialog sheet = dialog(PayDialog.class);
+        PayDialog sheet = shown(PayDialog.class);
         OrderInfo order = ReflectionHelpers.getField(sheet, "order");
         System.out.println("channel: PayDialog for order " + order.getGameOrderId() + ", " + order.getAmount() + " fen; closed");
         System.out.println("game shows " + driver.answer(sheet, "close_iv"));
         System.out.println("game shows " + driver.answer("setExtData"));
         System.out.println("game shows " + driver.answer("switchAccount"));
         driver.press("exit");
-        System.out.println("game shows " + driver.answer(dialog(Dialog.class), "ok_tv"));
+        System.out.println("game shows " + driver.answer(shown(Dialog.class), "ok_tv"));
         driver.press("Myexit");
-        System.out.println("game shows " + driver.answer(dialog(Exitdialog.class), "dialog_exit"));
+        System.out.println("game shows " + driver.answer(shown(Exitdialog.class), "dialog_exit"));
     }
 }

@@ -1,10 +1,10 @@
 package com.jl.example;
 
-import static com.jl.example.GameDriver.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.shown;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -83,7 +83,7 @@ public class FusionJobsTest {
         DyApiImpl.getDyApi().submitUserProtocol(true);
         String name = GameDriver.register();
         driver.press("login");
-        AccountLoginDialog login = dialog(AccountLoginDialog.class);
+        AccountLoginDialog login = shown(AccountLoginDialog.class);
         assertEquals("login: fail uid= gametoken= 登录失败", driver.signIn(login, name, "wrong-password"));
         String shown = driver.signIn(login, name, GameDriver.PASSWORD);
         assertTrue(shown, shown.matches("login: success uid=\\d+ gametoken=\\w+ 登录成功"));
@@ -138,7 +138,7 @@ public class FusionJobsTest {
         driver.login();
         driver.answer("setExtData");
         driver.press("payment");
-        PayDialog sheet = dialog(PayDialog.class);
+        PayDialog sheet = shown(PayDialog.class);
         OrderInfo order = ReflectionHelpers.getField(sheet, "order");
         assertTrue(order.getGameOrderId(), order.getGameOrderId().startsWith("JL"));
         assertEquals("600/role-1/一区/2", order.getAmount() + "/" + order.getRoleId() + "/" + order.getZoneName() + "/" + order.getVip());
@@ -147,7 +147,7 @@ public class FusionJobsTest {
         driver.press("payment");
         PayTask.resultStatus = "9000";
         try {
-            assertEquals("payment: success", driver.answer(dialog(PayDialog.class), "confirm_pay_layout"));
+            assertEquals("payment: success", driver.answer(shown(PayDialog.class), "confirm_pay_layout"));
         } finally {
             PayTask.resultStatus = "6001";
         }
@@ -165,13 +165,13 @@ public class FusionJobsTest {
     @Test
     public void exitAndMyexitAskFirst() {
         driver.press("exit");
-        assertEquals("exit: fail", driver.answer(dialog(Dialog.class), "cancel_tv"));
+        assertEquals("exit: fail", driver.answer(shown(Dialog.class), "cancel_tv"));
         driver.press("exit");
-        assertEquals("exit: exit", driver.answer(dialog(Dialog.class), "ok_tv"));
+        assertEquals("exit: exit", driver.answer(shown(Dialog.class), "ok_tv"));
         driver.press("Myexit");
-        assertEquals("Myexit: fail", driver.answer(dialog(Exitdialog.class), "dialog_cancel"));
+        assertEquals("Myexit: fail", driver.answer(shown(Exitdialog.class), "dialog_cancel"));
         driver.press("Myexit");
-        assertEquals("Myexit: exit", driver.answer(dialog(Exitdialog.class), "dialog_exit"));
+        assertEquals("Myexit: exit", driver.answer(shown(Exitdialog.class), "dialog_exit"));
     }
 
     @Test

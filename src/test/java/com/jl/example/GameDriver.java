@@ -3,7 +3,6 @@ package com.jl.example;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.melvilia.gamesdk.common.utils.ResUtils;
 import com.melvilia.gamesdk.openapi.DyApiImpl;
@@ -15,6 +14,7 @@ import com.melvilia.gamesdk.pro.request.ResponseCallback;
 import org.robolectric.shadows.ShadowDialog;
 
 import testing.Await;
+import testing.Screens;
 
 /**
  * Plays the example game as a player would: presses its buttons and the buttons of the screens
@@ -55,11 +55,6 @@ final class GameDriver {
         return shown();
     }
 
-    static <T extends Dialog> T dialog(Class<T> type) {
-        Await.until(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
-        return type.cast(ShadowDialog.getLatestDialog());
-    }
-
     static View view(Dialog dialog, String id) {
         return dialog.findViewById(ResUtils.getIdId(dialog.getContext(), id));
     }
@@ -88,17 +83,17 @@ final class GameDriver {
      */
     String signIn(AccountLoginDialog login, String name, String password) {
         String before = shown();
-        ((TextView) view(login, "username_et")).setText(name);
-        ((TextView) view(login, "password_et")).setText(password);
+        Screens.type(login, "username_et", name);
+        Screens.type(login, "password_et", password);
         ((CheckBox) view(login, "agree_ck")).setChecked(true);
-        view(login, "play_game_tv").performClick();
+        Screens.click(login, "play_game_tv");
         Await.until(() -> !shown().equals(before) || ShadowDialog.getLatestDialog() instanceof RealNameDialog);
         if (!shown().equals(before)) {
             return shown();
         }
-        RealNameDialog realName = dialog(RealNameDialog.class);
-        ((TextView) view(realName, "username_et")).setText("张三");
-        ((TextView) view(realName, "password_et")).setText("110101199001011234");
+        RealNameDialog realName = Screens.shown(RealNameDialog.class);
+        Screens.type(realName, "username_et", "张三");
+        Screens.type(realName, "password_et", "110101199001011234");
         return answer(realName, "complete_verify_tv");
     }
 
@@ -108,6 +103,6 @@ final class GameDriver {
         DyApiImpl.getDyApi().submitUserProtocol(true);
         String name = register();
         press("login");
-        return signIn(dialog(AccountLoginDialog.class), name, PASSWORD);
+        return signIn(Screens.shown(AccountLoginDialog.class), name, PASSWORD);
     }
 }
