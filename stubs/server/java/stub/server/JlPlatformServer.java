@@ -82,7 +82,7 @@ public final class JlPlatformServer implements StandInServer.Host {
             sessions.put(sessid, session);
             return ok("初始化成功", new JSONObject().put("sessid", sessid).put("token", session.token)
                     .put("qq", "800001001").put("phone", "400-000-1001").put("fpwd", WEB + "findpwd")
-                    .put("termsofservice", WEB + "terms").put("userfloat", "1").put("servicefloat", "1")
+                    .put("termsofservice", WEB + "terms").put("zlgy", WEB + "zlgy").put("userfloat", "1").put("servicefloat", "1")
                     .put("libaofloat", "1").put("tuijianfloat", "1").put("servicenew", "0").put("libaonew", "0"));
         }
         if (action.equals("VerBack")) {

@@ -30,6 +30,7 @@ public class JSONParse {
         msg.setServicenew(data.optString("servicenew"));
         msg.setLibaonew(data.optString("libaonew"));
         msg.setTermsofservice(data.optString("termsofservice"));
+        msg.setZlgy(data.optString("zlgy"));
         return msg;
     }
 

@@ -16,6 +16,7 @@ public class InitMsg extends Msg {
     private String servicenew;
     private String libaonew;
     private String termsofservice;
+    private String zlgy;
 
     public boolean isResult() { return getResult(); }
 
@@ -66,4 +67,8 @@ public class InitMsg extends Msg {
     public String getTermsofservice() { return termsofservice; }
 
     public void setTermsofservice(String termsofservice) { this.termsofservice = termsofservice; }
+
+    public String getZlgy() { return zlgy; }
+
+    public void setZlgy(String zlgy) { this.zlgy = zlgy; }
 }

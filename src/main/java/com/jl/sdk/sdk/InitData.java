@@ -330,6 +330,7 @@ public class InitData {
             AppConfig.SERVICENEW = msg.getServicenew();
             AppConfig.LIBAONEW = msg.getLibaonew();
             AppConfig.TERMSOFSERVICEURL = msg.getTermsofservice();
+            AppConfig.ZLGY = msg.getZlgy();
             // This is sent only after every setting above is stored, so the float view built on
             // 103 sees the new flags. An exception anywhere before this line stops the whole
             // chain.
