@@ -9,6 +9,11 @@ public class PayConfig {
     private List<PayData> paylist;
     private String money;
 
+    public PayConfig(List<PayData> paylist, String money) {
+        this.paylist = paylist;
+        this.money = money;
+    }
+
     public List<PayData> getPaylist() { return paylist; }
 
     public String getMoney() { return money; }

@@ -7,6 +7,11 @@ public class PayData {
     private String payname;
     private String paychar;
 
+    public PayData(String payname, String paychar) {
+        this.payname = payname;
+        this.paychar = paychar;
+    }
+
     public String getPayname() { return payname; }
 
     public String getPaychar() { return paychar; }
