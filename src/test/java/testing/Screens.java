@@ -12,7 +12,12 @@ import com.melvilia.gamesdk.pro.bind.RealNameDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import stub.server.StandInServer;
 
@@ -81,5 +86,26 @@ public final class Screens {
 
     public static void click(BaseDialog2 dialog, String name) {
         dialog.findViewByName(name).performClick();
+    }
+
+    /** The code the stand-in channel server last sent to this phone, once sent. */
+    public static String sentCode(String mobile) {
+        String[] code = new String[1];
+        Await.until(() -> {
+            try (InputStream in = new URL("https://api.gamesdk.example/standin/outbox?mobile=" + mobile).openStream()) {
+                code[0] = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("code");
+                return true;
+            } catch (Exception notYet) {
+                return false;
+            }
+        });
+        return code[0];
+    }
+
+    /** Types the phone, asks for a code and types the code the stand-in sent to it. */
+    public static void smsCode(BaseDialog2 dialog, String mobile) {
+        type(dialog, "telephone_et", mobile);
+        click(dialog, "get_tel_verify_code_tv");
+        type(dialog, "verify_code_et", sentCode(mobile));
     }
 }

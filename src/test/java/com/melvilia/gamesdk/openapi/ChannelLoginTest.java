@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.smsCode;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -37,7 +38,6 @@ import com.melvilia.gamesdk.pro.realname.RealNameTipsDialog;
 import com.melvilia.gamesdk.pro.request.ResponseCallback;
 import com.melvilia.gamesdk.pro.storage.UserDao;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,10 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.xutils.common.task.PriorityExecutor;
 import org.xutils.http.HttpTask;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -131,20 +128,6 @@ public class ChannelLoginTest {
         Await.until(() -> message.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** The code the stand-in last sent to this phone, once sent. */
-    private static String sentCode(String mobile) {
-        String[] code = new String[1];
-        Await.until(() -> {
-            try (InputStream in = new URL("https://api.gamesdk.example/standin/outbox?mobile=" + mobile).openStream()) {
-                code[0] = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("code");
-                return true;
-            } catch (Exception notYet) {
-                return false;
-            }
-        });
-        return code[0];
-    }
-
     /**
      * The login reported to the game, once the checks after it (update, member/init, poster) have
      * run: no request in flight and nothing queued, so a next login does not race them.
@@ -160,13 +143,6 @@ public class ChannelLoginTest {
         DyLoginResult login = result;
         result = null;
         return login;
-    }
-
-    /** Types the phone, asks for a code and types the code the stand-in sent to it. */
-    private static void smsCode(Dialog dialog, String mobile) {
-        type(dialog, "telephone_et", mobile);
-        click(dialog, "get_tel_verify_code_tv");
-        type(dialog, "verify_code_et", sentCode(mobile));
     }
 
     /** Fills the real-name screen and waits for the login it lets through. */

@@ -9,14 +9,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melvilia.gamesdk.pro.base.BaseDialog;
-import com.melvilia.gamesdk.pro.http.HttpCallback;
-import com.melvilia.gamesdk.pro.utils.DialogManager;
-import com.melvilia.gamesdk.pro.utils.ResourceUtils;
-import com.melvilia.gamesdk.pro.utils.ResponseUtil;
-import com.melvilia.gamesdk.pro.utils.ToastUtils;
-import com.melvilia.gamesdk.pro.api.ApiClient;
-import com.melvilia.gamesdk.pro.model.AccountInfo;
+import com.melvilia.gamesdk.common.base.BaseDialog2;
+import com.melvilia.gamesdk.common.utils.DialogHelper;
+import com.melvilia.gamesdk.common.utils.JsonUtils;
+import com.melvilia.gamesdk.common.utils.ResUtils;
+import com.melvilia.gamesdk.common.utils.ToastUtils2;
+import com.melvilia.gamesdk.pro.account.AccountLoginDialog;
+import com.melvilia.gamesdk.pro.member.MemberApi;
+import com.melvilia.gamesdk.pro.model.RoleInfo;
+import com.melvilia.gamesdk.pro.request.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +29,7 @@ import org.json.JSONObject;
  * Lists the accounts returned by the server, one row per account. The back button returns to
  * AccountLoginDialog.
  */
-public class FindAccountDialog extends BaseDialog {
+public class FindAccountDialog extends BaseDialog2 {
 
 
     private ListView listView;
@@ -38,7 +39,7 @@ public class FindAccountDialog extends BaseDialog {
      * Backing list for the adapter. It is cleared and refilled in place, never replaced, because
      * every adapter method reads this same list.
      */
-    private List<AccountInfo> accounts = new ArrayList<>();
+    private List<RoleInfo> accounts = new ArrayList<>();
 
     public FindAccountDialog(Activity activity) {
         super(activity);
@@ -62,8 +63,8 @@ public class FindAccountDialog extends BaseDialog {
     }
 
     @Override
-    public void bindEvents() {
-        super.bindEvents();
+    public void bindListeners() {
+        super.bindListeners();
 
         backIv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -83,23 +84,23 @@ public class FindAccountDialog extends BaseDialog {
     }
 
     public void loadAccounts() {
-        new ApiClient().getAccountList(getHostContext(), new HttpCallback<String>() {
+        new MemberApi().retrieveAccount(getContext(), new ResponseCallback<String>() {
             @Override
             public void onSuccess(String s) {
-                if (ResponseUtil.isSuccess(s)) {
-                    JSONArray array = ResponseUtil.parseArray(s);
+                if (JsonUtils.isSuccess(s)) {
+                    JSONArray array = JsonUtils.parseDataArray(s);
                     // Cleared only after a successful response, so a failed reload keeps the rows
                     // already shown.
                     accounts.clear();
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject object = array.optJSONObject(i);
-                        AccountInfo info = new AccountInfo();
+                        RoleInfo info = new RoleInfo();
                         // optString returns an empty string for a missing key, so a row with
                         // absent fields shows blank text instead of failing.
-                        info.account = object.optString("account");
-                        info.mobile = object.optString("mobile");
-                        info.lastLogin = object.optString("last_login");
-                        info.gameName = object.optString("game_name");
+                        info.roleId = object.optString("account");
+                        info.roleName = object.optString("mobile");
+                        info.serverId = object.optString("last_login");
+                        info.serverName = object.optString("game_name");
                         accounts.add(info);
                     }
                     // The adapter reads accounts directly, so it must be told after every change
@@ -107,13 +108,13 @@ public class FindAccountDialog extends BaseDialog {
                     adapter.notifyDataSetChanged();
 
                 } else {
-                    ToastUtils.showToast(ResponseUtil.getErrorMessage(s));
+                    ToastUtils2.showToast(JsonUtils.formatErrorMessage(s));
                 }
             }
 
             @Override
             public void onError(Throwable e, boolean isOnCallback) {
-                ToastUtils.showError(e);
+                ToastUtils2.showError(e);
             }
         });
     }
@@ -142,23 +143,23 @@ public class FindAccountDialog extends BaseDialog {
             // Inflates only when no recycled row is given. Recycled rows are refilled below, so
             // every field must be set on each call.
             if (convertView == null) {
-                convertView = LayoutInflater.from(getHostContext()).inflate(ResourceUtils.getLayoutId(getHostContext(), "dy_find_account_list_item"), null);
+                convertView = LayoutInflater.from(getContext()).inflate(ResUtils.getLayoutId(getContext(), "dy_find_account_list_item"), null);
             }
-            TextView accountTV = (TextView) convertView.findViewById(ResourceUtils.getId(getHostContext(), "dy_sdk_account_tv"));
-            TextView phoneTV = (TextView) convertView.findViewById(ResourceUtils.getId(getHostContext(), "dy_sdk_phone_tv"));
-            TextView loginTimeTV = (TextView) convertView.findViewById(ResourceUtils.getId(getHostContext(), "dy_login_time_tv"));
-            TextView gameNameTV = (TextView) convertView.findViewById(ResourceUtils.getId(getHostContext(), "dy_game_name_tv"));
-            AccountInfo info = accounts.get(position);
-            accountTV.setText(info.account);
-            phoneTV.setText(info.mobile);
-            loginTimeTV.setText(info.lastLogin);
-            gameNameTV.setText(info.gameName);
+            TextView accountTV = (TextView) convertView.findViewById(ResUtils.getIdId(getContext(), "dy_sdk_account_tv"));
+            TextView phoneTV = (TextView) convertView.findViewById(ResUtils.getIdId(getContext(), "dy_sdk_phone_tv"));
+            TextView loginTimeTV = (TextView) convertView.findViewById(ResUtils.getIdId(getContext(), "dy_login_time_tv"));
+            TextView gameNameTV = (TextView) convertView.findViewById(ResUtils.getIdId(getContext(), "dy_game_name_tv"));
+            RoleInfo info = accounts.get(position);
+            accountTV.setText(info.roleId);
+            phoneTV.setText(info.roleName);
+            loginTimeTV.setText(info.serverId);
+            gameNameTV.setText(info.serverName);
 
             return convertView;
         }
     }
 
     public static void show(Activity activity) {
-        DialogManager.show(activity, new FindAccountDialog(activity));
+        DialogHelper.showDialog(activity, new FindAccountDialog(activity));
     }
 }

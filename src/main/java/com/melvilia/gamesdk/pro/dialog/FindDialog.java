@@ -4,14 +4,16 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.melvilia.gamesdk.pro.base.BaseDialog;
-import com.melvilia.gamesdk.pro.utils.DialogManager;
+import com.melvilia.gamesdk.common.base.BaseDialog2;
+import com.melvilia.gamesdk.common.utils.DialogHelper;
+import com.melvilia.gamesdk.pro.account.AccountLoginDialog;
+import com.melvilia.gamesdk.pro.account.ForgetPasswordDialog;
 
 /**
  * Recovery menu with three choices: find the account name, reset the password, or go back to
  * account login.
  */
-public class FindDialog extends BaseDialog {
+public class FindDialog extends BaseDialog2 {
 
 
     private View findAccountLayout, findPasswordLayout;
@@ -22,7 +24,7 @@ public class FindDialog extends BaseDialog {
     }
 
     public static void show(Activity activity) {
-        DialogManager.show(activity, new FindDialog(activity));
+        DialogHelper.showDialog(activity, new FindDialog(activity));
     }
 
 
@@ -32,8 +34,8 @@ public class FindDialog extends BaseDialog {
     }
 
     @Override
-    public void bindEvents() {
-        super.bindEvents();
+    public void bindListeners() {
+        super.bindListeners();
         backIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -32,13 +32,13 @@ import android.widget.TextView;
 import com.alipay.sdk.app.H5PayCallback;
 import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.util.H5PayResultModel;
-import com.melvilia.gamesdk.common.utils.CommonUtils;
+import com.melvilia.gamesdk.common.utils.CommonUtils2;
 import com.melvilia.gamesdk.common.utils.JsonUtils;
-import com.melvilia.gamesdk.common.utils.LoadingUtils;
-import com.melvilia.gamesdk.common.utils.LogUtils;
+import com.melvilia.gamesdk.common.utils.LoadingUtils2;
+import com.melvilia.gamesdk.common.utils.LogUtils2;
 import com.melvilia.gamesdk.common.utils.ResUtils;
-import com.melvilia.gamesdk.common.utils.ToastUtils;
-import com.melvilia.gamesdk.pro.screen.ScreenUtils;
+import com.melvilia.gamesdk.common.utils.ToastUtils2;
+import com.melvilia.gamesdk.pro.display.ScreenUtils2;
 import com.melvilia.gamesdk.pro.main.DySdkApi;
 import com.melvilia.gamesdk.pro.model.UserSession;
 import com.melvilia.gamesdk.pro.order.OrderApi;
@@ -80,7 +80,7 @@ public class FloatingPayDialog {
                 @Override
                 public void run() {
                     if (popupWindow != null) {
-                        popupWindow.update(0, 0, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight(), true);
+                        popupWindow.update(0, 0, ScreenUtils2.getScreenWidth(), ScreenUtils2.getScreenHeight(), true);
                         parentLayout.invalidate();
                         parentLayout.requestLayout();
                     }
@@ -138,7 +138,7 @@ public class FloatingPayDialog {
                 if (url.startsWith("weixin://wap/pay")) {
                     //判断是否跳转到微信
                     try {
-                        LoadingUtils.dismiss();
+                        LoadingUtils2.dismissLoading();
                         payWebView.loadUrl("");
                         if (timeoutTask != null) {
                             mainHandler.removeCallbacks(timeoutTask);
@@ -151,11 +151,11 @@ public class FloatingPayDialog {
                         getActivity().startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ToastUtils.show("请先安装微信！");
+                        ToastUtils2.showToast("请先安装微信！");
                     }
                     return true;
                 }
-                LoadingUtils.dismiss();
+                LoadingUtils2.dismissLoading();
 
                 PayTask alipay = new PayTask(getActivity());
                 boolean isIntercepted = alipay.payInterceptorWithUrl(url, true, new H5PayCallback() {
@@ -167,19 +167,19 @@ public class FloatingPayDialog {
                             public void run() {
                                 if (result != null) {
                                     if ("9000".equals(result.getResultCode())) {
-                                        ToastUtils.show("支付成功");
+                                        ToastUtils2.showToast("支付成功");
                                     } else if ("8000".equals(result.getResultCode())) {
-                                        ToastUtils.show("(" + result.getResultCode() + ")正在处理中");
+                                        ToastUtils2.showToast("(" + result.getResultCode() + ")正在处理中");
                                     } else if ("4000".equals(result.getResultCode())) {
-                                        ToastUtils.show("(" + result.getResultCode() + ")订单支付失败");
+                                        ToastUtils2.showToast("(" + result.getResultCode() + ")订单支付失败");
                                     } else if ("5000".equals(result.getResultCode())) {
-                                        ToastUtils.show("(" + result.getResultCode() + ")重复请求");
+                                        ToastUtils2.showToast("(" + result.getResultCode() + ")重复请求");
                                     } else if ("6001".equals(result.getResultCode())) {
-                                        ToastUtils.show("(" + result.getResultCode() + ")支付取消");
+                                        ToastUtils2.showToast("(" + result.getResultCode() + ")支付取消");
                                     } else if ("6002".equals(result.getResultCode())) {
-                                        ToastUtils.show("(" + result.getResultCode() + ")网络连接出错");
+                                        ToastUtils2.showToast("(" + result.getResultCode() + ")网络连接出错");
                                     } else {
-                                        ToastUtils.show("(" + result.getResultCode() + ")支付失败");
+                                        ToastUtils2.showToast("(" + result.getResultCode() + ")支付失败");
                                     }
                                 }
                             }
@@ -238,7 +238,7 @@ public class FloatingPayDialog {
 
         payUrl = UserSession.getInstance().getBoxUrl();
         if (TextUtils.isEmpty(payUrl)) {
-            ToastUtils.show("面板地址为空，请稍后再试");
+            ToastUtils2.showToast("面板地址为空，请稍后再试");
             return;
         }
 
@@ -249,7 +249,7 @@ public class FloatingPayDialog {
         }
 
         payUrl = String.format(payUrl + "version_name=%s&tab=%d", DySdkApi.getInstance().getSdkVersion(), tabIndex);
-        refererHeaders.put("Referer", CommonUtils.getUrlBase(payUrl));
+        refererHeaders.put("Referer", CommonUtils2.getUrlBase(payUrl));
         webView.loadUrl(payUrl);
 
         webView.setWebViewClient(new WebViewClient() {
@@ -265,17 +265,17 @@ public class FloatingPayDialog {
 
             @Override
             public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
-                LogUtils.debug("json", "url = " + url);
+                LogUtils2.logMessage("json", "url = " + url);
 
                 if (url.contains("wx.tenpay.com")) {
-                    LoadingUtils.show(getActivity());
+                    LoadingUtils2.showLoading(getActivity());
                     payWebView.loadUrl(url, refererHeaders);
 
                     if (timeoutTask == null) {
                         timeoutTask = new Runnable() {
                             @Override
                             public void run() {
-                                LoadingUtils.dismiss();
+                                LoadingUtils2.dismissLoading();
                                 payWebView.stopLoading();
                                 payWebView.loadUrl("javascript:var text = document.getElementById('111').innerText;window.melvilia.showToast(text);");
                             }
@@ -284,7 +284,7 @@ public class FloatingPayDialog {
                     mainHandler.postDelayed(timeoutTask, 1000 * 30);
                     return true;
                 } else if (url.contains("game_order/iframe") || url.contains("coin_order/iframe")) {
-                    LoadingUtils.show(getActivity());
+                    LoadingUtils2.showLoading(getActivity());
                     payWebView.loadUrl(url, refererHeaders);
                     return true;
                 } else if (url.startsWith("mqqwpa://im/chat") || url.startsWith("weixin://wap/pay")) {
@@ -298,9 +298,9 @@ public class FloatingPayDialog {
                     } catch (Exception e) {
                         e.printStackTrace();
                         if (url.startsWith("mqqwpa://im/chat")) {
-                            ToastUtils.show("请先安装QQ！");
+                            ToastUtils2.showToast("请先安装QQ！");
                         } else {
-                            ToastUtils.show("请先安装微信！");
+                            ToastUtils2.showToast("请先安装微信！");
                         }
                     }
                     return true;
@@ -366,12 +366,12 @@ public class FloatingPayDialog {
 
         if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             // 横屏
-            lp.width = ScreenUtils.getScreenWidth() * 4 / 7;
+            lp.width = ScreenUtils2.getScreenWidth() * 4 / 7;
             lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
             lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         } else if (currentOrientation == Configuration.ORIENTATION_PORTRAIT) {
             // 竖屏
-            int screenHeight = ScreenUtils.getScreenHeight();
+            int screenHeight = ScreenUtils2.getScreenHeight();
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             lp.height = screenHeight * 4 / 7;
             lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -465,7 +465,7 @@ public class FloatingPayDialog {
 
         @JavascriptInterface
         public void payVerifyRealName(int gameId) {
-            LoadingUtils.show(getActivity());
+            LoadingUtils2.showLoading(getActivity());
             OrderApi orderApi = new OrderApi();
             orderApi.checkRealVerify(gameId, new ResponseCallback<String>() {
                 @Override
@@ -473,7 +473,7 @@ public class FloatingPayDialog {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            LoadingUtils.dismiss();
+                            LoadingUtils2.dismissLoading();
                             if (JsonUtils.isSuccess(result)) {
                                 webView.loadUrl("javascript:onPayVerifySuccess()");
                             } else {
@@ -490,8 +490,8 @@ public class FloatingPayDialog {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            LoadingUtils.dismiss();
-                            ToastUtils.show(ErrorFormatter.formatError(t));
+                            LoadingUtils2.dismissLoading();
+                            ToastUtils2.showToast(ErrorFormatter.formatError(t));
                         }
                     });
                 }
@@ -504,7 +504,7 @@ public class FloatingPayDialog {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.show(content);
+                    ToastUtils2.showToast(content);
                 }
             });
         }

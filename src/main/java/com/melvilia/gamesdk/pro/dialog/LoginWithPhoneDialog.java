@@ -11,23 +11,25 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.melvilia.gamesdk.pro.base.BaseDialog;
-import com.melvilia.gamesdk.pro.http.ErrorUtils;
-import com.melvilia.gamesdk.pro.utils.AppUtil;
-import com.melvilia.gamesdk.pro.utils.DialogManager;
-import com.melvilia.gamesdk.pro.utils.LoadingDialog;
-import com.melvilia.gamesdk.pro.utils.ResourceUtils;
-import com.melvilia.gamesdk.pro.utils.ResponseUtil;
-import com.melvilia.gamesdk.pro.utils.TextStyler;
-import com.melvilia.gamesdk.pro.utils.ToastUtils;
-import com.melvilia.gamesdk.pro.http.HttpCallback;
-import com.melvilia.gamesdk.pro.api.ApiClient;
+import com.melvilia.gamesdk.common.base.BaseDialog2;
+import com.melvilia.gamesdk.common.utils.AnimUtils;
+import com.melvilia.gamesdk.common.utils.CommonUtils2;
+import com.melvilia.gamesdk.common.utils.DialogHelper;
+import com.melvilia.gamesdk.common.utils.JsonUtils;
+import com.melvilia.gamesdk.common.utils.LoadingUtils2;
+import com.melvilia.gamesdk.common.utils.ResUtils;
+import com.melvilia.gamesdk.common.utils.ToastUtils2;
+import com.melvilia.gamesdk.pro.account.AccountLoginCallback;
+import com.melvilia.gamesdk.pro.account.AccountLoginDialog;
+import com.melvilia.gamesdk.pro.member.MemberApi;
+import com.melvilia.gamesdk.pro.request.ErrorFormatter;
+import com.melvilia.gamesdk.pro.request.ResponseCallback;
 
 /**
  * Phone login. The user requests an SMS code, then logs in with the phone number and the code once
  * the service protocol has been accepted.
  */
-public class LoginWithPhoneDialog extends BaseDialog {
+public class LoginWithPhoneDialog extends BaseDialog2 {
     private static final String TAG = "LoginWithPhoneActivity";
     private EditText phoneEt, verifyCodeEt;
     private TextView telVerifyCodeTv;
@@ -97,27 +99,27 @@ public class LoginWithPhoneDialog extends BaseDialog {
         String phoneString = phoneEt.getText().toString().trim();
         // 验证手机号码
         if (TextUtils.isEmpty(phoneString)) {
-            ToastUtils.showToast("请输入手机号码！");
+            ToastUtils2.showToast("请输入手机号码！");
             return;
         }
 
         // Only the first character and the length are checked. The number must be exactly 11
         // characters and start with "1".
         if (!phoneString.startsWith("1") || phoneString.length() != 11) {
-            ToastUtils.showToast("请输入正确的手机号码！");
+            ToastUtils2.showToast("请输入正确的手机号码！");
             return;
         }
 
         final String verifyCodeString = verifyCodeEt.getText().toString().trim();
         // 验证验证码
         if (TextUtils.isEmpty(verifyCodeString)) {
-            ToastUtils.showToast("请输入短信验证码！");
+            ToastUtils2.showToast("请输入短信验证码！");
             return;
         }
         if (!agreeCheckBox.isChecked()) {
             // Without agreement, login goes through LoginConfirmListener, which ticks the box and
             // logs in with the values captured here. No listener is given for the second button.
-            DialogManager.showConfirmDialog(getActivity(), "您尚未同意平台用户服务协议", "确定", "取消", new LoginConfirmListener(this, phoneString, verifyCodeString), null);
+            DialogHelper.showConfirmDialog(getActivity(), "您尚未同意平台用户服务协议", "确定", "取消", new LoginConfirmListener(this, phoneString, verifyCodeString), null);
 
         } else {
             login(phoneString, verifyCodeString);
@@ -132,7 +134,7 @@ public class LoginWithPhoneDialog extends BaseDialog {
 
     @Override
     public void initData() {
-        TextStyler.underline(protocolTv);
+        AnimUtils.underlineText(protocolTv);
         // Total of 90,000 ms with a tick every 1,000 ms, which is a 90-second wait. It is created
         // here but started only after the server accepts a code request.
         countDownTimer = new CodeCountDownTimer(90 * 1000, 1000);
@@ -140,8 +142,8 @@ public class LoginWithPhoneDialog extends BaseDialog {
     }
 
     @Override
-    public void bindEvents() {
-        super.bindEvents();
+    public void bindListeners() {
+        super.bindListeners();
         telVerifyCodeTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,11 +151,11 @@ public class LoginWithPhoneDialog extends BaseDialog {
                 // send a code.
                 String phoneString = phoneEt.getText().toString();
                 if (TextUtils.isEmpty(phoneString)) {
-                    ToastUtils.showToast("请输入手机号码！");
+                    ToastUtils2.showToast("请输入手机号码！");
                     return;
                 }
                 if (!phoneString.startsWith("1") || phoneString.length() != 11) {
-                    ToastUtils.showToast("请输入正确的手机号码！");
+                    ToastUtils2.showToast("请输入正确的手机号码！");
                     return;
                 }
                 requestVerifyCode(phoneString);
@@ -177,7 +179,7 @@ public class LoginWithPhoneDialog extends BaseDialog {
         kefuTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtil.contactService(getActivity());
+                CommonUtils2.showServiceDialog(getActivity());
             }
         });
         clearCodeIv.setOnClickListener(new View.OnClickListener() {
@@ -209,11 +211,11 @@ public class LoginWithPhoneDialog extends BaseDialog {
                 // The icon and underline switch to the highlighted style while focused and back to
                 // grey when focus leaves.
                 if (hasFocus) {
-                    accountIv.setImageResource(ResourceUtils.getDrawableId(getActivity(), "dy_sdk_phone_sel"));
-                    accountBottomLine.setBackgroundColor(getContext().getResources().getColor(ResourceUtils.getColorId(getActivity(), "dy_theme_blue")));
+                    accountIv.setImageResource(ResUtils.getDrawableId(getActivity(), "dy_sdk_phone_sel"));
+                    accountBottomLine.setBackgroundColor(getContext().getResources().getColor(ResUtils.getColorId(getActivity(), "dy_theme_blue")));
                 } else {
-                    accountIv.setImageResource(ResourceUtils.getDrawableId(getActivity(), "dy_sdk_phone_nor"));
-                    accountBottomLine.setBackgroundColor(getContext().getResources().getColor(ResourceUtils.getColorId(getActivity(), "dy_theme_line_grey")));
+                    accountIv.setImageResource(ResUtils.getDrawableId(getActivity(), "dy_sdk_phone_nor"));
+                    accountBottomLine.setBackgroundColor(getContext().getResources().getColor(ResUtils.getColorId(getActivity(), "dy_theme_line_grey")));
 
                 }
             }
@@ -231,11 +233,11 @@ public class LoginWithPhoneDialog extends BaseDialog {
                 }
 
                 if (hasFocus) {
-                    pwdIv.setImageResource(ResourceUtils.getDrawableId(getActivity(), "dy_sdk_verify_code_sel"));
-                    pwdBottomLine.setBackgroundColor(getContext().getResources().getColor(ResourceUtils.getColorId(getActivity(), "dy_theme_blue")));
+                    pwdIv.setImageResource(ResUtils.getDrawableId(getActivity(), "dy_sdk_verify_code_sel"));
+                    pwdBottomLine.setBackgroundColor(getContext().getResources().getColor(ResUtils.getColorId(getActivity(), "dy_theme_blue")));
                 } else {
-                    pwdIv.setImageResource(ResourceUtils.getDrawableId(getActivity(), "dy_sdk_verify_code_nor"));
-                    pwdBottomLine.setBackgroundColor(getContext().getResources().getColor(ResourceUtils.getColorId(getActivity(), "dy_theme_line_grey")));
+                    pwdIv.setImageResource(ResUtils.getDrawableId(getActivity(), "dy_sdk_verify_code_nor"));
+                    pwdBottomLine.setBackgroundColor(getContext().getResources().getColor(ResUtils.getColorId(getActivity(), "dy_theme_line_grey")));
 
                 }
             }
@@ -315,32 +317,32 @@ public class LoginWithPhoneDialog extends BaseDialog {
      */
     private void requestVerifyCode(String phoneString) {
         // The loading dialog shown here is dismissed on both the success and the error path.
-        LoadingDialog.show(getContext());
-        ApiClient client = new ApiClient();
-        client.sendVerifyCode("login", phoneString, new HttpCallback<String>() {
+        LoadingUtils2.showLoading(getActivity());
+        MemberApi client = new MemberApi();
+        client.sendCode("login", phoneString, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String s) {
-                LoadingDialog.dismiss();
-                if (ResponseUtil.isSuccess(s)) {
+                LoadingUtils2.dismissLoading();
+                if (JsonUtils.isSuccess(s)) {
                     // The countdown starts only when the server accepts the request, so a rejected
                     // request leaves the button usable at once.
                     countDownTimer.start();
-                    ToastUtils.showToast(ResponseUtil.getSuccessMessage(s));
+                    ToastUtils2.showToast(JsonUtils.parseMessage(s));
                 } else {
-                    ToastUtils.showToast(ResponseUtil.getErrorMessage(s));
+                    ToastUtils2.showToast(JsonUtils.formatErrorMessage(s));
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LoadingDialog.dismiss();
-                ToastUtils.showToast(ErrorUtils.getMessage(ex));
+                LoadingUtils2.dismissLoading();
+                ToastUtils2.showToast(ErrorFormatter.formatError(ex));
             }
         });
     }
 
     public static void show(Activity activity) {
-        DialogManager.show(activity, new LoginWithPhoneDialog(activity));
+        DialogHelper.showDialog(activity, new LoginWithPhoneDialog(activity));
     }
 
     /**
@@ -349,8 +351,8 @@ public class LoginWithPhoneDialog extends BaseDialog {
      */
     final void login(String phoneString, String certificate) {
         // 登录
-        LoadingDialog.show(getContext());
-        final ApiClient client = new ApiClient();
-        client.login(phoneString, certificate, new LoginCallback(getActivity(), "", "3", this));
+        LoadingUtils2.showLoading(getActivity());
+        final MemberApi client = new MemberApi();
+        client.loginByMobile(phoneString, certificate, new AccountLoginCallback(getActivity(), "", "3", this));
     }
 }

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.melvilia.gamesdk.pro.dialog.BaseDialog;
+import com.melvilia.gamesdk.common.base.BaseDialog2;
 
 /** Loading dialog that shows a progress bar with an optional message. */
-public class LoadingDialog extends BaseDialog {
+public class LoadingDialog extends BaseDialog2 {
 
   private TextView messageView;
   private String message;
@@ -20,7 +20,7 @@ public class LoadingDialog extends BaseDialog {
   }
 
   @Override
-  public String getLayoutId() {
+  public String getLayoutName() {
     return "dy_loaing_progress_bar_layout";
   }
 

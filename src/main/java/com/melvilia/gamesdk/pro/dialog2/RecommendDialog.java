@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.ImageView;
 
 import org.xutils.x;
-import com.melvilia.gamesdk.pro.dialog.BaseDialog;
-import com.melvilia.gamesdk.pro.util.DialogManager;
-import com.melvilia.gamesdk.pro.util.UrlOpener;
+import com.melvilia.gamesdk.common.base.BaseDialog2;
+import com.melvilia.gamesdk.common.utils.CommonUtils2;
+import com.melvilia.gamesdk.common.utils.DialogHelper;
 
 /** Shows a recommendation poster; clicking it opens the jump url. */
-public class RecommendDialog extends BaseDialog {
+public class RecommendDialog extends BaseDialog2 {
 
   private ImageView posterView;
   private ImageView closeView;
@@ -27,7 +27,7 @@ public class RecommendDialog extends BaseDialog {
   }
 
   @Override
-  public String getLayoutId() {
+  public String getLayoutName() {
     return "dy_recommend_dialog";
   }
 
@@ -46,7 +46,7 @@ public class RecommendDialog extends BaseDialog {
         new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            DialogManager.dismissDialog(context, RecommendDialog.this);
+            DialogHelper.dismissDialog(context, RecommendDialog.this);
           }
         });
 
@@ -55,9 +55,9 @@ public class RecommendDialog extends BaseDialog {
           @Override
           public void onClick(View v) {
             // Opens the url with the activity kept from the constructor, then closes the dialog
-            // through DialogManager.
-            UrlOpener.open(context, jumpUrl);
-            DialogManager.dismissDialog(context, RecommendDialog.this);
+            // through DialogHelper.
+            CommonUtils2.openUrl(context, jumpUrl);
+            DialogHelper.dismissDialog(context, RecommendDialog.this);
           }
         });
   }

@@ -8,13 +8,13 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.melvilia.gamesdk.pro.dialog.BaseDialog;
-import com.melvilia.gamesdk.pro.util.DialogManager;
-import com.melvilia.gamesdk.pro.util.ImageUtils;
-import com.melvilia.gamesdk.pro.util.ToastUtils;
+import com.melvilia.gamesdk.common.base.BaseDialog2;
+import com.melvilia.gamesdk.common.utils.DialogHelper;
+import com.melvilia.gamesdk.common.utils.ImageUtils;
+import com.melvilia.gamesdk.common.utils.ToastUtils2;
 
 /** Shows the account and password and saves a screenshot of them to the album. */
-public class SavePasswordDialog extends BaseDialog {
+public class SavePasswordDialog extends BaseDialog2 {
 
   private RelativeLayout rootLayout;
   private TextView contentView;
@@ -32,7 +32,7 @@ public class SavePasswordDialog extends BaseDialog {
   }
 
   @Override
-  public String getLayoutId() {
+  public String getLayoutName() {
     return "dy_save_password_layout";
   }
 
@@ -66,8 +66,8 @@ public class SavePasswordDialog extends BaseDialog {
               rootLayout.setDrawingCacheQuality(1024 * 1024);
               Bitmap bitmap = rootLayout.getDrawingCache();
 
-              ImageUtils.saveToAlbum(getContext(), bitmap);
-              ToastUtils.showToast("账号密码已保存到相册");
+              ImageUtils.saveImage(getContext(), bitmap);
+              ToastUtils2.showToast("账号密码已保存到相册");
 
               // Done only after saving, because getDrawingCache hands back the cache's own bitmap,
               // which destroying the cache releases.
@@ -106,12 +106,12 @@ public class SavePasswordDialog extends BaseDialog {
   }
 
   /**
-   * Builds the dialog, attaches the callback and shows it through DialogManager.
+   * Builds the dialog, attaches the callback and shows it through DialogHelper.
    */
   public static void show(
       Activity activity, String account, String password, View.OnClickListener onClickListener) {
     SavePasswordDialog dialog = new SavePasswordDialog(activity, account, password);
     dialog.setOnDismissListener(onClickListener);
-    DialogManager.showDialog(activity, dialog);
+    DialogHelper.showDialog(activity, dialog);
   }
 }

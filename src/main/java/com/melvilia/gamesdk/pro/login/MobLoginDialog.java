@@ -6,14 +6,14 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.melvilia.gamesdk.pro.api.ApiClient;
-import com.melvilia.gamesdk.pro.base.BaseDialog;
-import com.melvilia.gamesdk.pro.dialog.AccountLoginDialog;
-import com.melvilia.gamesdk.pro.dialog.LoginCallback;
-import com.melvilia.gamesdk.pro.util.AppUtil;
-import com.melvilia.gamesdk.pro.util.DialogManager;
-import com.melvilia.gamesdk.pro.util.LoadingDialog;
-import com.melvilia.gamesdk.pro.util.TextStyler;
+import com.melvilia.gamesdk.common.base.BaseDialog2;
+import com.melvilia.gamesdk.common.utils.AnimUtils;
+import com.melvilia.gamesdk.common.utils.CommonUtils2;
+import com.melvilia.gamesdk.common.utils.DialogHelper;
+import com.melvilia.gamesdk.common.utils.LoadingUtils2;
+import com.melvilia.gamesdk.pro.account.AccountLoginCallback;
+import com.melvilia.gamesdk.pro.account.AccountLoginDialog;
+import com.melvilia.gamesdk.pro.member.MemberApi;
 import com.melvilia.mobhelper.openapi.DyMobApi;
 
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
  * Login dialog that preselects the most recent number from the DyMobApi phone history and logs in
  * with it once the user agrees to the protocol.
  */
-public class MobLoginDialog extends BaseDialog {
+public class MobLoginDialog extends BaseDialog2 {
 
     TextView phoneNumText;
     ImageView arrowView;
@@ -45,13 +45,13 @@ public class MobLoginDialog extends BaseDialog {
 
     @Override
     public void initData() {
-        TextStyler.applyStyle(protocolText);
+        AnimUtils.underlineText(protocolText);
         // If the history is null or empty, selectedPhone stays null and the number text keeps its
         // layout value.
         List<String> historyPhoneList = DyMobApi.getHistoryPhoneList(getActivity());
         if (historyPhoneList != null && historyPhoneList.size() > 0) {
             selectedPhone = historyPhoneList.get(0);
-            phoneNumText.setText(AppUtil.formatPhone(selectedPhone));
+            phoneNumText.setText(CommonUtils2.maskPhoneLong(selectedPhone));
         }
         // The arrow appears only when there is a second number to choose from. With one entry, the
         // dropdown would just repeat the number already shown.
@@ -71,14 +71,14 @@ public class MobLoginDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 // Opens the account login dialog before dismissing this one.
-                AccountLoginDialog.showDialog(getActivity());
+                AccountLoginDialog.show(getActivity());
                 dismiss();
             }
         });
         resumeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OneClickLoginHelper.openOneClick(getActivity());
+                MobLoginHelper.startLogin(getActivity());
                 dismiss();
             }
         });
@@ -93,7 +93,7 @@ public class MobLoginDialog extends BaseDialog {
                         @Override
                         public void onPhoneSelected(int position, String phoneNum) {
                             selectedPhone = phoneNum;
-                            phoneNumText.setText(AppUtil.formatPhone(phoneNum));
+                            phoneNumText.setText(CommonUtils2.maskPhoneLong(phoneNum));
                             phonePopup.dismiss();
                             // Rotation follows the popup state: 180 while open, 0 once closed.
                             arrowView.setRotation(0);
@@ -116,7 +116,7 @@ public class MobLoginDialog extends BaseDialog {
                     // Without agreement, a confirm dialog is shown. Its positive button ticks the
                     // box for the user and continues with the same number. The negative button has
                     // no listener here.
-                    DialogManager.showConfirmDialog(
+                    DialogHelper.showConfirmDialog(
                             getActivity(),
                             "您尚未同意星河平台用户服务协议",
                             "确定", "取消",
@@ -155,10 +155,10 @@ public class MobLoginDialog extends BaseDialog {
     }
 
     private void loginWithPhone(String phone) {
-        LoadingDialog.show(getActivity());
+        LoadingUtils2.showLoading(getActivity());
         // uploadMobData runs straight after loginByPhone returns, without waiting for
         // LoginCallback, so it runs whatever the login outcome.
-        new ApiClient().loginByPhone(phone, "2", new LoginCallback(getActivity(), "", "1", this));
+        new MemberApi().loginByMob(phone, "2", new AccountLoginCallback(getActivity(), "", "1", this));
         DyMobApi.uploadMobData(getActivity(), phone);
     }
 
@@ -166,7 +166,7 @@ public class MobLoginDialog extends BaseDialog {
      * Each call shows a fresh instance through DialogManager.
      */
     public static void showDialog(Activity activity, boolean localLogin) {
-        DialogManager.show(activity, new MobLoginDialog(activity, localLogin));
+        DialogHelper.showDialog(activity, new MobLoginDialog(activity, localLogin));
     }
 
 }

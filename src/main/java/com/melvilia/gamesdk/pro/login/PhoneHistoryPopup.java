@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.melvilia.gamesdk.pro.util.DensityUtil;
-import com.melvilia.gamesdk.pro.util.ResourceUtils;
+import com.melvilia.gamesdk.common.utils.DensityUtils;
+import com.melvilia.gamesdk.common.utils.ResUtils;
 import com.melvilia.mobhelper.openapi.DyMobApi;
 
 import java.util.ArrayList;
@@ -40,12 +40,12 @@ public class PhoneHistoryPopup extends PopupWindow {
             phoneHistory.addAll(list);
         }
 
-        View rootView = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, "dy_login_mob_pop"), null);
+        View rootView = LayoutInflater.from(context).inflate(ResUtils.getLayoutId(context, "dy_login_mob_pop"), null);
         historyAdapter = new HistoryPhoneAdapter(context, phoneHistory);
-        listView = (ListView) rootView.findViewById(ResourceUtils.getId(context, "list_view"));
+        listView = (ListView) rootView.findViewById(ResUtils.getIdId(context, "list_view"));
         listView.setAdapter(historyAdapter);
         // Fixed width of 200dp converted to pixels; the height wraps the rows.
-        setWidth(DensityUtil.dp2px(200));
+        setWidth(DensityUtils.dpToPx(200));
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setContentView(rootView);
 

@@ -14,25 +14,25 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.melvilia.gamesdk.common.webview.WebViewActivity;
-import com.melvilia.gamesdk.pro.api.ApiClient;
-import com.melvilia.gamesdk.pro.base.BaseDialog;
-import com.melvilia.gamesdk.pro.dialog.ForgetPasswordDialog;
-import com.melvilia.gamesdk.pro.dialog.LoginCallback;
-import com.melvilia.gamesdk.pro.http.HttpCallback;
-import com.melvilia.gamesdk.pro.manager.PayManager;
-import com.melvilia.gamesdk.pro.util.ConfigManager;
-import com.melvilia.gamesdk.pro.util.DialogManager;
-import com.melvilia.gamesdk.pro.util.LoadingDialog;
-import com.melvilia.gamesdk.pro.util.ResourceUtils;
-import com.melvilia.gamesdk.pro.util.ResponseUtil;
-import com.melvilia.gamesdk.pro.util.ToastUtils;
+import com.melvilia.gamesdk.c.webview.WebViewActivity;
+import com.melvilia.gamesdk.common.base.BaseDialog2;
+import com.melvilia.gamesdk.common.utils.ConfigManager;
+import com.melvilia.gamesdk.common.utils.DialogHelper;
+import com.melvilia.gamesdk.common.utils.JsonUtils;
+import com.melvilia.gamesdk.common.utils.LoadingUtils2;
+import com.melvilia.gamesdk.common.utils.ResUtils;
+import com.melvilia.gamesdk.common.utils.ToastUtils2;
+import com.melvilia.gamesdk.pro.account.AccountLoginCallback;
+import com.melvilia.gamesdk.pro.account.ForgetPasswordDialog;
+import com.melvilia.gamesdk.pro.main.DySdkApi;
+import com.melvilia.gamesdk.pro.member.MemberApi;
+import com.melvilia.gamesdk.pro.request.ResponseCallback;
 
 /**
  * Voice-code login: the user enters a phone number, gets a call that reads out a code, then
  * submits the phone and code to loginByCode.
  */
-public class SmsLoginDialog extends BaseDialog {
+public class SmsLoginDialog extends BaseDialog2 {
 
     private ImageView backIcon;
     private EditText phoneEdit, codeEdit;
@@ -117,14 +117,14 @@ public class SmsLoginDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                OneClickLoginHelper.openOneClick(getActivity());
+                MobLoginHelper.startLogin(getActivity());
             }
         });
         findPasswordText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Passes the typed text as is, unvalidated, to the forgot-password dialog.
-                ForgetPasswordDialog.showDialog(getActivity(), phoneEdit.getText().toString());
+                ForgetPasswordDialog.show(getActivity(), phoneEdit.getText().toString());
                 dismiss();
             }
         });
@@ -148,18 +148,18 @@ public class SmsLoginDialog extends BaseDialog {
                 String username = phoneEdit.getText().toString();
                 String code = codeEdit.getText().toString();
                 if (TextUtils.isEmpty(username)) {
-                    ToastUtils.showToast("请输入手机号码！");
+                    ToastUtils2.showToast("请输入手机号码！");
                     return;
                 }
                 // Needs exactly 11 characters starting with "1"; the digits themselves are not
                 // checked. This check uses untrimmed text, so "13800000000 " (12 chars) is
                 // rejected here. submitCodeLogin repeats the check on trimmed text.
                 if (!username.startsWith("1") || username.length() != 11) {
-                    ToastUtils.showToast("请输入正确的手机号码！");
+                    ToastUtils2.showToast("请输入正确的手机号码！");
                     return;
                 }
                 if (TextUtils.isEmpty(code)) {
-                    ToastUtils.showToast("请输入验证码！");
+                    ToastUtils2.showToast("请输入验证码！");
                     return;
                 }
                 submitCodeLogin();
@@ -175,7 +175,7 @@ public class SmsLoginDialog extends BaseDialog {
         protocolText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewActivity.open(getActivity(), ConfigManager.getInstance().getUserAgreementUrl());
+                WebViewActivity.start(getActivity(), ConfigManager.getInstance().getUserAgreementUrl());
             }
         });
         phoneEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -189,12 +189,12 @@ public class SmsLoginDialog extends BaseDialog {
                     } else {
                         clearPhoneIcon.setVisibility(View.GONE);
                     }
-                    accountIcon.setImageResource(ResourceUtils.getDrawableId(getActivity(), "dy_sdk_account_sel"));
-                    accountLine.setBackgroundColor(getContext().getResources().getColor(ResourceUtils.getColorId(getActivity(), "dy_theme_blue")));
+                    accountIcon.setImageResource(ResUtils.getDrawableId(getActivity(), "dy_sdk_account_sel"));
+                    accountLine.setBackgroundColor(getContext().getResources().getColor(ResUtils.getColorId(getActivity(), "dy_theme_blue")));
                 } else {
                     clearPhoneIcon.setVisibility(View.GONE);
-                    accountIcon.setImageResource(ResourceUtils.getDrawableId(getActivity(), "dy_sdk_account_nor"));
-                    accountLine.setBackgroundColor(getContext().getResources().getColor(ResourceUtils.getColorId(getActivity(), "dy_theme_line_grey")));
+                    accountIcon.setImageResource(ResUtils.getDrawableId(getActivity(), "dy_sdk_account_nor"));
+                    accountLine.setBackgroundColor(getContext().getResources().getColor(ResUtils.getColorId(getActivity(), "dy_theme_line_grey")));
                 }
             }
         });
@@ -207,12 +207,12 @@ public class SmsLoginDialog extends BaseDialog {
                     } else {
                         clearCodeIcon.setVisibility(View.GONE);
                     }
-                    codeIcon.setImageResource(ResourceUtils.getDrawableId(getActivity(), "dy_sdk_verify_code_sel"));
-                    codeLine.setBackgroundColor(getContext().getResources().getColor(ResourceUtils.getColorId(getActivity(), "dy_theme_blue")));
+                    codeIcon.setImageResource(ResUtils.getDrawableId(getActivity(), "dy_sdk_verify_code_sel"));
+                    codeLine.setBackgroundColor(getContext().getResources().getColor(ResUtils.getColorId(getActivity(), "dy_theme_blue")));
                 } else {
                     clearCodeIcon.setVisibility(View.GONE);
-                    codeIcon.setImageResource(ResourceUtils.getDrawableId(getActivity(), "dy_sdk_verify_code_nor"));
-                    codeLine.setBackgroundColor(getContext().getResources().getColor(ResourceUtils.getColorId(getActivity(), "dy_theme_line_grey")));
+                    codeIcon.setImageResource(ResUtils.getDrawableId(getActivity(), "dy_sdk_verify_code_nor"));
+                    codeLine.setBackgroundColor(getContext().getResources().getColor(ResUtils.getColorId(getActivity(), "dy_theme_line_grey")));
                 }
             }
         });
@@ -261,12 +261,12 @@ public class SmsLoginDialog extends BaseDialog {
 
             }
         });
-        // Only a cancel (back key or outside touch) notifies PayManager. Closing through dismiss()
+        // Only a cancel (back key or outside touch) reports a login cancel. Closing through dismiss()
         // does not trigger OnCancelListener.
         setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                PayManager.getInstance().onCancel();
+                DySdkApi.getInstance().cancelLogin();
             }
         });
     }
@@ -299,64 +299,64 @@ public class SmsLoginDialog extends BaseDialog {
     private void submitCodeLogin() {
         String phone = phoneEdit.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils.showToast("请输入手机号码！");
+            ToastUtils2.showToast("请输入手机号码！");
             return;
         }
         if (phone.startsWith("1") && phone.length() == 11) {
             String code = codeEdit.getText().toString().trim();
             if (TextUtils.isEmpty(code)) {
-                ToastUtils.showToast("请输入短信验证码！");
+                ToastUtils2.showToast("请输入短信验证码！");
                 return;
             }
             loginWithCode(phone, code);
         } else {
-            ToastUtils.showToast("请输入正确的手机号码！");
+            ToastUtils2.showToast("请输入正确的手机号码！");
         }
     }
 
     private void loginWithCode(String phone, String code) {
-        LoadingDialog.show(getContext());
-        new ApiClient().loginByCode(phone, code, new LoginCallback(getActivity(), "", "3", this));
+        LoadingUtils2.showLoading(getActivity());
+        new MemberApi().loginByMobile(phone, code, new AccountLoginCallback(getActivity(), "", "3", this));
     }
 
     private void loginByVoice() {
         final String phone = phoneEdit.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils.showToast("请输入手机号码！");
+            ToastUtils2.showToast("请输入手机号码！");
             return;
         }
         if (phone.startsWith("1") && phone.length() == 11) {
-            // Starts the countdown and shows the number only when ResponseUtil reports success.
+            // Starts the countdown and shows the number only when JsonUtils reports success.
             // Otherwise only the error message is toasted.
-            new ApiClient().sendRequest("voiceLogin", phone, new HttpCallback<String>() {
+            new MemberApi().sendCode("voiceLogin", phone, new ResponseCallback<String>() {
                 @Override
                 public void onSuccess(String resp) {
-                    LoadingDialog.dismiss();
-                    if (ResponseUtil.isSuccess(resp)) {
+                    LoadingUtils2.dismissLoading();
+                    if (JsonUtils.isSuccess(resp)) {
                         countdownTimer.start();
                         sendTipsText.setVisibility(View.VISIBLE);
                         findPasswordText.setVisibility(View.GONE);
                         String tips = "开始向<font color='#ff9900'>" + phone + "</font>拨打语音电话，请注意接听并记录验证码。";
                         sendTipsText.setText(Html.fromHtml(tips));
-                        ToastUtils.showToast(ResponseUtil.getMessage(resp));
+                        ToastUtils2.showToast(JsonUtils.parseMessage(resp));
                     } else {
-                        ToastUtils.showToast(ResponseUtil.getErrorMessage(resp));
+                        ToastUtils2.showToast(JsonUtils.formatErrorMessage(resp));
                     }
                 }
 
                 @Override
                 public void onError(Throwable e, boolean isOnCallback) {
-                    LoadingDialog.dismiss();
-                    ToastUtils.showError(e);
+                    LoadingUtils2.dismissLoading();
+                    ToastUtils2.showError(e);
                 }
             });
         } else {
-            ToastUtils.showToast("请输入正确的手机号码！");
+            ToastUtils2.showToast("请输入正确的手机号码！");
         }
     }
 
     public static void showDialog(Activity activity) {
-        DialogManager.show(activity, new SmsLoginDialog(activity));
+        DialogHelper.showDialog(activity, new SmsLoginDialog(activity));
     }
 
 }

@@ -9,37 +9,37 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.melvilia.gamesdk.pro.device.ScreenUtils;
-import com.melvilia.gamesdk.pro.model.PayInfo;
-import com.melvilia.gamesdk.pro.util.DensityUtil;
-import com.melvilia.gamesdk.pro.util.DialogManager;
-import com.melvilia.gamesdk.pro.util.ResourceUtils;
+import com.melvilia.gamesdk.common.utils.DensityUtils;
+import com.melvilia.gamesdk.common.utils.DialogHelper;
+import com.melvilia.gamesdk.common.utils.ResUtils;
+import com.melvilia.gamesdk.pro.display.ScreenUtils2;
+import com.melvilia.gamesdk.pro.order2.OrderInfo;
 
 /** Function: 横屏支付对话框 */
-public class PayLandscapeDialog extends BaseWindowDialog {
+public class PayLandscapeDialog extends PayDialog {
   LinearLayout contentLayout;
 
-  public PayLandscapeDialog(Activity activity, PayInfo payInfo) {
+  public PayLandscapeDialog(Activity activity, OrderInfo payInfo) {
     super(activity, payInfo);
   }
 
-  public static void show(Activity activity, PayInfo payInfo) {
-    DialogManager.showPopupDialog(activity, new PayLandscapeDialog(activity, payInfo));
+  public static void show(Activity activity, OrderInfo payInfo) {
+    DialogHelper.showDialog(activity, new PayLandscapeDialog(activity, payInfo));
   }
 
   @Override
-  public String getLayoutId() {
+  public String getLayoutName() {
     return "dy_pay_landscape_layout";
   }
 
   @Override
-  protected void adjustWindow() {
+  protected void setupWindow() {
     // Any failure is logged; steps already applied stay, the rest are skipped.
     try {
       Window dialogWindow = getWindow();
       dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
       WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-      lp.windowAnimations = ResourceUtils.getStyleId(getHostContext(), "dymgBottomInAndOutStyle");
+      lp.windowAnimations = ResUtils.getStyleId(getContext(), "dymgBottomInAndOutStyle");
       lp.gravity = Gravity.BOTTOM;
       lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
       lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -61,8 +61,8 @@ public class PayLandscapeDialog extends BaseWindowDialog {
           (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
       // Content height is screen height minus 15dp, e.g. 1080px at density 3 gives 1080 - 45 =
       // 1035px.
-      int phoneHeight = ScreenUtils.getScreenHeight();
-      int paramsHeight = phoneHeight - DensityUtil.dp2px(15.0F);
+      int phoneHeight = ScreenUtils2.getScreenHeight();
+      int paramsHeight = phoneHeight - DensityUtils.dpToPx(15.0F);
       params.height = paramsHeight;
       contentLayout.setLayoutParams(params);
 

@@ -9,23 +9,23 @@ import android.widget.TextView;
 
 import org.xutils.x;
 import com.melvilia.gamesdk.openapi.PAY_TYPE;
-import com.melvilia.gamesdk.pro.api.OrderApi;
-import com.melvilia.gamesdk.pro.dialog.BaseDialog;
-import com.melvilia.gamesdk.pro.http.ErrorUtils;
-import com.melvilia.gamesdk.pro.http.HttpCallback;
-import com.melvilia.gamesdk.pro.model.PayInfo;
-import com.melvilia.gamesdk.pro.payment.PayManager;
-import com.melvilia.gamesdk.pro.util.DialogManager;
-import com.melvilia.gamesdk.pro.util.ImageUtils;
-import com.melvilia.gamesdk.pro.util.LoadingUtils;
-import com.melvilia.gamesdk.pro.util.MoneyFormatter;
-import com.melvilia.gamesdk.pro.util.ToastUtils;
+import com.melvilia.gamesdk.common.base.BaseDialog2;
+import com.melvilia.gamesdk.common.utils.AmountUtils;
+import com.melvilia.gamesdk.common.utils.DialogHelper;
+import com.melvilia.gamesdk.common.utils.ImageUtils;
+import com.melvilia.gamesdk.common.utils.LoadingUtils2;
+import com.melvilia.gamesdk.common.utils.ToastUtils2;
+import com.melvilia.gamesdk.pro.main.DySdkApi;
+import com.melvilia.gamesdk.pro.order.OrderApi;
+import com.melvilia.gamesdk.pro.order2.OrderInfo;
+import com.melvilia.gamesdk.pro.request.ErrorFormatter;
+import com.melvilia.gamesdk.pro.request.ResponseCallback;
 
 import org.json.JSONObject;
 
 /** Function: 二维码支付Dialog */
-public class PayQrDialog extends BaseDialog {
-  private final PayInfo payInfo;
+public class PayQrDialog extends BaseDialog2 {
+  private final OrderInfo payInfo;
 
   private final PAY_TYPE payType;
   private final String qrUrl;
@@ -40,7 +40,7 @@ public class PayQrDialog extends BaseDialog {
   private TextView saveQrView;
   private TextView payFinishView;
 
-  public PayQrDialog(Activity activity, PayInfo payInfo, PAY_TYPE moneyType, String qrUrl, String orderNo) {
+  public PayQrDialog(Activity activity, OrderInfo payInfo, PAY_TYPE moneyType, String qrUrl, String orderNo) {
     super(activity);
     this.payInfo = payInfo;
     this.payType = moneyType;
@@ -53,33 +53,33 @@ public class PayQrDialog extends BaseDialog {
    * Returns silently without an activity. Missing pay info or qr url shows a toast instead of a
    * dialog. An empty orderNo is allowed: the dialog shows 暂无 and the paid check refuses to query.
    */
-  public static void show(Activity context, PayInfo payInfo, PAY_TYPE moneyType, String queryUrl, String orderNo) {
+  public static void show(Activity context, OrderInfo payInfo, PAY_TYPE moneyType, String queryUrl, String orderNo) {
     if (context == null) {
       return;
     }
     if (payInfo == null) {
-      ToastUtils.showToast("支付信息为空");
+      ToastUtils2.showToast("支付信息为空");
       return;
     }
     if (TextUtils.isEmpty(queryUrl)) {
-      ToastUtils.showToast("二维码地址为空");
+      ToastUtils2.showToast("二维码地址为空");
       return;
     }
 
-    DialogManager.showPopupDialog(context, new PayQrDialog(context, payInfo, moneyType, queryUrl, orderNo));
+    DialogHelper.showDialog(context, new PayQrDialog(context, payInfo, moneyType, queryUrl, orderNo));
   }
 
   @Override
-  public String getLayoutId() {
+  public String getLayoutName() {
     return "dy_pay_quick_code_layout";
   }
 
   @Override
   public void fillData() {
-    amountView.setText("￥" + MoneyFormatter.format(payInfo.getAmount()));
+    amountView.setText("￥" + AmountUtils.format(payInfo.getAmount() / 100d));
     // 暂无 stands in for a missing order number or product name.
     orderNoView.setText(TextUtils.isEmpty(orderNo) ? "暂无" : orderNo );
-    productNameView.setText(TextUtils.isEmpty(payInfo.getProductName()) ? "暂无" : payInfo.getProductName());
+    productNameView.setText(TextUtils.isEmpty(payInfo.getProductIntro()) ? "暂无" : payInfo.getProductIntro());
     x.image().bind(qrImage, qrUrl);
   }
 
@@ -135,21 +135,21 @@ public class PayQrDialog extends BaseDialog {
 
 
     if (TextUtils.isEmpty(orderNo)) {
-      ToastUtils.showToast("订单号为空");
+      ToastUtils2.showToast("订单号为空");
       return;
     }
 
     // Both callbacks hide the loading view first, so it does not outlive the request.
-    LoadingUtils.show(getHostActivity(), "订单查询中...");
+    LoadingUtils2.showLoadingWithMessage(getActivity(), "订单查询中...");
 
     OrderApi api = new OrderApi();
-    api.queryOrder(
+    api.queryPayState(
         orderNo,
-        new HttpCallback<String>() {
+        new ResponseCallback<String>() {
           @Override
           public void onSuccess(String response) {
 
-            LoadingUtils.hide();
+            LoadingUtils2.dismissLoading();
 
             try {
 
@@ -161,26 +161,26 @@ public class PayQrDialog extends BaseDialog {
               // checks fail. A response that is not JSON lands in the catch.
               if (!"0" .equals(status) && !"200".equals(json.optString("status_code"))) {
 
-                ToastUtils.showError(status, message);
+                ToastUtils2.showTaggedToast(status, message);
                 return;
               }
 
-              ToastUtils.showToast("支付成功");
-              // Closes the dialog, then reports success to PayManager with the pay type and order
+              ToastUtils2.showToast("支付成功");
+              // Closes the dialog, then reports success to DySdkApi with the pay type and order
               // number the dialog was given.
               PayQrDialog.this.dismiss();
-              PayManager.getInstance().onPaySuccess(payType, orderNo);
+              DySdkApi.getInstance().notifyPaySuccess(payType, orderNo);
             } catch (Exception e) {
               e.printStackTrace();
-              ToastUtils.showToast("查询订单失败");
+              ToastUtils2.showToast("查询订单失败");
             }
           }
 
           @Override
           public void onError(Throwable ex, boolean isOnCallback) {
 
-            LoadingUtils.hide();
-            ToastUtils.showToast(ErrorUtils.getMessage(ex));
+            LoadingUtils2.dismissLoading();
+            ToastUtils2.showToast(ErrorFormatter.formatError(ex));
           }
         });
   }
@@ -190,12 +190,12 @@ public class PayQrDialog extends BaseDialog {
 
       // Any capture or save error shows a retry toast instead of the saved message.
       Bitmap bitmap = ImageUtils.captureView(rootView);
-      ImageUtils.saveToAlbum(getContext(), bitmap);
-      ToastUtils.showToast("二维码已保存到相册");
+      ImageUtils.saveImage(getContext(), bitmap);
+      ToastUtils2.showToast("二维码已保存到相册");
     } catch (Exception e) {
 
       e.printStackTrace();
-      ToastUtils.showToast("保存失败，请稍后重试");
+      ToastUtils2.showToast("保存失败，请稍后重试");
     }
   }
 }
