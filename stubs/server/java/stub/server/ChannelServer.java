@@ -232,7 +232,7 @@ public class ChannelServer implements StandInServer.Host {
                 account.certif = 1;
                 account.age = java.time.Period.between(java.time.LocalDate.parse(id.substring(6, 10) + "-"
                         + id.substring(10, 12) + "-" + id.substring(12, 14)), java.time.LocalDate.now()).getYears();
-                return reply("认证成功", new JSONObject().put("certif", 1).put("age", account.age));
+                return reply("认证成功", new JSONObject().put("real", 1).put("age", account.age));
             case "member/real_info":
                 return reply("", new JSONObject().put("certif", account.certif).put("age", account.age));
             case "member/init":

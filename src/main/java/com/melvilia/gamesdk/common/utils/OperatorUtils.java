@@ -4,12 +4,12 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 
-import com.melvilia.gamesdk.pro.app.AppContextHolder;
+import com.melvilia.gamesdk.pro.main.DySdkApi;
 
 import java.lang.reflect.Method;
 
 /**
- * Classifies the SIM operator, using the SDK's app context (AppContextHolder).
+ * Classifies the SIM operator, using the app context held by DySdkApi.
  */
 public class OperatorUtils {
     /**
@@ -45,11 +45,11 @@ public class OperatorUtils {
 
         // A failed reflective check also counts as data off, so -2 can also mean the state could
         // not be read.
-        if (!isMobileDataEnabled(AppContextHolder.getContext())) {
+        if (!isMobileDataEnabled(DySdkApi.getInstance().getAppContext())) {
             return CARRIER_NOT_MOBILE_DATA;
         }
 
-        TelephonyManager telephonyManager = (TelephonyManager) AppContextHolder.getContext()
+        TelephonyManager telephonyManager = (TelephonyManager) DySdkApi.getInstance().getAppContext()
                 .getSystemService(Context.TELEPHONY_SERVICE);
         // The operator string is MCC plus MNC, as in "46001". Empty or unlisted codes return 0.
         String operator = telephonyManager.getSimOperator();
@@ -82,7 +82,7 @@ public class OperatorUtils {
      */
     public static boolean isSimReady() {
         // 获取telephonyManager实例对象
-        TelephonyManager telephonyManager = (TelephonyManager) AppContextHolder.getContext()
+        TelephonyManager telephonyManager = (TelephonyManager) DySdkApi.getInstance().getAppContext()
                 .getSystemService(Context.TELEPHONY_SERVICE);
         int simState = telephonyManager.getSimState();
         // Only state 5 counts as ready. Every other state returns false.

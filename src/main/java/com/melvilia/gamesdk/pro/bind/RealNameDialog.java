@@ -79,7 +79,7 @@ public class RealNameDialog extends BaseDialog2 {
                     public void onSuccess(String result) {
                         LoadingUtils2.dismissLoading();
                         if (JsonUtils.isSuccess(result)) {
-                            int real = JsonUtils.parseJsonObject(result).optInt("certif");
+                            int real = JsonUtils.parseJsonObject(result).optInt("real");
                             int age = JsonUtils.parseJsonObject(result).optInt("age");
                             UserSession.getInstance().setCertif(real);
                             UserSession.getInstance().setAge(age);

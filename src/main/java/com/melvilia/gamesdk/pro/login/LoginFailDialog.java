@@ -13,7 +13,6 @@ import com.melvilia.gamesdk.common.utils.DialogHelper;
 import com.melvilia.gamesdk.common.utils.ToastUtils2;
 import com.melvilia.gamesdk.pro.account.AccountLoginDialog;
 import com.melvilia.gamesdk.pro.main.DySdkApi;
-import com.melvilia.gamesdk.pro.verify.SoundVerifyDialog;
 
 /**
  * Shown when one-click mobile login fails. It offers password login, a retry of one-click login,
@@ -98,7 +97,7 @@ public class LoginFailDialog extends BaseDialog2 {
                 // Dismisses first, then opens the voice-code dialog on DySdkApi's current
                 // activity rather than getActivity().
                 dismiss();
-                SoundVerifyDialog.show(DySdkApi.getInstance().getCurrentActivity());
+                SmsLoginDialog.showDialog(DySdkApi.getInstance().getCurrentActivity());
             }
         });
     }

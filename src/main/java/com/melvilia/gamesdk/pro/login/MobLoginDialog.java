@@ -163,7 +163,7 @@ public class MobLoginDialog extends BaseDialog2 {
     }
 
     /**
-     * Each call shows a fresh instance through DialogManager.
+     * Each call shows a fresh instance through DialogHelper.
      */
     public static void showDialog(Activity activity, boolean localLogin) {
         DialogHelper.showDialog(activity, new MobLoginDialog(activity, localLogin));

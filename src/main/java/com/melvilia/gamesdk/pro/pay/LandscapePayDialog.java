@@ -29,9 +29,7 @@ public class LandscapePayDialog extends PayDialog {
     }
 
     public static void show(Activity activity, OrderInfo orderInfo) {
-        if (canShow(orderInfo)) {
-            DialogHelper.showDialog(activity, new LandscapePayDialog(activity, orderInfo));
-        }
+        DialogHelper.showDialog(activity, new LandscapePayDialog(activity, orderInfo));
     }
 
     LinearLayout parentLayout;

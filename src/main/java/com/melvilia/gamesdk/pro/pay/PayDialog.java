@@ -1110,26 +1110,20 @@ public class PayDialog extends BaseDialog2 {
      * a toast is shown and no dialog opens.
      */
     public static void show(Activity context, OrderInfo orderInfo) {
-        if (canShow(orderInfo)) {
-            PayDialog payDialog = new PayDialog(context, orderInfo);
-            DialogHelper.showDialog(context, payDialog);
-        }
-    }
-
-    static boolean canShow(OrderInfo orderInfo) {
         UserSession session = UserSession.getInstance();
         if (!session.isLoggedIn()) {
             ToastUtils2.showToast("请先登录");
-            return false;
+            return;
         }
         if (orderInfo == null) {
             ToastUtils2.showToast("支付信息为空");
-            return false;
+            return;
         }
         if (orderInfo.getAmount() <= 0) {
             ToastUtils2.showToast("支付金额必须大于0");
-            return false;
+            return;
         }
-        return true;
+        PayDialog payDialog = new PayDialog(context, orderInfo);
+        DialogHelper.showDialog(context, payDialog);
     }
 }

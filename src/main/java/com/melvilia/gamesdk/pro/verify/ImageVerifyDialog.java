@@ -8,7 +8,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.melvilia.gamesdk.common.utils.WebViewSettings;
+import com.melvilia.dyhelper.sdk.utils.UIUtils;
 import com.melvilia.gamesdk.common.base.BaseDialog2;
 import com.melvilia.gamesdk.common.utils.ConfigManager;
 import com.melvilia.gamesdk.common.utils.DialogHelper;
@@ -40,7 +40,7 @@ public class ImageVerifyDialog extends BaseDialog2 {
     public void initData() {
         super.initData();
         //设置WebView属性
-        WebViewSettings.apply(getActivity(), webView);
+        UIUtils.setWebViewSettings(getActivity(), webView);
         //添加JS支持
         webView.addJavascriptInterface(new JsBridge(), "melvilia");
         //加载 URL
