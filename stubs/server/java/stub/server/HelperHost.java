@@ -11,11 +11,14 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the dyhelper server (api.helper.example): ad tasks and their games, member
  * binding, role reports, awards and the game download. Members live in memory, keyed by
- * media_id/uid; encrypted bodies are read with the client's own EasyAES.
+ * media_id/uid; encrypted bodies are read with the client's own EasyAES. A task's game and its
+ * award-scan config are made from its id unless GET /standin/advert?advert_id=...&field=... set
+ * them (e.g. package_name, scan_interval, scan_nums).
  */
 public class HelperHost implements StandInServer.Host {
 
     private static final Map<String, JSONObject> MEMBERS = new ConcurrentHashMap<>();
+    private static final Map<String, JSONObject> ADVERTS = new ConcurrentHashMap<>();
 
     @Override
     public String answer(StandInServer.Request request) throws Exception {
@@ -43,8 +46,16 @@ public class HelperHost implements StandInServer.Host {
                 MEMBERS.put(p.optString("media_id") + "/" + p.optString("user_id"), bound);
                 return reply(200, "绑定成功", null);
             case "/index.php/tools/config":
-                return reply(200, "", new JSONObject().put("scan_interval", 60).put("scan_nums", 3)
-                        .put("cid", p.optInt("advert_id")).put("currency_unit", "金币"));
+                JSONObject task = game(p.optString("advert_id"));
+                return reply(200, "", new JSONObject().put("scan_interval", task.get("scan_interval")).put("scan_nums", task.get("scan_nums"))
+                        .put("cid", p.optInt("advert_id")).put("currency_unit", task.get("currency_unit")));
+            case "/standin/advert":
+                JSONObject advert = game(p.optString("advert_id"));
+                for (String name : request.params.keySet()) {
+                    advert.put(name, request.param(name));
+                }
+                ADVERTS.put(p.optString("advert_id"), advert);
+                return reply(200, "", advert);
             case "/index/recommends":
                 JSONObject next = game(String.valueOf(p.optInt("advert_id") + 1));
                 JSONObject product = new JSONObject().put("product_name", next.get("name")).put("package_name", next.get("package_name"))
@@ -80,9 +91,10 @@ public class HelperHost implements StandInServer.Host {
     }
 
     private static JSONObject game(String id) throws Exception {
-        return new JSONObject().put("name", "游戏" + id).put("package_name", pkg(id)).put("size", "12")
+        return ADVERTS.containsKey(id) ? ADVERTS.get(id) : new JSONObject().put("name", "游戏" + id).put("package_name", pkg(id)).put("size", "12")
                 .put("url", "https://api.helper.example/download/" + id + ".apk").put("icon", "")
-                .put("introduction", "任务游戏" + id).put("price_desc", "5");
+                .put("introduction", "任务游戏" + id).put("price_desc", "5")
+                .put("scan_interval", 60).put("scan_nums", 3).put("currency_unit", "金币");
     }
 
     private static String reply(int code, String message, JSONObject data) throws Exception {

@@ -170,8 +170,12 @@ public class FusionJobsTest {
         assertEquals("exit: exit", driver.answer(shown(Dialog.class), "ok_tv"));
         driver.press("Myexit");
         assertEquals("Myexit: fail", driver.answer(shown(Exitdialog.class), "dialog_cancel"));
+        driver.login();
         driver.press("Myexit");
+        new Seference(game).savePreferenceData("game", "sessid", "saved");
         assertEquals("Myexit: exit", driver.answer(shown(Exitdialog.class), "dialog_exit"));
+        // only a Loginout the platform accepted clears the saved session
+        assertEquals("", new Seference(game).getPreferenceData("game", "sessid"));
     }
 
     @Test

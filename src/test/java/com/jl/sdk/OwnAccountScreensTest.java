@@ -182,7 +182,7 @@ public class OwnAccountScreensTest {
     public void phoneRegisterWithTheSmsCodeAndAccountRegister() throws Exception {
         JlLoginActivity screen = openLoginAndStay();
         view(screen, "ky_phonerregister").performClick();
-        String phone = String.format("137%08d", System.nanoTime() % 100000000);
+        String phone = String.format("137%08d", Math.floorMod(System.nanoTime(), 100000000));
         type(screen, "ky_edit_phone", phone);
         assertEquals("验证码已发送", toast(view(screen, "ky_btcode")));
         String code = standIn("https://api.sdkhost.example/standin/outbox?mobile=" + phone);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.melvilia.dyhelper.open.DyAdHelper;
 import com.melvilia.dyhelper.open.DyAdRoleInfo;
+import com.melvilia.dyhelper.sdk.OpenHelper;
 import com.melvilia.dyhelper.sdk.download.DownloadInfo;
 import com.melvilia.dyhelper.sdk.download.DownloadManager;
 import com.melvilia.dyhelper.sdk.ui.BindFailDialog;
@@ -57,8 +58,8 @@ public class DyHelperTest {
     }
 
     /** Opens the landing page the way a browser does: the VIEW intent of a task link. */
-    private MiddleActivity openTaskLink(String uid) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("dyhelper://task?media_id=m1&uid=" + uid + "&advert_id=7"));
+    private MiddleActivity openTaskLink(String uid, int advert) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("dyhelper://task?media_id=m1&uid=" + uid + "&advert_id=" + advert));
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         assertEquals(MiddleActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         return Robolectric.buildActivity(MiddleActivity.class, intent).setup().get();
@@ -73,6 +74,14 @@ public class DyHelperTest {
         }
     }
 
+    private static void reportRole(String uid) {
+        DyAdRoleInfo role = new DyAdRoleInfo();
+        role.setRoleId("r1");
+        role.setRoleLevel(10);
+        DyAdHelper.getApi().uploadRoleInfo(role);
+        Await.until(() -> member(uid).optJSONArray("roles").length() == 1);
+    }
+
     private static String text(Activity activity, String id) {
         return ((TextView) activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()))).getText().toString();
     }
@@ -85,7 +94,7 @@ public class DyHelperTest {
         // the device's parse of the finished archive
         shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk, new PackageInfo());
 
-        MiddleActivity activity = openTaskLink("u1");
+        MiddleActivity activity = openTaskLink("u1", 7);
         Await.until(() -> shadowOf(app).peekNextStartedActivity() != null);
 
         Intent install = shadowOf(app).getNextStartedActivity();
@@ -99,22 +108,31 @@ public class DyHelperTest {
 
     @Test
     public void roleReportThenAwardShowsThePopupOnce() {
-        MiddleActivity landing = openTaskLink("u2");
+        MiddleActivity landing = openTaskLink("u2", 7);
         Await.until(() -> landing.isFinishing() && member("u2").has("device_ids"));
         Activity game = Robolectric.setupActivity(Activity.class);
         DyAdHelper.getApi().onCreate(game);
 
-        DyAdRoleInfo role = new DyAdRoleInfo();
-        role.setRoleId("r1");
-        role.setRoleLevel(10);
-        DyAdHelper.getApi().uploadRoleInfo(role);
-        Await.until(() -> member("u2").optJSONArray("roles").length() == 1);
+        reportRole("u2");
         assertEquals("10", member("u2").optJSONArray("roles").optJSONObject(0).optString("role_level"));
 
         DyAdHelper.getApi().getAward();
         Await.until(() -> shadowOf(app).getLatestPopupWindow() != null);
         assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
         assertEquals(5, member("u2").optInt("award"));
+    }
+
+    @Test
+    public void initOnTheTaskGameFetchesItsConfigAndTheScanClaimsTheAward() throws Exception {
+        // a task whose game is this app (the landing keeps its package), so the game's init takes the task's config
+        new URL("https://api.helper.example/standin/advert?advert_id=9&scan_nums=1&package_name=" + app.getPackageName()).openStream().close();
+        MiddleActivity landing = openTaskLink("u3", 9);
+        Await.until(() -> landing.isFinishing() && member("u3").has("device_ids"));
+        reportRole("u3");
+        DyAdHelper.getApi().init(app);
+        // AwardHelper's java.util.Timer keeps real time (no Robolectric clock): its first scan comes after 10 s
+        Await.until(() -> member("u3").optInt("award") == 5);
+        assertEquals(1, OpenHelper.getInstance().getConfigInfo().scanNums);
     }
 
     @Test
@@ -133,6 +151,7 @@ public class DyHelperTest {
         FriendlyDialog friendly = FriendlyDialog.show(host, "任务已过期", 511);
         int gameLayout = host.getResources().getIdentifier("dy_helper_game_layout", "id", host.getPackageName());
         Await.until(() -> friendly.findViewById(gameLayout).getVisibility() == View.VISIBLE);
-        assertEquals("+5", ((TextView) friendly.findViewById(host.getResources().getIdentifier("dy_helper_game_money_tv", "id", host.getPackageName()))).getText().toString());
+        // the price, then the currency unit once an init has fetched the config
+        assertTrue(((TextView) friendly.findViewById(host.getResources().getIdentifier("dy_helper_game_money_tv", "id", host.getPackageName()))).getText().toString().startsWith("+5"));
     }
 }

@@ -116,7 +116,7 @@ public class JlSDKTest {
     @Test
     public void smsCodeThenRegisterWithThatCode() throws Exception {
         init(KEY);
-        String phone = String.format("139%08d", System.nanoTime() % 100000000);
+        String phone = String.format("139%08d", Math.floorMod(System.nanoTime(), 100000000));
         assertTrue(JSONParse.parseRequestSMS(await(r -> JlSDK.get().startRequestSMS(context, APP, KEY, "", phone, "1", r)).response).getResult());
         String code;
         try (InputStream in = new URL("https://api.sdkhost.example/standin/outbox?mobile=" + phone).openStream()) {
