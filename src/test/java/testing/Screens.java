@@ -2,27 +2,29 @@ package testing;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.widget.EditText;
+import android.view.View;
+import android.widget.TextView;
 
 import com.melvilia.gamesdk.common.base.BaseDialog2;
+import com.melvilia.gamesdk.common.utils.ResUtils;
 import com.melvilia.gamesdk.openapi.DyLoginResult;
+import com.melvilia.gamesdk.openapi.DyPayResult;
 import com.melvilia.gamesdk.openapi.IDyApi;
 import com.melvilia.gamesdk.openapi.OnLoginCallback;
+import com.melvilia.gamesdk.openapi.OnPayCallback;
 import com.melvilia.gamesdk.pro.bind.RealNameDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.util.function.Consumer;
 
 import stub.server.StandInServer;
 
 /** The channel SDK's screens as a game and its player meet them. */
 public final class Screens {
+    public static final String ADULT_ID = "110101199001011234";
 
     private Screens() {
     }
@@ -56,12 +58,24 @@ public final class Screens {
         return result;
     }
 
+    /** A pay callback handing on what the game is told: "success <type> <order>" or "failure <code> <message>". */
+    public static OnPayCallback payResult(Consumer<String> result) {
+        return new OnPayCallback() {
+            @Override
+            public void onPaySuccess(DyPayResult payResult) {
+                result.accept("success " + payResult.getPayType() + " " + payResult.getOrderNum());
+            }
+
+            @Override
+            public void onPayFailure(String code, String message) {
+                result.accept("failure " + code + " " + message);
+            }
+        };
+    }
+
     /** Passes the real-name check a new account meets after login, as an adult, and waits for the game's result. */
     public static DyLoginResult certify(DyLoginResult[] result) {
-        RealNameDialog realName = shown(RealNameDialog.class);
-        type(realName, "username_et", "张三");
-        type(realName, "password_et", "110101199001011234");
-        click(realName, "complete_verify_tv");
+        realName(shown(RealNameDialog.class), ADULT_ID);
         Await.until(() -> result[0] != null);
         return result[0];
     }
@@ -80,20 +94,35 @@ public final class Screens {
         return type.cast(found[0]);
     }
 
-    public static void type(BaseDialog2 dialog, String name, String text) {
-        ((EditText) dialog.findViewByName(name)).setText(text);
+    /** Gives 张三 with this id number on the real-name screen and presses its button. */
+    public static void realName(Dialog realName, String idNumber) {
+        type(realName, "username_et", "张三");
+        type(realName, "password_et", idNumber);
+        click(realName, "complete_verify_tv");
     }
 
-    public static void click(BaseDialog2 dialog, String name) {
-        dialog.findViewByName(name).performClick();
+    public static View view(Dialog dialog, String name) {
+        return dialog.findViewById(ResUtils.getIdId(dialog.getContext(), name));
+    }
+
+    public static String text(Dialog dialog, String name) {
+        return ((TextView) view(dialog, name)).getText().toString();
+    }
+
+    public static void type(Dialog dialog, String name, String text) {
+        ((TextView) view(dialog, name)).setText(text);
+    }
+
+    public static void click(Dialog dialog, String name) {
+        view(dialog, name).performClick();
     }
 
     /** The code the stand-in channel server last sent to this phone, once sent. */
     public static String sentCode(String mobile) {
         String[] code = new String[1];
         Await.until(() -> {
-            try (InputStream in = new URL("https://api.gamesdk.example/standin/outbox?mobile=" + mobile).openStream()) {
-                code[0] = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("code");
+            try {
+                code[0] = StandIn.json("https://api.gamesdk.example/standin/outbox?mobile=" + mobile).getString("code");
                 return true;
             } catch (Exception notYet) {
                 return false;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Screens.shown;
+import static testing.StandIn.json;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -36,9 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import stub.server.StandInServer;
@@ -58,15 +56,6 @@ public class FusionJobsTest {
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         game = controller.get();
         driver = new GameDriver(game);
-    }
-
-    /** What a stand-in holds: at api.sdkhost.example, a user's last role report and number of online reports. */
-    private static JSONObject standIn(String url) {
-        try (InputStream in = new URL(url).openStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
@@ -104,21 +93,21 @@ public class FusionJobsTest {
         driver.login();
         assertEquals("setExtData: reported", driver.answer("setExtData"));
         String roles = "https://api.gamesdk.example/standin/roles?userKey=" + UserSession.getInstance().getUserKey();
-        Await.until(() -> standIn(roles).optJSONArray("data").length() == 1);
-        JSONObject channelReport = standIn(roles).getJSONArray("data").getJSONObject(0);
+        Await.until(() -> json(roles).optJSONArray("data").length() == 1);
+        JSONObject channelReport = json(roles).getJSONArray("data").getJSONObject(0);
         assertEquals("enterServer/10/0/2", channelReport.get("type") + "/" + channelReport.get("roleLevel")
                 + "/" + channelReport.get("power") + "/" + channelReport.get("vip"));
         assertEquals("勇者", SeferenceGame.getInstance(game).getPreferenceData("gameuser", "roleName"));
         String reports = "https://api.sdkhost.example/standin/reports?uid=" + AppConfig.uid;
-        Await.until(() -> standIn(reports).has("role"));
-        JSONObject role = standIn(reports).getJSONObject("role");
+        Await.until(() -> json(reports).has("role"));
+        JSONObject role = json(reports).getJSONObject("role");
         assertEquals("role-1/一区/enterServer/1700003600", role.get("roleid") + "/" + role.get("servername")
                 + "/" + role.get("scene_Id") + "/" + role.get("roleLevelMTime"));
 
         Intent started = shadowOf(game).getNextStartedService();
         assertEquals(PushService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(PushService.class, started).create().startCommand(0, 1);
-        Await.until(() -> standIn(reports).optInt("online") == 1);
+        Await.until(() -> json(reports).optInt("online") == 1);
         // F7: the game's lifecycle reaches the channel and PushService: no report while paused,
         // none after the game ends
         assertEquals(game, DySdkApi.getInstance().getCurrentActivity());
@@ -126,11 +115,11 @@ public class FusionJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         controller.resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-        Await.until(() -> standIn(reports).optInt("online") == 2);
+        Await.until(() -> json(reports).optInt("online") == 2);
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         Thread.sleep(500);
-        assertEquals(2, standIn(reports).optInt("online"));
+        assertEquals(2, json(reports).optInt("online"));
     }
 
     @Test

@@ -1,20 +1,17 @@
 package com.jl.example;
 
 import android.app.Dialog;
-import android.view.View;
 import android.widget.CheckBox;
 
-import com.melvilia.gamesdk.common.utils.ResUtils;
 import com.melvilia.gamesdk.openapi.DyApiImpl;
 import com.melvilia.gamesdk.pro.account.AccountLoginDialog;
 import com.melvilia.gamesdk.pro.bind.RealNameDialog;
-import com.melvilia.gamesdk.pro.member.MemberApi;
-import com.melvilia.gamesdk.pro.request.ResponseCallback;
 
 import org.robolectric.shadows.ShadowDialog;
 
 import testing.Await;
 import testing.Screens;
+import testing.StandIn;
 
 /**
  * Plays the example game as a player would: presses its buttons and the buttons of the screens
@@ -46,7 +43,7 @@ final class GameDriver {
     /** Taps a dialog's button and waits for the callback the game shows. */
     String answer(Dialog dialog, String id) {
         String before = shown();
-        view(dialog, id).performClick();
+        Screens.click(dialog, id);
         return until(before);
     }
 
@@ -55,25 +52,10 @@ final class GameDriver {
         return shown();
     }
 
-    static View view(Dialog dialog, String id) {
-        return dialog.findViewById(ResUtils.getIdId(dialog.getContext(), id));
-    }
-
     /** A new channel account, registered with the stand-in (its password is PASSWORD). */
     static String register() {
         String name = "player" + System.nanoTime();
-        boolean[] registered = {false};
-        new MemberApi().register(name, PASSWORD, new ResponseCallback<String>() {
-            @Override
-            public void onSuccess(String result) {
-                registered[0] = true;
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-            }
-        });
-        Await.until(() -> registered[0]);
+        StandIn.register(name, PASSWORD);
         return name;
     }
 
@@ -85,16 +67,14 @@ final class GameDriver {
         String before = shown();
         Screens.type(login, "username_et", name);
         Screens.type(login, "password_et", password);
-        ((CheckBox) view(login, "agree_ck")).setChecked(true);
+        ((CheckBox) Screens.view(login, "agree_ck")).setChecked(true);
         Screens.click(login, "play_game_tv");
         Await.until(() -> !shown().equals(before) || ShadowDialog.getLatestDialog() instanceof RealNameDialog);
         if (!shown().equals(before)) {
             return shown();
         }
-        RealNameDialog realName = Screens.shown(RealNameDialog.class);
-        Screens.type(realName, "username_et", "张三");
-        Screens.type(realName, "password_et", "110101199001011234");
-        return answer(realName, "complete_verify_tv");
+        Screens.realName(Screens.shown(RealNameDialog.class), Screens.ADULT_ID);
+        return until(before);
     }
 
     /** Init, then a new channel account logs in (the user protocol agreed before). */

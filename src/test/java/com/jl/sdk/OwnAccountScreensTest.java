@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static testing.Screens.shown;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -52,13 +51,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import stub.server.JlPlatformServer;
 import stub.server.StandInServer;
 import testing.Await;
+import testing.Screens;
+import testing.StandIn;
 
 /** O1-O4: the own-account screens a game starts itself, against the stand-in platform server. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,10 +100,6 @@ public class OwnAccountScreensTest {
         return activity.findViewById(viewId);
     }
 
-    private static View view(Dialog dialog, String id) {
-        return dialog.findViewById(AppConfig.resourceId(dialog.getContext(), id, "id"));
-    }
-
     private static void type(Activity activity, String id, String text) {
         ((EditText) view(activity, id)).setText(text);
     }
@@ -133,14 +126,8 @@ public class OwnAccountScreensTest {
     /** Opens the login screen and stops the auto-login of the account it holds (a guest's on the first run). */
     private JlLoginActivity openLoginAndStay() {
         JlLoginActivity screen = Robolectric.buildActivity(JlLoginActivity.class).setup().get();
-        view(shown(AutiLoginDialog.class), "button_cancel").performClick();
+        Screens.click(shown(AutiLoginDialog.class), "button_cancel");
         return screen;
-    }
-
-    private static String standIn(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     @Test
@@ -158,7 +145,7 @@ public class OwnAccountScreensTest {
         // the next opening holds the saved account; 自律公约 stops its auto-login and opens the page
         screen = Robolectric.buildActivity(JlLoginActivity.class).setup().get();
         assertEquals(name, text(screen, "ky_edit_user"));
-        view(shown(AutiLoginDialog.class), "zilv").performClick();
+        Screens.click(shown(AutiLoginDialog.class), "zilv");
         assertEquals(WEB + "zlgy", shadowOf(screen).getNextStartedActivity().getStringExtra("url"));
         type(screen, "ky_edit_user", "");
         type(screen, "ky_edit_pwd", "");
@@ -185,7 +172,7 @@ public class OwnAccountScreensTest {
         String phone = String.format("137%08d", Math.floorMod(System.nanoTime(), 100000000));
         type(screen, "ky_edit_phone", phone);
         assertEquals("验证码已发送", toast(view(screen, "ky_btcode")));
-        String code = standIn("https://api.sdkhost.example/standin/outbox?mobile=" + phone);
+        String code = StandIn.get("https://api.sdkhost.example/standin/outbox?mobile=" + phone);
         type(screen, "ky_edit_code", code);
         view(screen, "pitchoncb").performClick();
         view(screen, "ky_phoneregister").performClick();
@@ -270,8 +257,8 @@ public class OwnAccountScreensTest {
         view(web, "iphoneback").performClick();
         shadowOf(pay).receiveResult(page.intent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
         ResultDialog dialog = shown(ResultDialog.class);
-        assertEquals("支付页面已关闭，支付结果以到账为准", ((TextView) view(dialog, "result_msg")).getText().toString());
-        view(dialog, "result_close").performClick();
+        assertEquals("支付页面已关闭，支付结果以到账为准", Screens.text(dialog, "result_msg"));
+        Screens.click(dialog, "result_close");
         Await.until(() -> "close".equals(result));
         assertTrue(pay.isFinishing());
     }
@@ -290,7 +277,7 @@ public class OwnAccountScreensTest {
         GridView methods = (GridView) view(second, "cardgrid");
         Await.until(() -> methods.getAdapter().getCount() == 3);
         methods.performItemClick(null, 2, 0);
-        assertEquals("平台币余额不足", ((TextView) view(shown(ResultDialog.class), "result_msg")).getText().toString());
+        assertEquals("平台币余额不足", Screens.text(shown(ResultDialog.class), "result_msg"));
     }
 
     @Test
@@ -298,8 +285,8 @@ public class OwnAccountScreensTest {
         assertEquals("success", inited);
         assertEquals(WEB + "findpwd/" + WEB + "terms/" + WEB + "zlgy", AppConfig.FPWD + "/" + AppConfig.TERMSOFSERVICEURL + "/" + AppConfig.ZLGY);
         UpdataDialog update = shown(UpdataDialog.class);
-        assertEquals(View.VISIBLE, view(update, "next_button_updata").getVisibility());
-        view(update, "button_updata").performClick();
+        assertEquals(View.VISIBLE, Screens.view(update, "next_button_updata").getVisibility());
+        Screens.click(update, "button_updata");
         assertEquals(WEB + "download?appid=1001", shadowOf(game).getNextStartedActivity().getDataString());
         assertFalse(update.isShowing());
 
@@ -330,13 +317,13 @@ public class OwnAccountScreensTest {
         Noticedialog notice = new Noticedialog(game, AppConfig.resourceId(game, "jl_MyDialog", "style"), WEB + "notice", str -> told[0] = str);
         notice.show();
         assertTrue(AppConfig.isnopay);
-        WebView page = (WebView) view(notice, "webview");
+        WebView page = (WebView) Screens.view(notice, "webview");
         assertEquals(WEB + "notice", shadowOf(page).getLastLoadedUrl());
         ((JsInterface) shadowOf(page).getJavascriptInterface("AndroidWebView")).close();
         Await.until(() -> "back".equals(told[0]));
         assertFalse(AppConfig.isnopay);
         told[0] = null;
-        view(notice, "iphoneback").performClick();
+        Screens.click(notice, "iphoneback");
         assertEquals("back", told[0]);
     }
 }

@@ -37,12 +37,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import stub.server.StandInServer;
 import testing.Await;
+import testing.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class DyHelperTest {
@@ -67,11 +65,7 @@ public class DyHelperTest {
 
     /** The stand-in's record of a member, read over HTTP. */
     private static JSONObject member(String uid) {
-        try (InputStream in = new URL("https://api.helper.example/standin/member?media_id=m1&uid=" + uid).openStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return StandIn.json("https://api.helper.example/standin/member?media_id=m1&uid=" + uid).optJSONObject("data");
     }
 
     private static void reportRole(String uid) {
@@ -125,7 +119,7 @@ public class DyHelperTest {
     @Test
     public void initOnTheTaskGameFetchesItsConfigAndTheScanClaimsTheAward() throws Exception {
         // a task whose game is this app (the landing keeps its package), so the game's init takes the task's config
-        new URL("https://api.helper.example/standin/advert?advert_id=9&scan_nums=1&package_name=" + app.getPackageName()).openStream().close();
+        StandIn.get("https://api.helper.example/standin/advert?advert_id=9&scan_nums=1&package_name=" + app.getPackageName());
         MiddleActivity landing = openTaskLink("u3", 9);
         Await.until(() -> landing.isFinishing() && member("u3").has("device_ids"));
         reportRole("u3");

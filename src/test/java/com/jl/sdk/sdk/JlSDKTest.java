@@ -21,15 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.function.Consumer;
 
 import stub.server.JlPlatformServer;
 import stub.server.StandInServer;
 import testing.Await;
+import testing.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class JlSDKTest {
@@ -118,10 +116,7 @@ public class JlSDKTest {
         init(KEY);
         String phone = String.format("139%08d", Math.floorMod(System.nanoTime(), 100000000));
         assertTrue(JSONParse.parseRequestSMS(await(r -> JlSDK.get().startRequestSMS(context, APP, KEY, "", phone, "1", r)).response).getResult());
-        String code;
-        try (InputStream in = new URL("https://api.sdkhost.example/standin/outbox?mobile=" + phone).openStream()) {
-            code = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String code = StandIn.get("https://api.sdkhost.example/standin/outbox?mobile=" + phone);
         assertFalse(register(phone, "", "x" + code).getResult());
         LoginMessage registered = register(phone, "", code);
         assertTrue(registered.getMsg(), registered.getResult());

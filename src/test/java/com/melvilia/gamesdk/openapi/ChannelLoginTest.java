@@ -5,7 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.ADULT_ID;
+import static testing.Screens.click;
 import static testing.Screens.smsCode;
+import static testing.Screens.text;
+import static testing.Screens.type;
+import static testing.Screens.view;
+import static testing.StandIn.register;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -13,10 +19,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melvilia.gamesdk.common.utils.CommonUtils2;
-import com.melvilia.gamesdk.common.utils.JsonUtils;
 import com.melvilia.gamesdk.common.utils.ResUtils;
 import com.melvilia.gamesdk.common.utils.SpUtils;
 import com.melvilia.gamesdk.pro.account.AccountLoginDialog;
@@ -30,12 +34,10 @@ import com.melvilia.gamesdk.pro.bind.RealNameDialog;
 import com.melvilia.gamesdk.pro.bind.RegisterPhoneDialog;
 import com.melvilia.gamesdk.pro.bind.RegisterSuccessDialog;
 import com.melvilia.gamesdk.pro.main.DySdkApi;
-import com.melvilia.gamesdk.pro.member.MemberApi;
 import com.melvilia.gamesdk.pro.model.GameInfo;
 import com.melvilia.gamesdk.pro.model.RoleInfo;
 import com.melvilia.gamesdk.pro.model.UserSession;
 import com.melvilia.gamesdk.pro.realname.RealNameTipsDialog;
-import com.melvilia.gamesdk.pro.request.ResponseCallback;
 import com.melvilia.gamesdk.pro.storage.UserDao;
 
 import org.junit.Before;
@@ -59,7 +61,6 @@ import testing.Screens;
 @RunWith(RobolectricTestRunner.class)
 public class ChannelLoginTest {
 
-    private static final String ADULT_ID = "110101199001011234";
     private static final String MINOR_ID = "110101201501011234";
 
     private final IDyApi api = DyApiImpl.getDyApi();
@@ -97,22 +98,6 @@ public class ChannelLoginTest {
         return type.cast(ShadowDialog.getLatestDialog());
     }
 
-    private static View view(Dialog dialog, String id) {
-        return dialog.findViewById(ResUtils.getIdId(dialog.getContext(), id));
-    }
-
-    private static String text(Dialog dialog, String id) {
-        return ((TextView) view(dialog, id)).getText().toString();
-    }
-
-    private static void type(Dialog dialog, String id, String text) {
-        ((TextView) view(dialog, id)).setText(text);
-    }
-
-    private static void click(Dialog dialog, String id) {
-        view(dialog, id).performClick();
-    }
-
     private static void agree(Dialog dialog, String id) {
         ((CheckBox) view(dialog, id)).setChecked(true);
     }
@@ -147,28 +132,8 @@ public class ChannelLoginTest {
 
     /** Fills the real-name screen and waits for the login it lets through. */
     private DyLoginResult certify(String idNumber) throws Exception {
-        RealNameDialog dialog = shown(RealNameDialog.class);
-        type(dialog, "username_et", "张三");
-        type(dialog, "password_et", idNumber);
-        click(dialog, "complete_verify_tv");
+        Screens.realName(shown(RealNameDialog.class), idNumber);
         return loggedIn();
-    }
-
-    private static String register(String username, String password) {
-        String[] reply = new String[1];
-        new MemberApi().register(username, password, new ResponseCallback<String>() {
-            @Override
-            public void onSuccess(String json) {
-                reply[0] = json;
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-            }
-        });
-        Await.until(() -> reply[0] != null);
-        assertTrue(JsonUtils.isSuccess(reply[0]));
-        return reply[0];
     }
 
     @Test

@@ -22,7 +22,6 @@ import com.melvilia.gamesdk.pro.model.UserSession;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,12 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import testing.Await;
+import testing.StandIn;
 
 /** C4: WeChat login, bind and bind check through DyApiImpl, the real WeChat OpenSDK and the sns stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,9 +60,7 @@ public class WeiXinLoginTest {
     /** The WeChat app's part: the user agrees, WeChat hands the code to <package>.wxapi.WXEntryActivity. */
     private void weChatAgrees(String user) throws Exception {
         SendAuth.Resp resp = new SendAuth.Resp();
-        try (InputStream in = new URL("https://api.weixin.qq.com/standin/authorize?appid=wxstandin&user=" + user).openStream()) {
-            resp.code = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("code");
-        }
+        resp.code = StandIn.json("https://api.weixin.qq.com/standin/authorize?appid=wxstandin&user=" + user).getString("code");
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = game.getPackageName();
         args.content = "weixin://sendresp?appid=wxstandin";

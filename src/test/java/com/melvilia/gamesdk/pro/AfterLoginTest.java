@@ -1,11 +1,12 @@
 package com.melvilia.gamesdk.pro;
 
-import static com.melvilia.gamesdk.pro.ChannelApiTest.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.text;
+import static testing.StandIn.call;
 
 import android.app.Activity;
 import android.app.Application;
@@ -23,7 +24,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.melvilia.gamesdk.c.webview.WebViewActivity;
 import com.melvilia.gamesdk.common.utils.CommonUtils2;
@@ -58,10 +58,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,6 +66,8 @@ import java.util.List;
 
 import stub.server.StandInServer;
 import testing.Await;
+import testing.Screens;
+import testing.StandIn;
 
 /** The jobs after a channel login, run from IDyApi through DyApiImpl against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,19 +114,15 @@ public class AfterLoginTest {
 
     /** The stand-in's admin, over HTTP. */
     private static JSONObject standIn(String pathAndQuery) {
-        try (InputStream in = new URL("https://api.gamesdk.example/standin/" + pathAndQuery).openStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return StandIn.json("https://api.gamesdk.example/standin/" + pathAndQuery);
     }
 
     /** An adult with a phone logs in by SMS; answers the login reply the screens hand to DySdkApi. */
-    private String login(String mobile) throws Exception {
+    private String login(String mobile) {
         call(cb -> memberApi.sendCode("login", mobile, cb));
-        String code = standIn("outbox?mobile=" + mobile).getString("code");
+        String code = Screens.sentCode(mobile);
         UserSession.getInstance().updateFromResponse(call(cb -> memberApi.loginByMobile(mobile, code, cb)), "", "3");
-        call(cb -> memberApi.submitRealName("张三", "110101199001011234", cb));
+        call(cb -> memberApi.submitRealName("张三", Screens.ADULT_ID, cb));
         String reply = call(cb -> memberApi.getMemberInfo(UserSession.getInstance().getAccessToken(), cb));
         UserSession.getInstance().updateFromResponse(reply, "", "3");
         return reply;
@@ -139,10 +134,6 @@ public class AfterLoginTest {
 
     private int id(String name) {
         return ResUtils.getIdId(game, name);
-    }
-
-    private String text(Dialog dialog, String id) {
-        return ((TextView) dialog.findViewById(id(id))).getText().toString();
     }
 
     /** Calls a method of a page's JS bridge by name, as the page's script does. */

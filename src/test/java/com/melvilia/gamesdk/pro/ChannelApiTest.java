@@ -3,6 +3,9 @@ package com.melvilia.gamesdk.pro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static testing.StandIn.call;
+import static testing.StandIn.login;
+import static testing.StandIn.register;
 
 import com.melvilia.gamesdk.common.utils.JsonUtils;
 import com.melvilia.gamesdk.openapi.PAY_TYPE;
@@ -11,9 +14,7 @@ import com.melvilia.gamesdk.pro.member.MemberApi;
 import com.melvilia.gamesdk.pro.model.UserSession;
 import com.melvilia.gamesdk.pro.order.OrderApi;
 import com.melvilia.gamesdk.pro.order2.OrderInfo;
-import com.melvilia.gamesdk.pro.request.ErrorFormatter;
 import com.melvilia.gamesdk.pro.request.HttpRequests;
-import com.melvilia.gamesdk.pro.request.ResponseCallback;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -22,14 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
-import java.util.function.Consumer;
 
 import stub.server.StandInServer;
-import testing.Await;
+import testing.Screens;
 
 /** The channel SDK's server calls, made as its screens make them, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,35 +42,10 @@ public class ChannelApiTest {
         UserSession.getInstance().clear();
     }
 
-    /** Runs one request and waits for the reply its callback gets (an error as {code,message}). */
-    static String call(Consumer<ResponseCallback<String>> request) {
-        String[] reply = new String[1];
-        request.accept(new ResponseCallback<String>() {
-            @Override
-            public void onSuccess(String result) {
-                reply[0] = result;
-            }
-
-            @Override
-            public void onError(Throwable error, boolean isOnCallback) {
-                reply[0] = ErrorFormatter.toJsonError(error);
-            }
-        });
-        Await.until(() -> reply[0] != null);
-        return reply[0];
-    }
-
-    /** Logs in as a new account, as AccountLoginCallback does with the reply. */
-    private String registerAndLogin(String username, String password) {
-        assertTrue(JsonUtils.isSuccess(call(cb -> memberApi.register(username, password, cb))));
-        String reply = call(cb -> memberApi.loginByAccount(username, password, cb));
-        UserSession.getInstance().updateFromResponse(reply, password, "2");
-        return reply;
-    }
-
     @Test
     public void accountLoginWithItsPasswordOnly() {
-        assertTrue(JsonUtils.isSuccess(registerAndLogin("player1", "secret1")));
+        register("player1", "secret1");
+        assertTrue(JsonUtils.isSuccess(login("player1", "secret1")));
         assertTrue(UserSession.getInstance().isLoggedIn());
         assertEquals("player1", UserSession.getInstance().getUsername());
 
@@ -83,12 +55,9 @@ public class ChannelApiTest {
     }
 
     @Test
-    public void mobileLoginWithTheCodeSent() throws Exception {
+    public void mobileLoginWithTheCodeSent() {
         assertTrue(JsonUtils.isSuccess(call(cb -> memberApi.sendCode("login", "13800000001", cb))));
-        String code;
-        try (InputStream in = new URL("https://api.gamesdk.example/standin/outbox?mobile=13800000001").openStream()) {
-            code = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("code");
-        }
+        String code = Screens.sentCode("13800000001");
 
         String reply = call(cb -> memberApi.loginByMobile("13800000001", code, cb));
         assertTrue(JsonUtils.isSuccess(reply));
@@ -101,7 +70,8 @@ public class ChannelApiTest {
 
     @Test
     public void orderIsPlacedAndStaysUnpaid() {
-        registerAndLogin("buyer1", "secret1");
+        register("buyer1", "secret1");
+        login("buyer1", "secret1");
         OrderInfo order = new OrderInfo();
         order.setAmount(600);
         order.setGameOrderId("game-order-1");

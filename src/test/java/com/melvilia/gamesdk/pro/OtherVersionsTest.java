@@ -1,24 +1,21 @@
 package com.melvilia.gamesdk.pro;
 
-import static com.melvilia.gamesdk.pro.ChannelApiTest.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.text;
+import static testing.StandIn.call;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.melvilia.gamesdk.common.base.BaseDialog2;
 import com.melvilia.gamesdk.common.utils.ResUtils;
 import com.melvilia.gamesdk.openapi.DyApiImpl;
-import com.melvilia.gamesdk.openapi.DyPayResult;
-import com.melvilia.gamesdk.openapi.OnPayCallback;
 import com.melvilia.gamesdk.openapi.PAY_TYPE;
 import com.melvilia.gamesdk.pro.account.AccountLoginDialog;
 import com.melvilia.gamesdk.pro.account.ForgetPasswordDialog;
@@ -52,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import testing.Await;
 import testing.Screens;
+import testing.StandIn;
 
 /** Screens from other versions, opened directly (nothing routes to them): each opens and its button does its job. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,10 +67,6 @@ public class OtherVersionsTest {
     @After
     public void tearDown() {
         PayTask.resultStatus = "6001";
-    }
-
-    private static String text(BaseDialog2 dialog, String id) {
-        return ((TextView) dialog.findViewByName(id)).getText().toString();
     }
 
     /** Confirms the "not agreed yet" prompt, then waits for the login of that phone's account. */
@@ -142,22 +136,8 @@ public class OtherVersionsTest {
 
     @Test
     public void landscapeSheetPaysAndTheQrScreenFindsTheOrderPaid() {
-        MemberApi members = new MemberApi();
-        call(cb -> members.register("payer_901", "secret1", cb));
-        UserSession.getInstance().updateFromResponse(call(cb -> members.loginByAccount("payer_901", "secret1", cb)), "secret1", "2");
-        call(cb -> members.submitRealName("张三", "110101199001011234", cb));
-        UserSession.getInstance().updateFromResponse(call(cb -> members.loginByAccount("payer_901", "secret1", cb)), "secret1", "2");
-        DySdkApi.getInstance().setPayCallback(new OnPayCallback() {
-            @Override
-            public void onPaySuccess(DyPayResult payResult) {
-                result = "success " + payResult.getPayType() + " " + payResult.getOrderNum();
-            }
-
-            @Override
-            public void onPayFailure(String code, String message) {
-                result = "failure " + code + " " + message;
-            }
-        });
+        StandIn.adult("payer_901");
+        DySdkApi.getInstance().setPayCallback(Screens.payResult(told -> result = told));
         // the pre-pay info as the pay job fetches it
         OrderInfo order = new OrderInfo();
         order.setAmount(600);

@@ -1,11 +1,12 @@
 package com.melvilia.gamesdk.pro;
 
-import static com.melvilia.gamesdk.pro.ChannelApiTest.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.text;
+import static testing.StandIn.call;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -17,19 +18,14 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.melvilia.gamesdk.common.base.BaseDialog2;
 import com.melvilia.gamesdk.common.utils.JsonUtils;
 import com.melvilia.gamesdk.common.utils.ResUtils;
 import com.melvilia.gamesdk.openapi.DyApiImpl;
 import com.melvilia.gamesdk.openapi.DyPayInfo;
-import com.melvilia.gamesdk.openapi.DyPayResult;
 import com.melvilia.gamesdk.openapi.IDyApi;
-import com.melvilia.gamesdk.openapi.OnPayCallback;
 import com.melvilia.gamesdk.pro.coupon.CouponListDialog;
-import com.melvilia.gamesdk.pro.member.MemberApi;
 import com.melvilia.gamesdk.pro.model.UserSession;
 import com.melvilia.gamesdk.pro.order.OrderApi;
 import com.melvilia.gamesdk.pro.pay.LandscapePayDialog;
@@ -53,12 +49,13 @@ import java.time.Duration;
 
 import stub.server.StandInServer;
 import testing.Await;
+import testing.Screens;
+import testing.StandIn;
 
 /** C10: pay through DyApiImpl for a logged-in adult, against the stand-ins; the game gets each result. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 
-    private final MemberApi memberApi = new MemberApi();
     private final IDyApi api = DyApiImpl.getDyApi();
     private ActivityController<Activity> game;
     private String result;
@@ -69,11 +66,7 @@ public class PayTest {
         api.init(RuntimeEnvironment.getApplication());
         game = Robolectric.buildActivity(Activity.class).setup();
         api.onCreate(game.get());
-        String name = "payer" + System.nanoTime() % 100000000;
-        call(cb -> memberApi.register(name, "secret1", cb));
-        UserSession.getInstance().updateFromResponse(call(cb -> memberApi.loginByAccount(name, "secret1", cb)), "secret1", "2");
-        call(cb -> memberApi.submitRealName("张三", "110101199001011234", cb));
-        UserSession.getInstance().updateFromResponse(call(cb -> memberApi.loginByAccount(name, "secret1", cb)), "secret1", "2");
+        StandIn.adult("payer" + System.nanoTime() % 100000000);
     }
 
     @After
@@ -95,17 +88,7 @@ public class PayTest {
         info.setAmount(fen);
         info.setGameOrderId("game-" + System.nanoTime());
         info.setRoleId("role-1");
-        api.pay(game.get(), info, new OnPayCallback() {
-            @Override
-            public void onPaySuccess(DyPayResult payResult) {
-                result = "success " + payResult.getPayType() + " " + payResult.getOrderNum();
-            }
-
-            @Override
-            public void onPayFailure(String code, String message) {
-                result = "failure " + code + " " + message;
-            }
-        });
+        api.pay(game.get(), info, Screens.payResult(told -> result = told));
         Await.until(() -> result != null || ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof PayDialog);
         return result == null ? (PayDialog) ShadowDialog.getLatestDialog() : null;
     }
@@ -114,10 +97,6 @@ public class PayTest {
         sheet.findViewByName("confirm_pay_layout").performClick();
         Await.until(() -> result != null);
         return result;
-    }
-
-    private static String text(BaseDialog2 dialog, String id) {
-        return ((TextView) dialog.findViewByName(id)).getText().toString();
     }
 
     /** The drawable an ImageView shows, by name. */

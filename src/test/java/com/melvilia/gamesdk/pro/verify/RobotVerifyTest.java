@@ -8,6 +8,8 @@ import static testing.Screens.click;
 import static testing.Screens.shown;
 import static testing.Screens.startGame;
 import static testing.Screens.type;
+import static testing.StandIn.get;
+import static testing.StandIn.json;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,7 +22,6 @@ import com.melvilia.gamesdk.openapi.DyApiImpl;
 import com.melvilia.gamesdk.openapi.IDyApi;
 import com.melvilia.gamesdk.pro.login.LoginFailDialog;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -63,18 +61,12 @@ public class RobotVerifyTest {
         page.findViewById(ResUtils.getIdId(page, name)).performClick();
     }
 
-    private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     /** The voice code the stand-in last sent to PHONE, once it is another than the one given. */
     private static String voiceCode(String previous) {
         String[] code = new String[1];
         Await.until(() -> {
             try {
-                code[0] = new JSONObject(get("https://api.gamesdk.example/standin/outbox?mobile=" + PHONE)).getString("code");
+                code[0] = json("https://api.gamesdk.example/standin/outbox?mobile=" + PHONE).getString("code");
             } catch (Exception notSentYet) {
                 return false;
             }
