@@ -131,10 +131,10 @@ public final class Screens {
         return code[0];
     }
 
-    /** Types the phone, asks for a code and types the code the stand-in sent to it. */
+    /** Types the phone (spaces around it allowed), asks for a code and types the code the stand-in sent to it. */
     public static void smsCode(BaseDialog2 dialog, String mobile) {
         type(dialog, "telephone_et", mobile);
         click(dialog, "get_tel_verify_code_tv");
-        type(dialog, "verify_code_et", sentCode(mobile));
+        type(dialog, "verify_code_et", sentCode(mobile.trim()));
     }
 }

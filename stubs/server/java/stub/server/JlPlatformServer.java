@@ -20,7 +20,8 @@ import org.json.JSONObject;
  * {"result":bool,"msg":"...","data":{...}}. Tests read the last SMS sent to a phone from
  * GET /standin/outbox?mobile=..., and a user's last role report with the number of online
  * reports from GET /standin/reports?uid=... A channel user's first FusionLogin, which makes its
- * platform account, answers a "valid" page to show.
+ * platform account, answers a "valid" page to show. GET /standin/update?status=... sets the
+ * HTTP status the update check answers with (503: that service is down; 200 again: back).
  */
 public final class JlPlatformServer implements StandInServer.Host {
 
@@ -55,11 +56,16 @@ public final class JlPlatformServer implements StandInServer.Host {
     private final Map<String, JSONObject> roles = new HashMap<>();
     private final Map<String, Integer> online = new HashMap<>();
     private int serial = 10000;
+    private int updateStatus = 200;
 
     @Override
     public synchronized String answer(StandInServer.Request r) throws Exception {
         if (r.path.equals("/standin/outbox")) {
             return outbox.getOrDefault(r.param("mobile"), "");
+        }
+        if (r.path.equals("/standin/update")) {
+            updateStatus = Integer.parseInt(r.param("status"));
+            return "";
         }
         if (r.path.equals("/standin/reports")) {
             return new JSONObject().put("role", roles.get(r.param("uid"))).put("online", online.getOrDefault(r.param("uid"), 0)).toString();
@@ -96,6 +102,9 @@ public final class JlPlatformServer implements StandInServer.Host {
         String mobile = r.param("mobile");
         switch (action) {
             case "SdkUpdate":
+                if (updateStatus != 200) {
+                    throw new StandInServer.Failure(updateStatus, "update check down");
+                }
                 boolean newer = !"1.0".equals(r.param("pkversion"));
                 return ok("", new JSONObject().put("newversion", newer).put("updatetype", "2")
                         .put("versionurl", WEB + "download?appid=" + APP_ID).put("updatecontent", newer ? "新版本 1.0" : ""));

@@ -16,6 +16,7 @@ import com.alipay.sdk.app.PayTask;
 import com.jl.sdk.activity.JlUserinfoActivity;
 import com.jl.sdk.common.JLApi;
 import com.jl.sdk.config.AppConfig;
+import com.jl.sdk.model.PaymentInfo;
 import com.jl.sdk.push.PushService;
 import com.jl.sdk.utils.Seference;
 import com.jl.sdk.utils.SeferenceGame;
@@ -41,6 +42,7 @@ import java.time.Duration;
 
 import stub.server.StandInServer;
 import testing.Await;
+import testing.Screens;
 
 /** F1-F7: the game's JLApi jobs, pressed on the example's buttons against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +142,17 @@ public class FusionJobsTest {
         } finally {
             PayTask.resultStatus = "6001";
         }
+        // an amount in yuan with fen reaches the channel's sheet in fen
+        PaymentInfo fractional = new PaymentInfo();
+        fractional.setAppid(GameActivity.APP_ID);
+        fractional.setAppKey(GameActivity.APP_KEY);
+        fractional.setAmount("0.99");
+        fractional.setRoleid("role-1");
+        fractional.setRolelevel("10");
+        JLApi.payment(game, fractional, game);
+        PayDialog cents = shown(PayDialog.class);
+        assertEquals(99L, ((OrderInfo) ReflectionHelpers.getField(cents, "order")).getAmount());
+        assertEquals("0.99元", Screens.text(cents, "recharge_tv"));
     }
 
     @Test

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import static testing.Screens.shown;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +31,7 @@ import com.jl.sdk.activity.JlUserinfoActivity;
 import com.jl.sdk.common.InitListener;
 import com.jl.sdk.common.JLApi;
 import com.jl.sdk.config.AppConfig;
+import com.jl.sdk.fragment.JlPhoneRegisterFragment;
 import com.jl.sdk.model.LoginMessageinfo;
 import com.jl.sdk.model.PaymentInfo;
 import com.jl.sdk.sdk.InitData;
@@ -73,6 +77,11 @@ public class OwnAccountScreensTest {
         AppConfig.appKey = JlPlatformServer.KEY;
         JLApi.apiListenerInfo = object -> result = object;
         game = Robolectric.buildActivity(Activity.class).setup().get();
+        init();
+    }
+
+    private void init() {
+        inited = null;
         new InitData(game, "", true, new InitListener() {
             @Override
             public void Success(String msg) {
@@ -171,7 +180,12 @@ public class OwnAccountScreensTest {
         view(screen, "ky_phonerregister").performClick();
         String phone = String.format("137%08d", Math.floorMod(System.nanoTime(), 100000000));
         type(screen, "ky_edit_phone", phone);
-        assertEquals("验证码已发送", toast(view(screen, "ky_btcode")));
+        TextView codeButton = (TextView) view(screen, "ky_btcode");
+        long asked = System.nanoTime();
+        assertEquals("验证码已发送", toast(codeButton));
+        // one tick a second
+        Await.until(() -> codeButton.getText().toString().equals("发送59秒"));
+        assertTrue(System.nanoTime() - asked >= 1_000_000_000L);
         String code = StandIn.get("https://api.sdkhost.example/standin/outbox?mobile=" + phone);
         type(screen, "ky_edit_code", code);
         view(screen, "pitchoncb").performClick();
@@ -211,6 +225,18 @@ public class OwnAccountScreensTest {
 
         view(screen, "ky_phonerregister").performClick();
         assertEquals("请输入验证码", toast(view(screen, "ky_phoneregister")));
+        // the code button counts 60 to 1, resets, and its next count starts at 60 again
+        Fragment phonePage = null;
+        for (Fragment page : screen.getFragmentManager().getFragments()) {
+            phonePage = page instanceof JlPhoneRegisterFragment ? page : phonePage;
+        }
+        Handler ticks = ReflectionHelpers.getField(phonePage, "handler");
+        for (int i = 0; i < 61; i++) {
+            ticks.handleMessage(Message.obtain(ticks, 19));
+        }
+        assertEquals("获取验证码", text(screen, "ky_btcode"));
+        ticks.handleMessage(Message.obtain(ticks, 19));
+        assertEquals("发送60秒", text(screen, "ky_btcode"));
         type(screen, "ky_edit_code", "000000");
         assertEquals("请阅读并勾选服务条款", toast(view(screen, "ky_phoneregister")));
         view(screen, "pitchoncb").performClick();
@@ -309,6 +335,15 @@ public class OwnAccountScreensTest {
         menu.findViewById(AppConfig.resourceId(game, "tv_fudian", "id")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(menu.isAttachedToWindow());
+
+        // an update check that fails still answers the game
+        StandIn.get("https://api.sdkhost.example/standin/update?status=503");
+        try {
+            init();
+            assertEquals("fail", inited);
+        } finally {
+            StandIn.get("https://api.sdkhost.example/standin/update?status=200");
+        }
     }
 
     @Test

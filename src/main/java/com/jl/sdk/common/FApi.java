@@ -28,6 +28,8 @@ import com.jl.sdk.utils.Seference;
 import com.jl.sdk.utils.SeferenceGame;
 import com.jl.sdk.utils.Utils;
 
+import java.math.BigDecimal;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -489,9 +491,7 @@ public class FApi {
 
         DyPayInfo dyPayInfo = new DyPayInfo();
         dyPayInfo.setGameOrderId("" + fgpy.getOrderid()); // 订单号                      //游戏订单
-        // Amount must be a whole number after trimming, e.g. "6.00" to "6" to 600 fen; "6.5"
-        // throws NumberFormatException.
-        dyPayInfo.setAmount(Long.parseLong("" + Integer.parseInt(subZeroAndDot(payInfo.getAmount())) * 100)); //分                  //支付金额
+        dyPayInfo.setAmount(new BigDecimal(payInfo.getAmount()).movePointRight(2).longValue()); //分                  //支付金额
         dyPayInfo.setRoleId(payInfo.getRoleid());                     //角色ID
         dyPayInfo.setRoleName(payInfo.getRolename());                 //角色名称
         dyPayInfo.setProductId("无");                      //商品ID

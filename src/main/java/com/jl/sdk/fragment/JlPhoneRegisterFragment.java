@@ -105,9 +105,7 @@ public class JlPhoneRegisterFragment extends JlBaseFragment implements View.OnCl
 					while (flag) {
 						handler.sendEmptyMessage(19);
 						try {
-							// Ticks are 900 ms, so the "60 second" countdown takes about 54
-							// seconds.
-							Thread.sleep(900);
+							Thread.sleep(1000);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -170,8 +168,6 @@ public class JlPhoneRegisterFragment extends JlBaseFragment implements View.OnCl
 				getActivity().finish();
 				break;
 			case 19:
-				// At j = 60 the button is reset and j goes back to 0, then j++ makes it 1, so the
-				// next countdown starts at 59.
 				if (60 - j == 0) {
 					mBtcode.setClickable(true);
 					flag = false;
@@ -181,8 +177,8 @@ public class JlPhoneRegisterFragment extends JlBaseFragment implements View.OnCl
 				} else {
 					mBtcode.setText(AppConfig.getString(getActivity(), "send") + (60 - j)
 							+ AppConfig.getString(getActivity(), "second"));
+					j++;
 				}
-				j++;
 				break;
 			// 20 = any error text to show.
 			case 20:

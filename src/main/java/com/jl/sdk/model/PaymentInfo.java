@@ -47,13 +47,19 @@ public class PaymentInfo implements Parcelable {
 
     public String getExtrainfo() { return extrainfo; }
 
+    public void setExtrainfo(String extrainfo) { this.extrainfo = extrainfo; }
+
     public String getSubject() { return subject; }
 
     public void setSubject(String subject) { this.subject = subject; }
 
     public String getUid() { return uid; }
 
+    public void setUid(String uid) { this.uid = uid; }
+
     public String getIstest() { return istest; }
+
+    public void setIstest(String istest) { this.istest = istest; }
 
     public String getRolename() { return rolename; }
 

@@ -111,6 +111,7 @@ public class InitData {
 				break;
 			case 2:
 				Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
+				listener.fail("fail");
 				break;
 			case 20:
 				Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
@@ -264,8 +265,6 @@ public class InitData {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					// A failure in the update check only shows a toast (message 2). The listener
-					// is never called in that case, so the caller waits with no result.
 					sendData(2, AppConfig.getString(context,"request_err"),handler);
 				}
 			}else{

@@ -152,7 +152,7 @@ public class ChannelLoginTest {
 
         // C8: member/init asks a player without a phone to bind one
         BindPhoneDialog bind = shown(BindPhoneDialog.class);
-        smsCode(bind, "13500000001");
+        smsCode(bind, "13500000001 ");
         click(bind, "bind_tv");
         toast("绑定成功");
         assertFalse(bind.isShowing());
@@ -178,26 +178,6 @@ public class ChannelLoginTest {
         agree(accounts, "agree_ck");
         click(accounts, "play_game_tv");
         assertEquals(first.getUserId(), loggedIn().getUserId());
-
-        // deleting it from the drop-down list removes it from the database and the file
-        api.loginOut();
-        api.login(game, true);
-        accounts = shown(AccountLoginDialog.class);
-        click(accounts, "arrow_down_iv");
-        ListView list = (ListView) view(accounts, "list_view");
-        list.getAdapter().getView(0, null, list).findViewById(ResUtils.getIdId(game, "clear_username_iv")).performClick();
-        Dialog confirm = shown(Dialog.class);
-        assertEquals("你确定要删除账号\nplayer_c2", text(confirm, "message_tv"));
-        click(confirm, "ok_tv");
-        assertEquals("", text(accounts, "username_et"));
-        List<GameInfo> left = UserDao.getInstance(game).queryAllAccounts(null);
-        left.addAll(CommonUtils2.getSavedAccounts(game));
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            left.add((GameInfo) list.getAdapter().getItem(i));
-        }
-        for (GameInfo each : left) {
-            assertFalse("player_c2".equals(each.getAppIcon()));
-        }
     }
 
     @Test
@@ -205,7 +185,7 @@ public class ChannelLoginTest {
         api.login(game, true);
         click(shown(AccountLoginDialog.class), "phone_login_tv");
         PhoneLoginDialog phone = shown(PhoneLoginDialog.class);
-        smsCode(phone, "13700000002");
+        smsCode(phone, "13700000002 ");
         agree(phone, "agreen_protrocal_ck");
         click(phone, "play_game_tv");
         DyLoginResult first = certify(ADULT_ID);
@@ -250,7 +230,7 @@ public class ChannelLoginTest {
     public void registerByPhoneAndQuickRegisterBothReportTheLogin() throws Exception {
         RegisterPhoneDialog.show(game);
         RegisterPhoneDialog register = shown(RegisterPhoneDialog.class);
-        smsCode(register, "13600000003");
+        smsCode(register, "13600000003 ");
         type(register, "password_et", "phonepw1");
         agree(register, "agree_ck");
         click(register, "register_tv");
@@ -280,6 +260,31 @@ public class ChannelLoginTest {
         click(success, "play_game_tv");
         assertEquals(username, certify(ADULT_ID).getUsername());
         assertNull(failure);
+
+        // this account has no phone: deleted from the drop-down list, it leaves the database and
+        // the file, and the game's next onCreate does not bring it back
+        api.loginOut();
+        api.login(game, true);
+        AccountLoginDialog accounts = shown(AccountLoginDialog.class);
+        click(accounts, "arrow_down_iv");
+        ListView list = (ListView) view(accounts, "list_view");
+        int row = 0;
+        while (!username.equals(((GameInfo) list.getAdapter().getItem(row)).getAppIcon())) {
+            row++;
+        }
+        list.getAdapter().getView(row, null, list).findViewById(ResUtils.getIdId(game, "clear_username_iv")).performClick();
+        Dialog confirm = shown(Dialog.class);
+        assertEquals("你确定要删除账号\n" + username, text(confirm, "message_tv"));
+        click(confirm, "ok_tv");
+        api.onCreate(game);
+        List<GameInfo> left = UserDao.getInstance(game).queryAllAccounts(null);
+        left.addAll(CommonUtils2.getSavedAccounts(game));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            left.add((GameInfo) list.getAdapter().getItem(i));
+        }
+        for (GameInfo each : left) {
+            assertFalse(username.equals(each.getAppIcon()));
+        }
     }
 
     @Test

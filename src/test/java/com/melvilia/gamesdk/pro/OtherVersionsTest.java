@@ -80,7 +80,7 @@ public class OtherVersionsTest {
     public void voiceCodePhoneCodeAndLocalNumberScreensLogIn() {
         SmsLoginDialog.showDialog(game);
         SmsLoginDialog voice = Screens.shown(SmsLoginDialog.class);
-        Screens.smsCode(voice, "13100000901");
+        Screens.smsCode(voice, "13100000901 ");
         Screens.click(voice, "register_tv");
         Await.until(() -> "13100000901".equals(UserSession.getInstance().getUsername()));
         UserSession.getInstance().clear();

@@ -153,9 +153,7 @@ public class PhoneLoginDialog extends BaseDialog2 {
         getCodeTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Unlike submitLogin, this value is not trimmed, so a number with surrounding
-                // spaces fails the length check here.
-                String accountTx = telephoneEt.getText().toString();
+                String accountTx = telephoneEt.getText().toString().trim();
                 if (TextUtils.isEmpty(accountTx)) {
                     ToastUtils2.showToast("请输入手机号码！");
                     return;

@@ -108,9 +108,6 @@ public class BindPhoneDialog extends BaseDialog2 {
      * 绑定手机提交请求
      */
     private void bindPhone() {
-        // The number is trimmed here, but the get-code click handler reads it untrimmed, so a
-        // number with a space around it can be rejected when asking for a code yet accepted when
-        // binding.
         String phone = phoneEditText.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
             ToastUtils2.showToast("请输入手机号码！");
@@ -176,7 +173,7 @@ public class BindPhoneDialog extends BaseDialog2 {
         getCodeTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String phone = phoneEditText.getText().toString();
+                String phone = phoneEditText.getText().toString().trim();
 
                 if (TextUtils.isEmpty(phone)) {
                     ToastUtils2.showToast("请输入手机号码！");

@@ -147,10 +147,7 @@ public class RegisterPhoneDialog extends BaseDialog2 {
         registerTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Unlike requestSmsCode, the phone number is not trimmed here. A number with
-                // surrounding spaces fails the length-11 check at registration, yet it passes when
-                // the code is requested.
-                final String phone = phoneEt.getText().toString();
+                final String phone = phoneEt.getText().toString().trim();
                 final String verifyCode = verifyCodeEt.getText().toString();
                 final String password = passwordEt.getText().toString();
                 if (TextUtils.isEmpty(phone)) {

@@ -145,15 +145,12 @@ public class SmsLoginDialog extends BaseDialog2 {
         registerText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String username = phoneEdit.getText().toString();
+                String username = phoneEdit.getText().toString().trim();
                 String code = codeEdit.getText().toString();
                 if (TextUtils.isEmpty(username)) {
                     ToastUtils2.showToast("请输入手机号码！");
                     return;
                 }
-                // Needs exactly 11 characters starting with "1"; the digits themselves are not
-                // checked. This check uses untrimmed text, so "13800000000 " (12 chars) is
-                // rejected here. submitCodeLogin repeats the check on trimmed text.
                 if (!username.startsWith("1") || username.length() != 11) {
                     ToastUtils2.showToast("请输入正确的手机号码！");
                     return;

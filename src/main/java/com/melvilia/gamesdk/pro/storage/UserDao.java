@@ -277,10 +277,10 @@ public class UserDao {
 
     // A null info throws inside the try and is only printed.
     try {
-      String appName = info.getAppName();
+      String username = info.getAppIcon();
 
       SQLiteDatabase db = DatabaseHelper.getInstance(context).getWritableDatabase();
-      db.delete(TABLE_NAME, "userId=?", new String[] {appName});
+      db.delete(TABLE_NAME, "username=?", new String[] {username});
     } catch (Exception e) {
       e.printStackTrace();
     }
