@@ -535,18 +535,4 @@ public class FApi {
 
     }
 
-    /**
-     * Trims trailing zeros and a trailing dot when the dot is not first, e.g. "10.50" to "10.5",
-     * "6.00" to "6"; "100" is unchanged.
-     */
-    public static String subZeroAndDot(String s) {
-        if (s.indexOf(".") > 0) {
-            s = s.replaceAll("0+?$", "");//去掉多余的0
-
-            s = s.replaceAll("[.]$", "");//如最后一位是.则去掉
-
-        }
-        return s;
-    }
-
 }

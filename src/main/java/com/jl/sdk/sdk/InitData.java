@@ -110,9 +110,6 @@ public class InitData {
 				handler.sendEmptyMessage(UPDATE);
 				break;
 			case 2:
-				Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
-				listener.fail("fail");
-				break;
 			case 20:
 				Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				listener.fail("fail");
