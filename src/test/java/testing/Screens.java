@@ -3,6 +3,7 @@ package testing;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melvilia.gamesdk.common.base.BaseDialog2;
@@ -13,6 +14,7 @@ import com.melvilia.gamesdk.openapi.IDyApi;
 import com.melvilia.gamesdk.openapi.OnLoginCallback;
 import com.melvilia.gamesdk.openapi.OnPayCallback;
 import com.melvilia.gamesdk.pro.bind.RealNameDialog;
+import com.melvilia.gamesdk.pro.model.RoleInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -129,6 +131,18 @@ public final class Screens {
             }
         });
         return code[0];
+    }
+
+    /** Waits until a find-account list holds this account (a row's roleId). */
+    public static void untilListed(ListView list, String account) {
+        Await.until(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (account.equals(((RoleInfo) list.getAdapter().getItem(i)).roleId)) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     /** Types the phone (spaces around it allowed), asks for a code and types the code the stand-in sent to it. */

@@ -35,7 +35,6 @@ import com.melvilia.gamesdk.pro.bind.RegisterPhoneDialog;
 import com.melvilia.gamesdk.pro.bind.RegisterSuccessDialog;
 import com.melvilia.gamesdk.pro.main.DySdkApi;
 import com.melvilia.gamesdk.pro.model.GameInfo;
-import com.melvilia.gamesdk.pro.model.RoleInfo;
 import com.melvilia.gamesdk.pro.model.UserSession;
 import com.melvilia.gamesdk.pro.realname.RealNameTipsDialog;
 import com.melvilia.gamesdk.pro.storage.UserDao;
@@ -198,14 +197,7 @@ public class ChannelLoginTest {
         click(shown(FindDialog.class), "find_account_layout");
         FindAccountDialog find = shown(FindAccountDialog.class);
         ListView found = (ListView) view(find, "list_view");
-        Await.until(() -> {
-            for (int i = 0; i < found.getAdapter().getCount(); i++) {
-                if ("13700000002".equals(((RoleInfo) found.getAdapter().getItem(i)).roleId)) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        Screens.untilListed(found, "13700000002");
         click(find, "back_iv");
         click(shown(AccountLoginDialog.class), "forget_password_tv");
         click(shown(FindDialog.class), "find_password_layout");
@@ -266,6 +258,7 @@ public class ChannelLoginTest {
         api.loginOut();
         api.login(game, true);
         AccountLoginDialog accounts = shown(AccountLoginDialog.class);
+        type(accounts, "username_et", username);
         click(accounts, "arrow_down_iv");
         ListView list = (ListView) view(accounts, "list_view");
         int row = 0;
@@ -276,6 +269,7 @@ public class ChannelLoginTest {
         Dialog confirm = shown(Dialog.class);
         assertEquals("你确定要删除账号\n" + username, text(confirm, "message_tv"));
         click(confirm, "ok_tv");
+        assertEquals("", text(accounts, "username_et"));
         api.onCreate(game);
         List<GameInfo> left = UserDao.getInstance(game).queryAllAccounts(null);
         left.addAll(CommonUtils2.getSavedAccounts(game));

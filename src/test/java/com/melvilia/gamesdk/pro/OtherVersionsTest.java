@@ -30,7 +30,6 @@ import com.melvilia.gamesdk.pro.login.MobLoginDialog;
 import com.melvilia.gamesdk.pro.login.SmsLoginDialog;
 import com.melvilia.gamesdk.pro.main.DySdkApi;
 import com.melvilia.gamesdk.pro.member.MemberApi;
-import com.melvilia.gamesdk.pro.model.RoleInfo;
 import com.melvilia.gamesdk.pro.model.UserSession;
 import com.melvilia.gamesdk.pro.order2.OrderInfo;
 import com.melvilia.gamesdk.pro.pay.PayDialog;
@@ -118,14 +117,7 @@ public class OtherVersionsTest {
         Screens.click(Screens.shown(FindDialog.class), "find_account_layout");
         FindAccountDialog find = Screens.shown(FindAccountDialog.class);
         ListView found = find.findViewByName("list_view");
-        Await.until(() -> {
-            for (int i = 0; i < found.getAdapter().getCount(); i++) {
-                if ("finder_901".equals(((RoleInfo) found.getAdapter().getItem(i)).roleId)) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        Screens.untilListed(found, "finder_901");
         Screens.click(find, "back_iv");
         Screens.shown(AccountLoginDialog.class).dismiss();
 

@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Screens.click;
+import static testing.Screens.sentCode;
 import static testing.Screens.shown;
 import static testing.Screens.startGame;
 import static testing.Screens.type;
 import static testing.StandIn.get;
-import static testing.StandIn.json;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -64,14 +64,7 @@ public class RobotVerifyTest {
     /** The voice code the stand-in last sent to PHONE, once it is another than the one given. */
     private static String voiceCode(String previous) {
         String[] code = new String[1];
-        Await.until(() -> {
-            try {
-                code[0] = json("https://api.gamesdk.example/standin/outbox?mobile=" + PHONE).getString("code");
-            } catch (Exception notSentYet) {
-                return false;
-            }
-            return !code[0].equals(previous);
-        });
+        Await.until(() -> !(code[0] = sentCode(PHONE)).equals(previous));
         return code[0];
     }
 
