@@ -4,7 +4,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
@@ -67,8 +66,7 @@ public class ChannelServer implements StandInServer.Host {
             return new JSONObject().put("mobile", request.param("mobile")).put("code", code).toString();
         }
         if (request.path.startsWith("/download/")) {
-            String line = "APK " + request.path + "\n";
-            return line.repeat(64 * 1024 / line.length());
+            return StandInServer.apkFile(request.path);
         }
         if (request.params.containsKey("sign") && !request.param("sign").equals(sign(request.params))) {
             return fail(10006, "签名错误");
@@ -374,22 +372,10 @@ public class ChannelServer implements StandInServer.Host {
                 content.append(content.length() > 0 ? "&" : "").append(entry.getKey()).append('=').append(entry.getValue());
             }
         }
-        String key = md5(params.getOrDefault("app_id", "") + "DY" + params.getOrDefault("channel", ""));
+        String key = StandInServer.md5(params.getOrDefault("app_id", "") + "DY" + params.getOrDefault("channel", ""));
         Mac mac = Mac.getInstance("HmacSHA256");
         mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-        return hex(mac.doFinal(content.toString().getBytes(StandardCharsets.UTF_8)));
-    }
-
-    static String md5(String text) throws Exception {
-        return hex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
-    }
-
-    private static String hex(byte[] bytes) {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : bytes) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
+        return StandInServer.hex(mac.doFinal(content.toString().getBytes(StandardCharsets.UTF_8)));
     }
 
     private static int compareVersions(String a, String b) {

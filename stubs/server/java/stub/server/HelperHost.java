@@ -25,8 +25,7 @@ public class HelperHost implements StandInServer.Host {
         String path = request.path.replaceAll("/+", "/");
         if (path.startsWith("/download/")) {
             String id = path.substring("/download/".length()).replace(".apk", "");
-            String line = "APK " + pkg(id) + "\n";
-            return line.repeat(64 * 1024 / line.length());
+            return StandInServer.apkFile(pkg(id));
         }
         JSONObject p = new JSONObject(request.params);
         if (!request.param("params").isEmpty()) {

@@ -1,9 +1,6 @@
 package stub.server;
 
 import java.math.BigDecimal;
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
@@ -77,8 +74,7 @@ public final class JlPlatformServer implements StandInServer.Host {
         String sign = signed.remove("sign");
         StringBuilder text = new StringBuilder();
         signed.forEach((k, v) -> text.append(k).append('=').append(v).append('&'));
-        byte[] md5 = MessageDigest.getInstance("MD5").digest(text.append("key=").append(KEY).toString().getBytes(StandardCharsets.UTF_8));
-        if (!String.format("%032x", new BigInteger(1, md5)).equals(sign)) {
+        if (!StandInServer.md5(text.append("key=").append(KEY).toString()).equals(sign)) {
             return fail("签名错误");
         }
         String action = r.path.substring(r.path.lastIndexOf('/') + 1);
@@ -248,7 +244,7 @@ public final class JlPlatformServer implements StandInServer.Host {
     private static String random(int bytes) {
         byte[] b = new byte[bytes];
         RANDOM.nextBytes(b);
-        return String.format("%0" + (bytes * 2) + "x", new BigInteger(1, b));
+        return StandInServer.hex(b);
     }
 
     private static String ok(String msg, JSONObject data) throws Exception {

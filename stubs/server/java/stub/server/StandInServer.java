@@ -13,9 +13,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -50,19 +50,15 @@ public final class StandInServer {
 
     /** One request, with its query and form parameters merged into {@link #params}. */
     public static class Request {
-        public final String method;
         public final String host;
         public final String path;
         public final Map<String, String> params = new LinkedHashMap<>();
-        public final Map<String, List<String>> headers;
         public final String body;
 
         Request(HttpExchange exchange) throws Exception {
-            method = exchange.getRequestMethod();
             String hostHeader = exchange.getRequestHeaders().getFirst("Host");
             host = hostHeader == null ? "" : hostHeader.replaceFirst(":\\d+$", "");
             path = exchange.getRequestURI().getPath();
-            headers = exchange.getRequestHeaders();
             parse(exchange.getRequestURI().getRawQuery(), params);
             try (InputStream in = exchange.getRequestBody()) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -135,7 +131,7 @@ public final class StandInServer {
             https.start();
             server = https;
         } catch (BindException alreadyRunning) {
-            server = null;
+            // started by another class loader's copy of this class
         } catch (Exception e) {
             throw new IllegalStateException("stand-in server did not start", e);
         }
@@ -166,5 +162,24 @@ public final class StandInServer {
         } catch (Exception ignored) {
             exchange.close();
         }
+    }
+
+    /** Lowercase hex of these bytes, two digits each. */
+    static String hex(byte[] bytes) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : bytes) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
+    static String md5(String text) throws Exception {
+        return hex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** The body the stand-ins serve as a downloadable APK: 64 KB of text naming it. */
+    static String apkFile(String name) {
+        String line = "APK " + name + "\n";
+        return line.repeat(64 * 1024 / line.length());
     }
 }

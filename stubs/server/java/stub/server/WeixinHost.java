@@ -49,7 +49,7 @@ public class WeixinHost implements StandInServer.Host {
                 return request.path.equals("/sns/auth") ? error(0, "ok") : new JSONObject().put("openid", openid(owner))
                         .put("nickname", owner[1]).put("sex", 1).put("language", "zh_CN").put("city", "Shenzhen")
                         .put("province", "Guangdong").put("country", "CN").put("headimgurl", "https://api.weixin.qq.com/avatar/" + owner[1])
-                        .put("privilege", new JSONArray()).put("unionid", "u" + ChannelServer.md5(owner[1]).substring(0, 27)).toString();
+                        .put("privilege", new JSONArray()).put("unionid", "u" + StandInServer.md5(owner[1]).substring(0, 27)).toString();
             default:
                 throw new StandInServer.Failure(404, "no endpoint " + request.path);
         }
@@ -75,7 +75,7 @@ public class WeixinHost implements StandInServer.Host {
     }
 
     private static String openid(String[] user) throws Exception {
-        return "o" + ChannelServer.md5(user[0] + "/" + user[1]).substring(0, 27);
+        return "o" + StandInServer.md5(user[0] + "/" + user[1]).substring(0, 27);
     }
 
     private static String error(int code, String message) throws Exception {
