@@ -90,8 +90,8 @@ public class InitData {
 	
 	/**
 	 * All stages run in this order: INIT, then INIT_SUCCESS, then FLAG_PUSH (103), then UPDATE,
-	 * then UPDATE_SUCCESS. What 20 and 2 do differs: 20 shows a toast and reports fail to the
-	 * listener, while 2 only shows a toast.
+	 * then UPDATE_SUCCESS. 20 and 2 do the same: each shows a toast and reports fail to the
+	 * listener.
 	 */
 	private Handler handler = new Handler() {
 
