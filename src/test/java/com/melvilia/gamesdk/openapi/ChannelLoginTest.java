@@ -3,6 +3,7 @@ package com.melvilia.gamesdk.openapi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Screens.ADULT_ID;
@@ -20,7 +21,9 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import com.melvilia.gamesdk.common.base.BaseDialog2;
 import com.melvilia.gamesdk.common.utils.CommonUtils2;
+import com.melvilia.gamesdk.common.utils.LoadingUtils2;
 import com.melvilia.gamesdk.common.utils.ResUtils;
 import com.melvilia.gamesdk.common.utils.SpUtils;
 import com.melvilia.gamesdk.pro.account.AccountLoginDialog;
@@ -42,6 +45,7 @@ import com.melvilia.gamesdk.pro.storage.UserDao;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -340,7 +344,8 @@ public class ChannelLoginTest {
         assertEquals(1, logouts);
         assertFalse(UserSession.getInstance().isLoggedIn());
 
-        tips = RealNameTipsDialog.show(game, RealNameTipsDialog.MODE_CLOSE, "请先实名");
+        tips = RealNameTipsDialog.show(game, RealNameTipsDialog.MODE_CLOSE, "请先<b>实名</b>");
+        assertEquals("请先实名", text(tips, "message_tv"));
         assertEquals("确认", text(tips, "confirm_tv"));
         click(tips, "confirm_tv");
         assertFalse(tips.isShowing());
@@ -382,5 +387,17 @@ public class ChannelLoginTest {
         Await.until(() -> "10005:登录已失效".equals(failure));
         toast("(10005)登录已失效");
         assertEquals("", SpUtils.getString3(game, "last_login_token", ""));
+
+        // from no loading dialog: one closed with the back key on an activity that then finishes is
+        // not reused, the next one shows on the game
+        LoadingUtils2.showLoading(game);
+        LoadingUtils2.dismissLoading();
+        Activity closed = Robolectric.buildActivity(Activity.class).setup().get();
+        LoadingUtils2.showLoading(closed);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        closed.finish();
+        LoadingUtils2.showLoading(game);
+        assertSame(game, ((BaseDialog2) ShadowDialog.getLatestDialog()).getActivity());
+        LoadingUtils2.dismissLoading();
     }
 }

@@ -43,6 +43,7 @@ import com.melvilia.gamesdk.pro.model.UserSession;
 import com.melvilia.gamesdk.pro.update.UpdateDialog;
 import com.melvilia.gamesdk.pro.update.UpdateManager;
 import com.melvilia.gamesdk.user.other.RecommendDialog;
+import com.melvilia.oaid.api.DeviceID;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -53,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -77,6 +79,7 @@ public class AfterLoginTest {
     private final MemberApi memberApi = new MemberApi();
     private final List<String> events = new ArrayList<>();
     private Application app;
+    private ActivityController<Activity> gameController;
     private Activity game;
     private SensorManager sensors;
 
@@ -100,7 +103,8 @@ public class AfterLoginTest {
                 events.add("logout");
             }
         });
-        game = Robolectric.buildActivity(Activity.class).setup().get();
+        gameController = Robolectric.buildActivity(Activity.class).setup();
+        game = gameController.get();
         sensors = (SensorManager) game.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         api.onCreate(game);
@@ -108,6 +112,7 @@ public class AfterLoginTest {
 
     @After
     public void tearDown() {
+        DeviceID.failure = null;
         standIn("release?version=1.0.0");
         standIn("poster?poster_url=&jump_url=");
     }
@@ -203,6 +208,10 @@ public class AfterLoginTest {
         assertFalse(panel.isShowing());
         assertEquals(View.GONE, shown.getVisibility());
         assertEquals("logout", events.get(1));
+
+        // the game's activity destroyed (as when it is recreated): its shake listener goes with it
+        gameController.destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test
@@ -261,6 +270,11 @@ public class AfterLoginTest {
     @Test
     public void roleReportCarriesTheOaidSkipsARepeatAndASavedAccountReachesTheList() throws Exception {
         String[] oaid = new String[1];
+        // a failed lookup answers no id, not its error message
+        DeviceID.failure = new IllegalStateException("no id service");
+        api.getOAID(game, id -> oaid[0] = id);
+        assertEquals("", oaid[0]);
+        DeviceID.failure = null;
         api.getOAID(game, id -> oaid[0] = id);
         login("13900000013");
         String roles = "roles?userKey=" + UserSession.getInstance().getUserKey();

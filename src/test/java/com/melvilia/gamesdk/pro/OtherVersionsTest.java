@@ -165,6 +165,11 @@ public class OtherVersionsTest {
         loading.setMessage("加载中");
         assertEquals("加载中", text(loading, "message_tv"));
         loading.dismiss();
+        loading = new LoadingDialog(game);
+        loading.setMessage("请稍候");
+        loading.show();
+        assertEquals("请稍候", text(loading, "message_tv"));
+        loading.dismiss();
 
         RecommendDialog poster = new RecommendDialog(game, "https://api.gamesdk.example/poster/1.png", "https://api.gamesdk.example/page/event");
         poster.show();

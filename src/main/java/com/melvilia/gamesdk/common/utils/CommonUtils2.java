@@ -31,6 +31,7 @@ import com.melvilia.gamesdk.pro.app.AppContextHolder;
 import com.melvilia.gamesdk.pro.constants.SdkConstants;
 import com.melvilia.gamesdk.pro.model.GameInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -51,10 +52,10 @@ public class CommonUtils2 {
 		try {
 			String URUST = Environment.getExternalStorageDirectory().getCanonicalPath() + "/" + filePath;
 			File file = new File(URUST);
-			FileOutputStream fos = new FileOutputStream(file);
-			byte b[] = content.getBytes();
-			fos.write(b);
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(file)) {
+				byte b[] = content.getBytes();
+				fos.write(b);
+			}
 		} catch (Exception e) {
 		}
 	}
@@ -128,13 +129,15 @@ public class CommonUtils2 {
 			String state = Environment.getExternalStorageState();
 			if (state.equals(Environment.MEDIA_MOUNTED)) {
 				String URUST = Environment.getExternalStorageDirectory().getCanonicalPath() + "/" + filePath;
-				FileInputStream fis = new FileInputStream(URUST);
-				byte[] buffer = new byte[1024];
-				int len = 0;
-				while ((len = fis.read(buffer)) > 0) {
-					res += new String(buffer, 0, len);
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				try (FileInputStream fis = new FileInputStream(URUST)) {
+					byte[] buffer = new byte[1024];
+					int len = 0;
+					while ((len = fis.read(buffer)) > 0) {
+						bytes.write(buffer, 0, len);
+					}
 				}
-				fis.close();
+				res = bytes.toString();
 			}
 			return res;
 		} catch (Exception e) {

@@ -91,11 +91,9 @@ public class FileUtils {
      * 将字节数组写入文件
      */
     public static boolean writeBytesToFile(String filePath, byte[] data) {
-        try {
-            // Replaces any existing content rather than appending.
-            FileOutputStream outputStream = new FileOutputStream(filePath);
+        // Replaces any existing content rather than appending.
+        try (FileOutputStream outputStream = new FileOutputStream(filePath)) {
             outputStream.write(data);
-            outputStream.close();
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -107,11 +105,9 @@ public class FileUtils {
      * 读取文件为字节数组
      */
     public static byte[] readFileBytes(String filePath) {
-        try {
-            FileInputStream inputStream = new FileInputStream(filePath);
+        try (FileInputStream inputStream = new FileInputStream(filePath)) {
             byte[] buffer = new byte[inputStream.available()];
             inputStream.read(buffer);
-            inputStream.close();
             return buffer;
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -17,8 +17,10 @@ public class LoadingUtils2 {
      */
     public static void showLoading(Context context) {
         try {
-            if (loadingDialog == null) {
-                // Created with the first Activity seen and reused until dismissLoading clears it.
+            if (loadingDialog == null || loadingDialog.getActivity().isFinishing()
+                    || loadingDialog.getActivity().isDestroyed()) {
+                // Created with the first Activity seen and reused until dismissLoading clears it or
+                // that Activity finishes or is destroyed.
                 loadingDialog = new LoadingDialog((Activity) context);
                 loadingDialog.setCanceledOnTouchOutside(false);
             }

@@ -11,7 +11,7 @@ import java.util.concurrent.Executors;
 public class PeriodicUiRunner {
     private ExecutorService executor;
     private boolean stopped = true;
-    private Runnable task;
+    private volatile Runnable task;
 
     public void stop() {
         try {
@@ -28,8 +28,7 @@ public class PeriodicUiRunner {
 
 
     /**
-     * Each call makes a new executor without stopping the previous one, so call stop() first to
-     * avoid two loops.
+     * Each call makes a new executor without shutting down the previous one, so call stop() first.
      */
     public void start(final Activity activity, boolean immediate, final TickListener callback) {
         try {
@@ -39,9 +38,9 @@ public class PeriodicUiRunner {
             task = new Runnable() {
                 @Override
                 public void run() {
-                    // stopped is a plain field, so the loop may see a stop() from another thread
-                    // late.
-                    while (!stopped) {
+                    // Runs only while this is the current task, so a stop() and start() during the
+                    // sleep end this loop and leave only the new one.
+                    while (task == this) {
                         try {
                             // The sleep comes before the tick, so the first looped tick arrives
                             // after about one second.
@@ -52,8 +51,8 @@ public class PeriodicUiRunner {
                         if (activity == null || activity.isFinishing()) {
                             break;
                         }
-                        // stopped is checked again because stop() may run during the sleep.
-                        if (callback != null && !stopped) {
+                        // task is checked again because stop() may run during the sleep.
+                        if (callback != null && task == this) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -13,7 +13,7 @@ public class LoadingDialog extends BaseDialog2 {
   private String message;
 
   /**
-   * Both fields stay null until initViews runs, so setMessage called before that has no effect.
+   * A message set before initViews runs is kept and shown by fillData.
    */
   public LoadingDialog(Activity activity) {
     super(activity);
@@ -37,11 +37,12 @@ public class LoadingDialog extends BaseDialog2 {
   }
 
   public void setMessage(String msg) {
-    // Ignored before initViews has found the view, and for null or empty text, so the layout's
-    // default message stays.
-    if (messageView != null && !TextUtils.isEmpty(msg)) {
+    // Ignored for null or empty text, so the layout's default message stays.
+    if (!TextUtils.isEmpty(msg)) {
       this.message = msg;
-      messageView.setText(msg);
+      if (messageView != null) {
+        messageView.setText(msg);
+      }
     }
   }
 }

@@ -331,6 +331,7 @@ public final class DySdkApi implements IDyApi {
                 if (currentActivity != null && currentActivity == activity) {
                     destroyFloatWindow();
                     ShakeFloatWindow.getInstance(activity).detachView();
+                    ShakeFloatWindow.getInstance(activity).unregisterSensor();
                 }
             }
         });
@@ -498,7 +499,7 @@ public final class DySdkApi implements IDyApi {
                 @Override
                 public void onOAIDGetError(Exception error) {
                     if (callback != null) {
-                        callback.onOAIDCallback(error.getMessage());
+                        callback.onOAIDCallback("");
                     }
                 }
             });
@@ -1250,7 +1251,7 @@ public final class DySdkApi implements IDyApi {
             }
 
             if (channelName.length() > 12) {
-                channelName = channelName.substring(0, 11);
+                channelName = channelName.substring(0, 12);
             }
             return channelName;
         } catch (Exception e) {

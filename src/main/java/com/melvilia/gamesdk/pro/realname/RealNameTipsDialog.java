@@ -30,7 +30,7 @@ public class RealNameTipsDialog extends BaseDialog2 {
 	
 	@Override
 	public void initData() {
-		messageTv.setText(message);
+		messageTv.setText(TextUtils.isEmpty(message) ? message : Html.fromHtml(message));
 	}
 	
 	@Override
