@@ -81,8 +81,7 @@ public class OtherVersionsTest {
         SmsLoginDialog voice = Screens.shown(SmsLoginDialog.class);
         Screens.smsCode(voice, "13100000901 ");
         Screens.click(voice, "register_tv");
-        Await.until(() -> "13100000901".equals(UserSession.getInstance().getUsername()));
-        UserSession.getInstance().clear();
+        agreeAndLogIn("13100000901");
 
         // without the protocol ticked, LoginConfirmListener ticks it and logs in
         LoginWithPhoneDialog.show(game);
@@ -182,6 +181,10 @@ public class OtherVersionsTest {
         Screens.click(saved, "dy_login_tv");
         assertTrue(closed[0]);
         assertFalse(saved.isShowing());
+        // the host has no album: the player is told the picture was not saved
+        com.melvilia.gamesdk.user.other.SavePasswordDialog.show(game, "player_901", "secret1", null);
+        Screens.click(Screens.shown(com.melvilia.gamesdk.user.other.SavePasswordDialog.class), "dy_login_tv");
+        assertEquals("账号密码保存失败，请牢记账号密码", ShadowToast.getTextOfLatestToast());
 
         UserSession.getInstance().setBoxUrl("https://api.gamesdk.example/page/box");
         FloatingPayDialog.showPanel(2);

@@ -9,11 +9,11 @@ import android.view.View;
 public class ImageUtils {
 
     /**
-     * 保存图片到相册
+     * 保存图片到相册，失败时返回 false
      */
-    public static void saveImage(Context context, Bitmap bitmap) {
-        MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap,
-                "dy_" + System.currentTimeMillis(), null);
+    public static boolean saveImage(Context context, Bitmap bitmap) {
+        return MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap,
+                "dy_" + System.currentTimeMillis(), null) != null;
     }
 
     /**

@@ -58,8 +58,7 @@ public class RegisterSuccessDialog extends BaseDialog2 {
                     parentLayout.buildDrawingCache();
                     parentLayout.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                     Bitmap bitmap = parentLayout.getDrawingCache();
-                    ImageUtils.saveImage(getContext(), bitmap);
-                    ToastUtils2.showToast("账号密码已保存到相册");
+                    ToastUtils2.showToast(ImageUtils.saveImage(getContext(), bitmap) ? "账号密码已保存到相册" : "账号密码保存失败，请牢记账号密码");
                     parentLayout.destroyDrawingCache();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -76,8 +75,7 @@ public class RegisterSuccessDialog extends BaseDialog2 {
                 parentLayout.buildDrawingCache();
                 parentLayout.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                 Bitmap bitmap = parentLayout.getDrawingCache();
-                ImageUtils.saveImage(getContext(), bitmap);
-                ToastUtils2.showToast("账号密码已保存到相册");
+                ToastUtils2.showToast(ImageUtils.saveImage(getContext(), bitmap) ? "账号密码已保存到相册" : "账号密码保存失败，请牢记账号密码");
             }
         });
     }

@@ -100,6 +100,9 @@ public class SmsLoginDialog extends BaseDialog2 {
 
     @Override
     public void dismiss() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         super.dismiss();
     }
 
@@ -108,6 +111,7 @@ public class SmsLoginDialog extends BaseDialog2 {
         // 90,000 ms in total with a 1,000 ms tick, about ninety updates. The timer is started only
         // after a successful voice request.
         countdownTimer = new SmsCountdownTimer(90000, 1000);
+        protocolLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -157,6 +161,16 @@ public class SmsLoginDialog extends BaseDialog2 {
                 }
                 if (TextUtils.isEmpty(code)) {
                     ToastUtils2.showToast("请输入验证码！");
+                    return;
+                }
+                if (!agreeCheckBox.isChecked()) {
+                    DialogHelper.showConfirmDialog(getActivity(), "您尚未同意平台用户服务协议", "确定", "取消", new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            agreeCheckBox.setChecked(true);
+                            submitCodeLogin();
+                        }
+                    }, null);
                     return;
                 }
                 submitCodeLogin();

@@ -59,7 +59,7 @@ public class OneClickLogin {
         Log.i("mob", "loginMob");
         // When the authorization page closes without a successful verify, the flow starts again;
         // loginInProgress is not cleared on this path, so the restart returns at once unless a
-        // cancel or failure callback cleared it first.
+        // cancel, other-login or failure callback cleared it first.
         FlyVerify.OtherOAuthPageCallBack(new OAuthPageEventCallback() {
             @Override
             public void initCallback(OAuthPageEventCallback.OAuthPageEventResultCallback cb) {
@@ -130,6 +130,7 @@ public class OneClickLogin {
             @Override
             public void onOtherLogin() {
                 //使用其他方式登录回调
+                loginInProgress = false;
             }
 
             // Clears the flag and hides the loading shown before verify, then offers the fail

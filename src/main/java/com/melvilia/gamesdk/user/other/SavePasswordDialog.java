@@ -49,8 +49,7 @@ public class SavePasswordDialog extends BaseDialog2 {
                     contentLayout.buildDrawingCache();
                     contentLayout.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                     Bitmap bitmap = contentLayout.getDrawingCache();
-                    ImageUtils.saveImage(getContext(), bitmap);
-                    ToastUtils2.showToast("账号密码已保存到相册");
+                    ToastUtils2.showToast(ImageUtils.saveImage(getContext(), bitmap) ? "账号密码已保存到相册" : "账号密码保存失败，请牢记账号密码");
                     contentLayout.destroyDrawingCache();
                 } catch (Exception e) {
                     e.printStackTrace();
