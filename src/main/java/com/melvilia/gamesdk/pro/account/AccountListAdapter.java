@@ -101,7 +101,7 @@ public class AccountListAdapter extends BaseAdapter {
 				params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 			} else {
 				// 设置高度
-				params.height = totalHeight * 4;
+				params.height = totalHeight * 5;
 			}
 			lv.setLayoutParams(params);
 		} catch (Exception e) {

@@ -89,6 +89,9 @@ public class ForgetPasswordDialog extends BaseDialog2 {
     
     @Override
     public void dismiss() {
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
         super.dismiss();
     }
     

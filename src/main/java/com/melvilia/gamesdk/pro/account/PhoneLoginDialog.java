@@ -66,6 +66,9 @@ public class PhoneLoginDialog extends BaseDialog2 {
 
     @Override
     public void dismiss() {
+        if (timer != null) {
+            timer.cancel();
+        }
         super.dismiss();
     }
 

@@ -68,6 +68,9 @@ public class BindPhoneDialog extends BaseDialog2 {
 
     @Override
     public void dismiss() {
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
         super.dismiss();
     }
 

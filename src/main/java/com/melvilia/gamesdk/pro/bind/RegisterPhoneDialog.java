@@ -336,6 +336,9 @@ public class RegisterPhoneDialog extends BaseDialog2 {
 
     @Override
     public void dismiss() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.dismiss();
     }
 

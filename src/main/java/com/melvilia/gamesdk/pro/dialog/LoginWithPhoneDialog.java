@@ -56,6 +56,9 @@ public class LoginWithPhoneDialog extends BaseDialog2 {
 
     @Override
     public void dismiss() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.dismiss();
 
     }

@@ -1,6 +1,7 @@
 package com.melvilia.gamesdk.pro.login;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -11,6 +12,7 @@ import com.melvilia.gamesdk.common.utils.AnimUtils;
 import com.melvilia.gamesdk.common.utils.CommonUtils2;
 import com.melvilia.gamesdk.common.utils.DialogHelper;
 import com.melvilia.gamesdk.common.utils.LoadingUtils2;
+import com.melvilia.gamesdk.common.utils.ToastUtils2;
 import com.melvilia.gamesdk.pro.account.AccountLoginCallback;
 import com.melvilia.gamesdk.pro.account.AccountLoginDialog;
 import com.melvilia.gamesdk.pro.member.MemberApi;
@@ -155,6 +157,10 @@ public class MobLoginDialog extends BaseDialog2 {
     }
 
     private void loginWithPhone(String phone) {
+        if (TextUtils.isEmpty(phone)) {
+            ToastUtils2.showToast("暂无本机号码，请使用其他方式登录");
+            return;
+        }
         LoadingUtils2.showLoading(getActivity());
         // uploadMobData runs straight after loginByPhone returns, without waiting for
         // LoginCallback, so it runs whatever the login outcome.

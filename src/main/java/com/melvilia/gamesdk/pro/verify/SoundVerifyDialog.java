@@ -63,6 +63,9 @@ public class SoundVerifyDialog extends BaseDialog2 {
 
     @Override
     public void dismiss() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.dismiss();
     }
 
