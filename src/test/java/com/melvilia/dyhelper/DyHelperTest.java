@@ -1,6 +1,7 @@
 package com.melvilia.dyhelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +22,7 @@ import com.melvilia.dyhelper.open.DyAdRoleInfo;
 import com.melvilia.dyhelper.sdk.OpenHelper;
 import com.melvilia.dyhelper.sdk.download.DownloadInfo;
 import com.melvilia.dyhelper.sdk.download.DownloadManager;
+import com.melvilia.dyhelper.sdk.download.OnDownloadCallback;
 import com.melvilia.dyhelper.sdk.ui.BindFailDialog;
 import com.melvilia.dyhelper.sdk.ui.FloatPanelDialog;
 import com.melvilia.dyhelper.sdk.ui.FriendlyDialog;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -56,11 +60,11 @@ public class DyHelperTest {
     }
 
     /** Opens the landing page the way a browser does: the VIEW intent of a task link. */
-    private MiddleActivity openTaskLink(String uid, int advert) {
+    private ActivityController<MiddleActivity> openTaskLink(String uid, int advert) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("dyhelper://task?media_id=m1&uid=" + uid + "&advert_id=" + advert));
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         assertEquals(MiddleActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        return Robolectric.buildActivity(MiddleActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MiddleActivity.class, intent).setup();
     }
 
     /** The stand-in's record of a member, read over HTTP. */
@@ -88,7 +92,7 @@ public class DyHelperTest {
         // the device's parse of the finished archive
         shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk, new PackageInfo());
 
-        MiddleActivity activity = openTaskLink("u1", 7);
+        MiddleActivity activity = openTaskLink("u1", 7).get();
         Await.until(() -> shadowOf(app).peekNextStartedActivity() != null);
 
         Intent install = shadowOf(app).getNextStartedActivity();
@@ -98,11 +102,42 @@ public class DyHelperTest {
         assertEquals("游戏7", text(activity, "dy_helper_name_tv"));
         assertTrue(activity.isFinishing());
         Await.until(() -> member("u1").has("device_ids"));
+        // a download that is no package (the device can't parse it) fails
+        DownloadInfo other = new DownloadInfo();
+        other.setDownloadUrl("https://api.helper.example/download/6.apk");
+        String[] got = new String[1];
+        DownloadManager.getInstance().download(app, other, new OnDownloadCallback() {
+            @Override
+            public void onSuccess(File file) {
+                got[0] = "success";
+            }
+
+            @Override
+            public void onFailure(String code, String message) {
+                got[0] = "failure";
+            }
+        });
+        Await.until(() -> got[0] != null);
+        assertEquals("failure", got[0]);
+    }
+
+    @Test
+    public void thePermissionPromptLeavesTheLandingOpenForItsAnswer() {
+        // a task whose game is this app: the landing launches it, no download
+        StandIn.get("https://api.helper.example/standin/advert?advert_id=8&package_name=" + app.getPackageName());
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        ActivityController<MiddleActivity> landing = openTaskLink("u4", 8);
+        // the system prompt covers the landing; its answer comes before the landing resumes
+        landing.pause();
+        assertFalse(landing.get().isFinishing());
+        landing.get().onRequestPermissionsResult(0, new String[] {Manifest.permission.READ_PHONE_STATE}, new int[] {PackageManager.PERMISSION_GRANTED});
+        landing.resume();
+        Await.until(() -> "游戏8".equals(text(landing.get(), "dy_helper_name_tv")));
     }
 
     @Test
     public void roleReportThenAwardShowsThePopupOnce() {
-        MiddleActivity landing = openTaskLink("u2", 7);
+        MiddleActivity landing = openTaskLink("u2", 7).get();
         Await.until(() -> landing.isFinishing() && member("u2").has("device_ids"));
         Activity game = Robolectric.setupActivity(Activity.class);
         DyAdHelper.getApi().onCreate(game);
@@ -120,7 +155,7 @@ public class DyHelperTest {
     public void initOnTheTaskGameFetchesItsConfigAndTheScanClaimsTheAward() throws Exception {
         // a task whose game is this app (the landing keeps its package), so the game's init takes the task's config
         StandIn.get("https://api.helper.example/standin/advert?advert_id=9&scan_nums=1&package_name=" + app.getPackageName());
-        MiddleActivity landing = openTaskLink("u3", 9);
+        MiddleActivity landing = openTaskLink("u3", 9).get();
         Await.until(() -> landing.isFinishing() && member("u3").has("device_ids"));
         reportRole("u3");
         DyAdHelper.getApi().init(app);

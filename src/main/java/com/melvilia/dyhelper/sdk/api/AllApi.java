@@ -102,6 +102,9 @@ public class AllApi {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (httpCallback != null) {
+                        httpCallback.onFailure("-1", e.getMessage());
+                    }
                 }
             }
 

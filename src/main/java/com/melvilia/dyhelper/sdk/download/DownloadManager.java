@@ -175,6 +175,8 @@ public class DownloadManager {
                 CommonUtils.installApk(context, file.getAbsolutePath());
             } else {
                 file.delete();
+                onFailure("-1", "安装包无效，请重新下载");
+                return;
             }
             OnDownloadCallback callback = getCallbackFromMap(downloadInfo);
             if (callback != null) {

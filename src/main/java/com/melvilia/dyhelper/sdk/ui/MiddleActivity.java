@@ -58,6 +58,8 @@ public class MiddleActivity extends Activity {
     private View parentLayout;
     private Activity activity;
     private String lastAdvertId;
+    //权限弹窗打开中，暂停时不关闭页面
+    private boolean requesting;
 
     private String advertId;
     private DownloadInfo downloadInfo;
@@ -89,7 +91,9 @@ public class MiddleActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        finish();
+        if (!requesting) {
+            finish();
+        }
     }
 
     private void getGameInfo(String advertId) {
@@ -221,6 +225,7 @@ public class MiddleActivity extends Activity {
 
             if (hasPermission) {
                 //权限没有，申请权限
+                requesting = true;
                 ActivityCompat.requestPermissions(this, permissions, 0);
             } else {
                 initAfterPermissions();
@@ -232,6 +237,7 @@ public class MiddleActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        requesting = false;
         try {
             if (permissions != null) {
                 for (int i = 0; i < permissions.length; i++) {
@@ -241,7 +247,9 @@ public class MiddleActivity extends Activity {
                                 new AlertDialog.Builder(this).setTitle("提示").setMessage("我们需要读取手机状态权限，如果不开启，可能会影响您的奖励").setPositiveButton("开启", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        requestPermissions();
+                                        //游戏已在拒绝后加载，再次申请不再加载
+                                        requesting = true;
+                                        ActivityCompat.requestPermissions(MiddleActivity.this, MiddleActivity.this.permissions, 1);
                                     }
                                 }).show();
                             }
@@ -253,7 +261,9 @@ public class MiddleActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        initAfterPermissions();
+        if (requestCode == 0) {
+            initAfterPermissions();
+        }
     }
 
     private void initAfterPermissions() {

@@ -18,7 +18,7 @@ public class FormatUtils {
             long kb = 1024;
             long mb = (kb * 1024);
             long gb = (mb * 1024);
-            DecimalFormat df = new DecimalFormat("#.00");
+            DecimalFormat df = new DecimalFormat("0.00");
 
             if (size < kb) {
                 return df.format((double) size) + "B";

@@ -1,5 +1,6 @@
 package com.melvilia.mobhelper.pro.http;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.io.BufferedWriter;
@@ -95,7 +96,7 @@ public class HttpRequester {
     private String getRequestUrl(String url, Map<String, String> params) {
         if (params != null) {
             String requestUrl = url + "?";
-            for (String key : params.keySet()) requestUrl += key + "=" + params.get(key) + "&";
+            for (String key : params.keySet()) requestUrl += key + "=" + Uri.encode(params.get(key)) + "&";
             return requestUrl.substring(0, requestUrl.length() - 1);
         }
         return url;
