@@ -68,8 +68,14 @@ public class JLSplashActivity extends Activity {
     protected void onStop() {
         super.onStop();
         // Cancelling here stops the timer from launching the next screen after the user has left
-        // the splash.
+        // the splash; onRestart starts the three seconds again when the user comes back.
         time.cancel();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        time.start();
     }
 
 

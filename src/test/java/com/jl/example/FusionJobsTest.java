@@ -16,6 +16,7 @@ import com.alipay.sdk.app.PayTask;
 import com.jl.sdk.activity.JlUserinfoActivity;
 import com.jl.sdk.common.JLApi;
 import com.jl.sdk.config.AppConfig;
+import com.jl.sdk.model.LoginMessageinfo;
 import com.jl.sdk.model.PaymentInfo;
 import com.jl.sdk.push.PushService;
 import com.jl.sdk.utils.Seference;
@@ -66,11 +67,18 @@ public class FusionJobsTest {
         assertTrue(AppConfig.Token.length() > 0);
         JLApi.initInterface(game, GameActivity.APP_ID, "not-the-key", game);
         assertEquals("initInterface: fail", driver.until("initInterface: success"));
+        // an init that throws (no context) fails too
+        game.result.setText("");
+        JLApi.initInterface(null, GameActivity.APP_ID, GameActivity.APP_KEY, game);
+        assertEquals("initInterface: fail", driver.shown());
     }
 
     @Test
     public void loginGoesThroughTheChannelDialogAndOpensTheNewAccountsPage() {
         driver.answer("initInterface");
+        Object[] answer = new Object[1];
+        JLApi.login(null, GameActivity.APP_ID, GameActivity.APP_KEY, o -> answer[0] = o);
+        assertEquals("fail", ((LoginMessageinfo) answer[0]).getResult());
         DyApiImpl.getDyApi().submitUserProtocol(true);
         String name = GameDriver.register();
         driver.press("login");
@@ -153,6 +161,13 @@ public class FusionJobsTest {
         PayDialog cents = shown(PayDialog.class);
         assertEquals(99L, ((OrderInfo) ReflectionHelpers.getField(cents, "order")).getAmount());
         assertEquals("0.99元", Screens.text(cents, "recharge_tv"));
+        // a payment without its role level, or with no pay info at all, answers close
+        fractional.setRolelevel(null);
+        JLApi.payment(game, fractional, game);
+        assertEquals("payment: close", driver.until("payment: success"));
+        Object[] answer = new Object[1];
+        JLApi.payment(game, null, o -> answer[0] = o);
+        assertEquals("close", answer[0]);
     }
 
     @Test

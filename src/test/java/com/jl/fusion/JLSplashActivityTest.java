@@ -54,5 +54,9 @@ public class JLSplashActivityTest {
         controller.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        // back on the splash: the three seconds start again
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertEquals("jl.MAIN", shadowOf(controller.get()).getNextStartedActivity().getAction());
     }
 }

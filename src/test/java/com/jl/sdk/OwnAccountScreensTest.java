@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -207,6 +208,25 @@ public class OwnAccountScreensTest {
         LoginMessageinfo account = loginResult();
         assertEquals("success/" + AppConfig.uid, account.getResult() + "/" + account.getUid());
         assertEquals(name + ":pass123:" + AppConfig.uid, new UserInfo().userMap().get("user0"));
+
+        // a registration reply that comes after Back has closed the screen is dropped
+        ActivityController<JlLoginActivity> closed = Robolectric.buildActivity(JlLoginActivity.class).setup();
+        Screens.click(shown(AutiLoginDialog.class), "button_cancel");
+        screen = closed.get();
+        view(screen, "ky_phonerregister").performClick();
+        String late = String.format("136%08d", Math.floorMod(System.nanoTime(), 100000000));
+        type(screen, "ky_edit_phone", late);
+        toast(view(screen, "ky_btcode"));
+        type(screen, "ky_edit_code", StandIn.get("https://api.sdkhost.example/standin/outbox?mobile=" + late));
+        view(screen, "pitchoncb").performClick();
+        View register = view(screen, "ky_phoneregister");
+        View back = view(screen, "ky_ivback");
+        register.performClick();
+        back.performClick();
+        closed.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 2000;
+        Await.until(() -> System.currentTimeMillis() > end);
+        assertNull(result);
     }
 
     @Test

@@ -89,9 +89,8 @@ public class FApi {
                             initListener.fail("fail");
                         }
                     } catch (JSONException e) {
-                        // A parse error reports nothing to the listener, leaving the caller
-                        // waiting.
                         e.printStackTrace();
+                        initListener.fail("fail");
                     }
                 } else {
                     initListener.fail("fail");
@@ -384,8 +383,6 @@ public class FApi {
                         fgply.setResult(isSuccess);
                         fgply.setMsg(object.optString("msg"));
                         if (isSuccess) {
-                            // A successful result without a data object throws
-                            // NullPointerException here, outside the JSONException catch.
                             JSONObject jsonObject = object.optJSONObject("data");
 
                             fgply.setUid(jsonObject.optString("uid"));
@@ -399,7 +396,7 @@ public class FApi {
                             Toast.makeText(activity, "" + object.optString("msg"), Toast.LENGTH_LONG).show();
                             info.onSuccess("close");
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                         info.onSuccess("close");
 

@@ -53,6 +53,7 @@ public class JLApi {
             }
         }catch (Exception e){
             e.printStackTrace();
+            listener.fail("fail");
         }
 
     }
@@ -65,7 +66,7 @@ public class JLApi {
             apiListenerInfo = listener;
             FApi.login(activity, appId, appKey, listener);
         }catch (Exception e){
-
+            FApi.loginFail(listener);
         }
     }
 
@@ -79,6 +80,7 @@ public class JLApi {
             FApi.payment(activity, paymentinfo, listener);
         } catch (Exception e) {
             e.printStackTrace();
+            listener.onSuccess("close");
         }
     }
 

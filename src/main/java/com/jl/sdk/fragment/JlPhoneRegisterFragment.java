@@ -150,6 +150,10 @@ public class JlPhoneRegisterFragment extends JlBaseFragment implements View.OnCl
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply or tick that comes after Back has detached this page is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			// 3 = SMS sent; stores the server's code and shows its message.
 			case 3:
@@ -198,12 +202,14 @@ public class JlPhoneRegisterFragment extends JlBaseFragment implements View.OnCl
 
 			@Override
 			public void onResponse(String responseurl) {
+				if (getActivity() == null) {
+					return;
+				}
 
 				if (responseurl != null) {
 					CodeMsg codeMsg = null;
 					try {
 						codeMsg = (CodeMsg) JSONParse.parseRequestSMS(responseurl);
-						// A JSONException is only printed, so the user sees no message.
 						if (codeMsg.getResult()) {
 							sendData(3, codeMsg, handler);
 						} else {
@@ -211,6 +217,7 @@ public class JlPhoneRegisterFragment extends JlBaseFragment implements View.OnCl
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						sendData(20, AppConfig.getString(getActivity(), "net_err"), handler);
 					}
 				}
 				else {
@@ -220,6 +227,9 @@ public class JlPhoneRegisterFragment extends JlBaseFragment implements View.OnCl
 
 			@Override
 			public void onFailure(int errorCode, String message) {
+				if (getActivity() == null) {
+					return;
+				}
 				sendData(20, AppConfig.getString(getActivity(), "net_err"), handler);
 			}
 		});
@@ -245,6 +255,9 @@ public class JlPhoneRegisterFragment extends JlBaseFragment implements View.OnCl
 		JlSDK.get().startRegister(getActivity(), AppConfig.appId, AppConfig.appKey, Utils.getAgent(getActivity()), phone, username, code, pwd, new CallBackString() {
 			@Override
 			public void onResponse(String responseurl) {
+				if (getActivity() == null) {
+					return;
+				}
 
 				if (responseurl != null) {
 					LoginMessage message = null;
@@ -275,6 +288,7 @@ public class JlPhoneRegisterFragment extends JlBaseFragment implements View.OnCl
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						sendData(20, AppConfig.getString(getActivity(), "net_err"), handler);
 					}
 				}  else {
 					sendData(20, AppConfig.getString(getActivity(), "net_err"), handler);
@@ -283,6 +297,9 @@ public class JlPhoneRegisterFragment extends JlBaseFragment implements View.OnCl
 
 			@Override
 			public void onFailure(int errorCode, String message) {
+				if (getActivity() == null) {
+					return;
+				}
 				// The error code is added straight after the text.
 				sendData(20, AppConfig.getString(getActivity(), "net_err") + errorCode, handler);
 			}

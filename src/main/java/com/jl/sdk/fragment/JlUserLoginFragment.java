@@ -155,6 +155,7 @@ public class JlUserLoginFragment extends JlBaseFragment implements View.OnClickL
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        sendData(20, AppConfig.getString(getActivity(),"net_err"), handler);
 
                                     }
                                 } else {
@@ -332,6 +333,7 @@ public class JlUserLoginFragment extends JlBaseFragment implements View.OnClickL
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        sendData(20, AppConfig.getString(getActivity(),"net_err"), handler);
                                     }
                                 } else {
 
@@ -398,6 +400,12 @@ public class JlUserLoginFragment extends JlBaseFragment implements View.OnClickL
         }
 
     };
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
+    }
 
     public void showAutoDialog(){
         // 弹出自动登录

@@ -50,9 +50,8 @@ public class Loginout {
                             sendData(20, msg.getMsg(), handler);
                         }
                     } catch (JSONException e) {
-                        // A parse error is only printed; the handler receives no message in that
-                        // case.
                         e.printStackTrace();
+                        sendData(20, AppConfig.getString(context,"request_err"), handler);
                     }
                 }else{
                     sendData(20, AppConfig.getString(context,"request_err"), handler);

@@ -290,7 +290,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 float mMoveStartY = event.getY();
                 // 如果移动量大于3才移动
                 if (Math.abs(mTouchStartX - mMoveStartX) > 3
-                        && Math.abs(mTouchStartY - mMoveStartY) > 3) {
+                        || Math.abs(mTouchStartY - mMoveStartY) > 3) {
                     mDraging = true;
                     // getRawX是触摸位置相对于屏幕的坐标，getX是相对于按钮的坐标
                     mWmParams.x = (int) (x - mTouchStartX);
@@ -493,7 +493,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             mTimer = null;
         }
         try {
-            mTimerHandler.removeMessages(1);
+            mTimerHandler.removeMessages(HANDLER_TYPE_HIDE_LOGO);
         } catch (Exception e) {
 
         }
