@@ -206,6 +206,14 @@ public class AfterLoginTest {
     }
 
     @Test
+    public void userCentreOpensOnAnAddressWithEscapedCharacters() {
+        UserSession.getInstance().setBoxUrl("https://api.gamesdk.example/box/?from=%E6%B8%B8%E6%88%8F");
+        FloatingPanelDialog.show2(1);
+        WebView page = ShadowDialog.getLatestDialog().findViewById(id("web_view"));
+        assertEquals("https://api.gamesdk.example/box/?from=%E6%B8%B8%E6%88%8F&version_name=7.2.1&tab=1&is_red_sdk=0", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
     public void updateDownloadsTheReleaseAndInstallsItThroughTheFileProvider() throws Exception {
         standIn("release?version=1.1.0");
         String apk = new File(UpdateManager.getInstance().getApkPath(app, "1.1.0")).getAbsolutePath();

@@ -45,6 +45,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import testing.Await;
 import testing.Screens;
@@ -183,14 +186,18 @@ public class OtherVersionsTest {
         assertTrue(closed[0]);
         assertFalse(saved.isShowing());
 
-        UserSession.getInstance().setBoxUrl("https://api.gamesdk.example/page/box");
+        List<?> lifecycleListeners = ReflectionHelpers.getField(RuntimeEnvironment.getApplication(), "mActivityLifecycleCallbacks");
+        int listening = lifecycleListeners.size();
+        UserSession.getInstance().setBoxUrl("https://api.gamesdk.example/page/box/%E6%B8%B8");
         FloatingPayDialog.showPanel(2);
         PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(panel.isShowing());
         WebView web = panel.getContentView().findViewById(ResUtils.getIdId(game, "web_view"));
-        assertEquals("https://api.gamesdk.example/page/box?version_name=" + DySdkApi.getInstance().getSdkVersion() + "&tab=2",
+        assertEquals("https://api.gamesdk.example/page/box/%E6%B8%B8?version_name=" + DySdkApi.getInstance().getSdkVersion() + "&tab=2",
                 shadowOf(web).getLastLoadedUrl());
         panel.getContentView().findViewById(ResUtils.getIdId(game, "root_layout")).performClick();
         assertFalse(panel.isShowing());
+        // closed, it no longer listens to the activities
+        assertEquals(listening, lifecycleListeners.size());
     }
 }

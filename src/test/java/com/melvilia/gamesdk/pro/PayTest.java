@@ -187,6 +187,34 @@ public class PayTest {
     }
 
     @Test
+    public void aTierOrCouponsPickedOnABalanceMoveThePayToAMethodOnOffer() throws Exception {
+        // Alipay not offered: a tier picked on the balance moves the pay to WeChat
+        wallet("platform_coins=10&show_pay_ali=0");
+        PayDialog sheet = pay(600);
+        sheet.findViewByName("platform_pay_layout").performClick();
+        ((ViewGroup) sheet.findViewByName("vip_items_layout")).getChildAt(0).performClick();
+        assertEquals("dy_sdk_pay_check_sel", icon(sheet.findViewByName("wechat_ck_iv")));
+        sheet.findViewByName("close_iv").performClick();
+
+        // a coupon picked on the balance: the order goes by Alipay, not by the greyed-out balance
+        wallet("show_pay_ali=1");
+        PayDialog second = pay(600);
+        Await.until(() -> text(second, "discount_tv").equals("-0.00元>"));
+        second.findViewByName("platform_pay_layout").performClick();
+        wallet("coupons=1:0:1");
+        second.findViewByName("discount_tv").performClick();
+        CouponListDialog list = (CouponListDialog) ShadowDialog.getLatestDialog();
+        ListView rows = list.findViewByName("list_view");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        Await.until(() -> rows.getAdapter().getCount() == 1);
+        rows.performItemClick(null, 0, 0);
+        list.findViewByName("confirm_tv").performClick();
+        PayTask.resultStatus = "9000";
+        String paid = confirm(second);
+        assertTrue(paid, paid.startsWith("success ALIPAY DY"));
+    }
+
+    @Test
     public void payPagesLoadInTheWebViewAndWeChatIsAskedAfterOnReturn() throws Exception {
         PayDialog sheet = pay(600);
         sheet.findViewByName("wechat_pay_layout").performClick();

@@ -190,9 +190,13 @@ public final class WebViewActivity extends BaseActivity {
         mainWebView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                Uri uri = Uri.parse(url);
-                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    Uri uri = Uri.parse(url);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
@@ -210,6 +214,8 @@ public final class WebViewActivity extends BaseActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 Log.i("json", "url = onPageFinished =" + url);
+                // A page that stays (or fails) ends the loading too, not only a redirect.
+                LoadingUtils2.dismissLoading();
             }
 
             @Override
@@ -283,6 +289,17 @@ public final class WebViewActivity extends BaseActivity {
         mainWebView.setLayoutParams(layoutParams);
         webViewLayout.addView(mainWebView);
         WebViewSettings.apply(getActivity(), mainWebView);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timeoutRunnable != null) {
+            handler.removeCallbacks(timeoutRunnable);
+        }
+        webViewLayout.removeAllViews();
+        mainWebView.destroy();
+        hiddenWebView.destroy();
+        super.onDestroy();
     }
 
     public static void start(Context context, String webUrl) {

@@ -164,6 +164,13 @@ public class FloatingPanelDialog extends BaseDialog2 {
         updateLayout();
 
         configureWebSettings(webView);
+        rootLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+
         url = UserSession.getInstance().getBoxUrl();
         if (TextUtils.isEmpty(url)) {
             ToastUtils2.showToast("面板地址为空，请稍后再试");
@@ -176,9 +183,9 @@ public class FloatingPanelDialog extends BaseDialog2 {
         }
         int themeType = UserSession.getInstance().getThemeType();
         if (themeType >= 0) {
-            url = String.format(url + "version_name=%s&tab=%d&is_red_sdk=%d", DySdkApi.getInstance().getSdkVersion(), tabIndex, themeType);
+            url += String.format("version_name=%s&tab=%d&is_red_sdk=%d", DySdkApi.getInstance().getSdkVersion(), tabIndex, themeType);
         } else {
-            url = String.format(url + "version_name=%s&tab=%d", DySdkApi.getInstance().getSdkVersion(), tabIndex);
+            url += String.format("version_name=%s&tab=%d", DySdkApi.getInstance().getSdkVersion(), tabIndex);
         }
         headers.put("Referer", CommonUtils2.getUrlBase(url));
         webView.loadUrl(url);
@@ -271,13 +278,15 @@ public class FloatingPanelDialog extends BaseDialog2 {
                 payWebView.setVisibility(View.GONE);
             }
         });
+    }
 
-        rootLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // The pay page's timeout goes with the dialog.
+        if (runnable != null) {
+            handler.removeCallbacks(runnable);
+        }
     }
 
     private void configureWebSettings(WebView webView) {

@@ -236,6 +236,15 @@ public class FloatingPayDialog {
 
         configureWebSettings(webView);
 
+        rootLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (popupWindow != null) {
+                    popupWindow.dismiss();
+                }
+            }
+        });
+
         payUrl = UserSession.getInstance().getBoxUrl();
         if (TextUtils.isEmpty(payUrl)) {
             ToastUtils2.showToast("面板地址为空，请稍后再试");
@@ -248,7 +257,7 @@ public class FloatingPayDialog {
             payUrl = payUrl + "?";
         }
 
-        payUrl = String.format(payUrl + "version_name=%s&tab=%d", DySdkApi.getInstance().getSdkVersion(), tabIndex);
+        payUrl += String.format("version_name=%s&tab=%d", DySdkApi.getInstance().getSdkVersion(), tabIndex);
         refererHeaders.put("Referer", CommonUtils2.getUrlBase(payUrl));
         webView.loadUrl(payUrl);
 
@@ -344,17 +353,18 @@ public class FloatingPayDialog {
             }
         });
 
-        rootLayout.setOnClickListener(new View.OnClickListener() {
+        // 注册lifecycle监听
+        getActivity().getApplication().registerActivityLifecycleCallbacks(lifecycleListener);
+        // 关闭后注销监听并移除超时任务，否则Application和Handler一直持有此弹窗
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
-            public void onClick(View v) {
-                if (popupWindow != null) {
-                    popupWindow.dismiss();
+            public void onDismiss() {
+                getActivity().getApplication().unregisterActivityLifecycleCallbacks(lifecycleListener);
+                if (timeoutTask != null) {
+                    mainHandler.removeCallbacks(timeoutTask);
                 }
             }
         });
-
-        // 注册lifecycle监听
-        getActivity().getApplication().registerActivityLifecycleCallbacks(lifecycleListener);
     }
 
     /**

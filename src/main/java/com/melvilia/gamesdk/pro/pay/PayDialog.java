@@ -290,11 +290,12 @@ public class PayDialog extends BaseDialog2 {
                     for (int j = 0; j < holders.size(); j++) {
                         VipItemHolder holder = holders.get(j);
                         if (index == j) {
-                            // Any VIP click clears the coupon discount before the total is
-                            // recomputed. queryCoupons below then fetches a fresh optimal discount
-                            // for the new VIP choice, so the shown amount is briefly the
-                            // undiscounted one.
+                            // Any VIP click clears the coupon discount and its coupon ids before
+                            // the total is recomputed. queryCoupons below then fetches a fresh
+                            // optimal discount for the new VIP choice, so the shown amount is
+                            // briefly the undiscounted one.
                             discount = 0;
+                            couponIds = new ArrayList<>();
                             // Clicking the chosen item again deselects it (index -1), which makes
                             // balance channels eligible again. Selecting an item instead disables
                             // them and, if one was the current pay type, switches to the first
@@ -321,9 +322,7 @@ public class PayDialog extends BaseDialog2 {
                                 // pay type is moved off a balance channel here. Otherwise
                                 // placeOrder would send a balance type that the UI now shows as
                                 // disabled.
-                                if (payType == PAY_TYPE.PLATFORM || payType == PAY_TYPE.SPECIAL || payType == PAY_TYPE.ROLE) {
-                                    selectChannel(PAY_TYPE.ALIPAY);
-                                }
+                                leaveBalanceChannel();
                             }
                             payMoneyText.setText(formatPayAmount() + "元");
                             payLeftText.setText("￥" + formatPayAmount());
@@ -393,6 +392,10 @@ public class PayDialog extends BaseDialog2 {
                     updateChannelCheck(payChannels.get(2), NumberUtils.parseDouble(order.getPlatformCoin()));
                     updateChannelCheck(payChannels.get(3), NumberUtils.parseDouble(order.getGameSpecialCoin()));
                     updateChannelCheck(payChannels.get(4), NumberUtils.parseDouble(order.getRoleCoins()));
+                    // A coupon discount greys the balance rows out, so the pay type leaves them.
+                    if (discount > 0d) {
+                        leaveBalanceChannel();
+                    }
                 }
             }
 
@@ -495,6 +498,9 @@ public class PayDialog extends BaseDialog2 {
                         updateChannelCheck(payChannels.get(2), NumberUtils.parseDouble(order.getPlatformCoin()));
                         updateChannelCheck(payChannels.get(3), NumberUtils.parseDouble(order.getGameSpecialCoin()));
                         updateChannelCheck(payChannels.get(4), NumberUtils.parseDouble(order.getRoleCoins()));
+                        if (discount > 0d) {
+                            leaveBalanceChannel();
+                        }
                     }
                 });
             }
@@ -531,6 +537,10 @@ public class PayDialog extends BaseDialog2 {
                     getActivity().getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                // A pending pay-page timeout must not report a second result after the dialog ends.
+                if (timeoutTask != null) {
+                    handler.removeCallbacks(timeoutTask);
                 }
             }
         });
@@ -693,6 +703,17 @@ public class PayDialog extends BaseDialog2 {
             } else {
                 payChannel.checkIcon.setImageResource(getDrawableId("dy_sdk_pay_check_nor"));
             }
+        }
+    }
+
+    /**
+     * Moves the pay type off a balance channel, which a VIP item or a coupon discount greys out,
+     * to the first online channel the order shows, as refreshData picks it: Alipay, then WeChat,
+     * else none.
+     */
+    private void leaveBalanceChannel() {
+        if (payType == PAY_TYPE.PLATFORM || payType == PAY_TYPE.SPECIAL || payType == PAY_TYPE.ROLE) {
+            selectChannel(order.getShowPayAli() == 1 ? PAY_TYPE.ALIPAY : order.getShowPayWx() == 1 ? PAY_TYPE.WEIXIN : null);
         }
     }
 
@@ -911,9 +932,12 @@ public class PayDialog extends BaseDialog2 {
                                     headers.put("Referer", CommonUtils2.getUrlOrigin(payInfoStr));
                                 }
                                 webView.loadUrl(payInfoStr, headers);
-                                // The timeout task is created once and reused. postDelayed still
-                                // runs on every attempt, so a repeated pay press can queue the
-                                // same task more than once.
+                                // Each attempt drops a timeout still pending from an earlier one
+                                // and posts its own channel's task.
+                                if (timeoutTask != null) {
+                                    handler.removeCallbacks(timeoutTask);
+                                    timeoutTask = null;
+                                }
                                 if (timeoutTask == null) {
                                     timeoutTask = new Runnable() {
                                         @Override
@@ -969,6 +993,10 @@ public class PayDialog extends BaseDialog2 {
                             } else {
                                 LogUtils2.logMessage("json", "payInfoStr = " + payInfoStr);
                                 webView.loadUrl(payInfoStr);
+                                if (timeoutTask != null) {
+                                    handler.removeCallbacks(timeoutTask);
+                                    timeoutTask = null;
+                                }
                                 if (timeoutTask == null) {
                                     timeoutTask = new Runnable() {
                                         @Override
@@ -1049,10 +1077,9 @@ public class PayDialog extends BaseDialog2 {
         } else {
             vipAsk += "?";
         }
-        vipAsk += "version_name=%s&token=%s&game_id=%s";
         // The three %s placeholders are filled with the SDK version, the access token and the game
-        // id, in that order. An ask URL that already holds a % sequence would break String.format.
-        vipAsk = String.format(vipAsk, DySdkApi.getInstance().getSdkVersion(), UserSession.getInstance().getAccessToken(), UserSession.getInstance().getGameId());
+        // id, in that order; only the added parameters are formatted, so a % in the ask URL stays.
+        vipAsk += String.format("version_name=%s&token=%s&game_id=%s", DySdkApi.getInstance().getSdkVersion(), UserSession.getInstance().getAccessToken(), UserSession.getInstance().getGameId());
         WebViewActivity.start(getActivity(), vipAsk);
     }
 
