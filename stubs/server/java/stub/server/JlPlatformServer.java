@@ -3,7 +3,9 @@ package stub.server;
 import java.math.BigDecimal;
 import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 import org.json.JSONArray;
@@ -18,7 +20,8 @@ import org.json.JSONObject;
  * GET /standin/outbox?mobile=..., and a user's last role report with the number of online
  * reports from GET /standin/reports?uid=... A channel user's first FusionLogin, which makes its
  * platform account, answers a "valid" page to show. GET /standin/update?status=... sets the
- * HTTP status the update check answers with (503: that service is down; 200 again: back).
+ * HTTP status the update check answers with (503: that service is down; 200 again: back), and
+ * GET /standin/garble?action=... makes the next reply to that action a page that is not JSON.
  */
 public final class JlPlatformServer implements StandInServer.Host {
 
@@ -54,6 +57,7 @@ public final class JlPlatformServer implements StandInServer.Host {
     private final Map<String, Integer> online = new HashMap<>();
     private int serial = 10000;
     private int updateStatus = 200;
+    private final Set<String> garbled = new HashSet<>();
 
     @Override
     public synchronized String answer(StandInServer.Request r) throws Exception {
@@ -62,6 +66,10 @@ public final class JlPlatformServer implements StandInServer.Host {
         }
         if (r.path.equals("/standin/update")) {
             updateStatus = Integer.parseInt(r.param("status"));
+            return "";
+        }
+        if (r.path.equals("/standin/garble")) {
+            garbled.add(r.param("action"));
             return "";
         }
         if (r.path.equals("/standin/reports")) {
@@ -78,6 +86,9 @@ public final class JlPlatformServer implements StandInServer.Host {
             return fail("签名错误");
         }
         String action = r.path.substring(r.path.lastIndexOf('/') + 1);
+        if (garbled.remove(action)) {
+            return "<html>维护中</html>";
+        }
         if (action.equals("FusionInit") || action.equals("SdkInit")) {
             String sessid = random(12);
             Session session = new Session();

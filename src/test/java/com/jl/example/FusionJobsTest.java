@@ -44,6 +44,7 @@ import java.time.Duration;
 import stub.server.StandInServer;
 import testing.Await;
 import testing.Screens;
+import testing.StandIn;
 
 /** F1-F7: the game's JLApi jobs, pressed on the example's buttons against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +72,9 @@ public class FusionJobsTest {
         game.result.setText("");
         JLApi.initInterface(null, GameActivity.APP_ID, GameActivity.APP_KEY, game);
         assertEquals("initInterface: fail", driver.shown());
+        // and so does an init reply that is no JSON
+        StandIn.get("https://api.sdkhost.example/standin/garble?action=FusionInit");
+        assertEquals("initInterface: fail", driver.answer("initInterface"));
     }
 
     @Test
@@ -193,6 +197,12 @@ public class FusionJobsTest {
         assertEquals("Myexit: exit", driver.answer(shown(Exitdialog.class), "dialog_exit"));
         // only a Loginout the platform accepted clears the saved session
         assertEquals("", new Seference(game).getPreferenceData("game", "sessid"));
+        // a Loginout reply that is no JSON still lets the game exit, and clears nothing
+        driver.press("Myexit");
+        new Seference(game).savePreferenceData("game", "sessid", "saved");
+        StandIn.get("https://api.sdkhost.example/standin/garble?action=Loginout");
+        assertEquals("Myexit: exit", driver.answer(shown(Exitdialog.class), "dialog_exit"));
+        assertEquals("saved", new Seference(game).getPreferenceData("game", "sessid"));
     }
 
     @Test

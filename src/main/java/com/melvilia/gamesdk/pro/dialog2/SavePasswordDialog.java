@@ -57,8 +57,8 @@ public class SavePasswordDialog extends BaseDialog2 {
         new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            // Screenshot errors are only logged; the dialog still closes and the dismiss listener
-            // still runs below.
+            // A failed save is told in a toast and other screenshot errors are only logged; the
+            // dialog still closes and the dismiss listener still runs below.
             try {
               // Capture the dialog content as a bitmap and save it to the album
               rootLayout.setDrawingCacheEnabled(true);
@@ -66,8 +66,7 @@ public class SavePasswordDialog extends BaseDialog2 {
               rootLayout.setDrawingCacheQuality(1024 * 1024);
               Bitmap bitmap = rootLayout.getDrawingCache();
 
-              ImageUtils.saveImage(getContext(), bitmap);
-              ToastUtils2.showToast("账号密码已保存到相册");
+              ToastUtils2.showToast(ImageUtils.saveImage(getContext(), bitmap) ? "账号密码已保存到相册" : "账号密码保存失败，请牢记账号密码");
 
               // Done only after saving, because getDrawingCache hands back the cache's own bitmap,
               // which destroying the cache releases.

@@ -190,8 +190,7 @@ public class PayQrDialog extends BaseDialog2 {
 
       // Any capture or save error shows a retry toast instead of the saved message.
       Bitmap bitmap = ImageUtils.captureView(rootView);
-      ImageUtils.saveImage(getContext(), bitmap);
-      ToastUtils2.showToast("二维码已保存到相册");
+      ToastUtils2.showToast(ImageUtils.saveImage(getContext(), bitmap) ? "二维码已保存到相册" : "保存失败，请稍后重试");
     } catch (Exception e) {
 
       e.printStackTrace();
