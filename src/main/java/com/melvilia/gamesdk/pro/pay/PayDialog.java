@@ -936,23 +936,20 @@ public class PayDialog extends BaseDialog2 {
                                 // and posts its own channel's task.
                                 if (timeoutTask != null) {
                                     handler.removeCallbacks(timeoutTask);
-                                    timeoutTask = null;
                                 }
-                                if (timeoutTask == null) {
-                                    timeoutTask = new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            try {
-                                                LoadingUtils2.dismissLoading();
-                                                webView.stopLoading();
-                                                // hands the page's error text to JsBridge.showToast
-                                                webView.loadUrl("javascript:var text = document.getElementById('111').innerText;window.melvilia.showToast(text);");
-                                            } catch (Exception e) {
-                                                e.printStackTrace();
-                                            }
+                                timeoutTask = new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        try {
+                                            LoadingUtils2.dismissLoading();
+                                            webView.stopLoading();
+                                            // hands the page's error text to JsBridge.showToast
+                                            webView.loadUrl("javascript:var text = document.getElementById('111').innerText;window.melvilia.showToast(text);");
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
                                         }
-                                    };
-                                }
+                                    }
+                                };
                                 // After 30000 ms (30 s) without reaching an external app, loading
                                 // stops and the page text is handed to JsBridge.showToast. The
                                 // dialog stays open on this path.
@@ -995,22 +992,19 @@ public class PayDialog extends BaseDialog2 {
                                 webView.loadUrl(payInfoStr);
                                 if (timeoutTask != null) {
                                     handler.removeCallbacks(timeoutTask);
-                                    timeoutTask = null;
                                 }
-                                if (timeoutTask == null) {
-                                    timeoutTask = new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            try {
-                                                LoadingUtils2.dismissLoading();
-                                                webView.stopLoading();
-                                                onPayFailed("-1", "支付宝支付超时");
-                                            } catch (Exception e) {
-                                                e.printStackTrace();
-                                            }
+                                timeoutTask = new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        try {
+                                            LoadingUtils2.dismissLoading();
+                                            webView.stopLoading();
+                                            onPayFailed("-1", "支付宝支付超时");
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
                                         }
-                                    };
-                                }
+                                    }
+                                };
                                 // Unlike the WeChat timeout, this one ends the payment as failed
                                 // after 30 s.
                                 handler.postDelayed(timeoutTask, 30000);
