@@ -20,8 +20,8 @@ public class CryptoUtils {
         if (keyLength == 256) keyBytes = digest("SHA-256", password);
         else keyBytes = digest("MD5", password);
         this.key = new SecretKeySpec(keyBytes, "AES");
-        byte[] vBytes = digest("MD5", iv);
-        this.iv = new IvParameterSpec(vBytes);
+        byte[] ivBytes = digest("MD5", iv);
+        this.iv = new IvParameterSpec(ivBytes);
         this.initCipher();
     }
     public final void initCipher()  {
@@ -35,10 +35,9 @@ public class CryptoUtils {
         try {
             byte[] encryptedBytes =  Base64.decode(encryptedText, Base64.DEFAULT);
             try {
-                this.cipher.init(2, this.key, this.iv);
+                this.cipher.init(Cipher.DECRYPT_MODE, this.key, this.iv);
                 byte[] decryptedBytes = this.cipher.doFinal(encryptedBytes);
-                String decryptedText = new String(decryptedBytes, "UTF-8");
-                return decryptedText;
+                return new String(decryptedBytes, "UTF-8");
             } catch (Exception e) {
                 throw new RuntimeException(e.getMessage());
             }
@@ -50,10 +49,9 @@ public class CryptoUtils {
         try {
             byte[] textBytes = text.getBytes("UTF-8");
             try {
-                this.cipher.init(1, this.key, this.iv);
+                this.cipher.init(Cipher.ENCRYPT_MODE, this.key, this.iv);
                 byte[] encryptedBytes = this.cipher.doFinal(textBytes);
-                String encryptedText = new String(Base64.encode(encryptedBytes, Base64.DEFAULT), "UTF-8");
-                return encryptedText;
+                return new String(Base64.encode(encryptedBytes, Base64.DEFAULT), "UTF-8");
             } catch (Exception e) {
                 throw new RuntimeException(e.getMessage());
             }
@@ -82,15 +80,12 @@ public class CryptoUtils {
     }
 
     public static String decrypt(String encryptedStr) {
-        String decryptedText;
         try {
             CryptoUtils utils = new CryptoUtils("YOUR_AES_PASSWORD",128,"0001000100010001");
-            decryptedText = utils.decryptText(encryptedStr);
-            return decryptedText;
+            return utils.decryptText(encryptedStr);
         } catch (Exception e) {
             e.printStackTrace();
-            decryptedText = null;
-            return decryptedText;
+            return null;
         }
     }
 }
