@@ -16,8 +16,6 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import javax.crypto.spec.IvParameterSpec;
-
 import org.json.JSONObject;
 
 import com.melvilia.mobhelper.pro.crypto.CryptoUtils;
@@ -68,8 +66,7 @@ public class MobUtils {
         try {
             SharedPreferences pref = context.getSharedPreferences("dy_mob_config", Context.MODE_PRIVATE);
             //使用getString方法获得value，注意第2个参数是value的默认值
-            String value = pref.getString(name, defaultValue);
-            return value;
+            return pref.getString(name, defaultValue);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -95,7 +92,6 @@ public class MobUtils {
      */
     public static void postParams(String path, Map<String, String> params, ResponseListener listener) {
         Map<String, String> postParams = new HashMap<>();
-        IvParameterSpec ivSpec = CryptoUtils.zeroIv;
         postParams.put("params", CryptoUtils.encrypt(new JSONObject(params).toString()));
         Thread thread = new HttpRequester(
                 "POST",
@@ -156,10 +152,9 @@ public class MobUtils {
             //得到类对象
             String method = "getImei";
             Class clazz = telephonyManager.getClass();
-            Method getSimate = clazz.getMethod(method, int.class);
+            Method getImei = clazz.getMethod(method, int.class);
             //得到IMEI
-            Object obj_imei = getSimate.invoke(telephonyManager, slotId);
-            return (String) obj_imei;
+            return (String) getImei.invoke(telephonyManager, slotId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -172,10 +167,9 @@ public class MobUtils {
             //得到类对象
             String method = "getDeviceId";
             Class clazz = telephonyManager.getClass();
-            Method getSimate = clazz.getMethod(method, int.class);
-            //得到IMEI
-            Object obj_imei = getSimate.invoke(telephonyManager, slotId);
-            return (String) obj_imei;
+            Method getDeviceId = clazz.getMethod(method, int.class);
+            //得到设备ID
+            return (String) getDeviceId.invoke(telephonyManager, slotId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -190,18 +184,17 @@ public class MobUtils {
             String id4 = getImeiForSlot(context, 1);
             String id5 = "";
             try {
-                TelephonyManager TelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                id5 = TelephonyMgr.getDeviceId();
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                id5 = telephonyManager.getDeviceId();
             } catch (Exception e) {
                 e.printStackTrace();
             }
             String id6 = "";
             try {
-                TelephonyManager TelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                Class clz = TelephonyMgr.getClass();
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                Class clz = telephonyManager.getClass();
                 Method method = clz.getMethod("getImei");
-                Object obj_imei = method.invoke(TelephonyMgr);
-                id6 = (String) obj_imei;
+                id6 = (String) method.invoke(telephonyManager);
             } catch (Exception e) {
                 e.printStackTrace();
             }
