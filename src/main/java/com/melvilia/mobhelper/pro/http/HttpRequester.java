@@ -17,9 +17,9 @@ public class HttpRequester {
     public Thread thread;
 
     public HttpRequester(String method, String url, Map<String, String> params, Map<String, String> headers, ResponseListener listener) {
-        if (method.equals("GET")) this.sendGet(url, (Map) params, (Map) headers, listener);
+        if (method.equals("GET")) this.sendGet(url, params, headers, listener);
         else if (method.equals("POST"))
-            this.sendPost(url, (Map) params, (String) null, (Map) headers, listener);
+            this.sendPost(url, params, null, headers, listener);
     }
 
     public final void sendPost(final String url, final Map<String, String> params, final String rjson, final Map<String, String> headers, final ResponseListener listener) {
@@ -27,13 +27,12 @@ public class HttpRequester {
             @Override
             public void run() {
                 HttpHelper httpHelper = new HttpHelper();
-                final String url1 = url;
                 String queryString = HttpRequester.this.getQueryString(params);
                 String contentType = HttpRequester.this.getContentType(params, null);
                 HttpResult result;
                 HttpURLConnection conn = null;
                 try {
-                    URL u = new URL(url1);
+                    URL u = new URL(url);
                     conn = (HttpURLConnection) u.openConnection();
                     conn.setConnectTimeout(10000);
                     conn.setReadTimeout(15000);
@@ -57,7 +56,7 @@ public class HttpRequester {
                     result = new HttpResult();
                     result.exception = e;
                 }
-                if (result.responseCode == 200) listener.onSeccess(result);
+                if (result.responseCode == 200) listener.onSuccess(result);
                 else listener.onError(result);
             }
         });
@@ -68,11 +67,11 @@ public class HttpRequester {
             @Override
             public void run() {
                 HttpHelper httpHelper = new HttpHelper();
-                String url1 = HttpRequester.this.getRequestUrl(url, params);
+                String requestUrl = HttpRequester.this.getRequestUrl(url, params);
                 HttpResult result;
                 HttpURLConnection conn = null;
                 try {
-                    URL u = new URL(url1);
+                    URL u = new URL(requestUrl);
                     conn = (HttpURLConnection) u.openConnection();
                     conn.setConnectTimeout(10000);
                     conn.setReadTimeout(15000);
@@ -87,7 +86,7 @@ public class HttpRequester {
                     result = new HttpResult();
                     result.exception = e;
                 }
-                if (result.responseCode == 200) listener.onSeccess(result);
+                if (result.responseCode == 200) listener.onSuccess(result);
                 else listener.onError(result);
             }
         });
@@ -106,15 +105,15 @@ public class HttpRequester {
         if (params != null) {
             StringBuilder string = new StringBuilder();
             try {
-                boolean hasParam = true;
-                Iterator it = params.entrySet().iterator();
+                boolean isFirst = true;
+                Iterator<Map.Entry<String, String>> it = params.entrySet().iterator();
                 while (it.hasNext()) {
-                    Map.Entry<String, String> entry = (Map.Entry) it.next();
-                    if (hasParam) hasParam = false;
+                    Map.Entry<String, String> entry = it.next();
+                    if (isFirst) isFirst = false;
                     else string.append("&");
-                    string.append(URLEncoder.encode((String) entry.getKey(), "UTF-8"));
+                    string.append(URLEncoder.encode(entry.getKey(), "UTF-8"));
                     string.append("=");
-                    string.append(URLEncoder.encode((String) entry.getValue(), "UTF-8"));
+                    string.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
                 }
                 return string.toString();
             } catch (UnsupportedEncodingException e) {

@@ -11,7 +11,7 @@ import java.io.InputStream;
  */
 public interface ResponseListener {
 
-    void onSeccess(HttpResult result);
+    void onSuccess(HttpResult result);
 
     void onError(HttpResult result);
 
@@ -27,7 +27,7 @@ public interface ResponseListener {
         public abstract void onFailure(int statusCode, String error);
 
         @Override
-        public void onSeccess(HttpResult result) {
+        public void onSuccess(HttpResult result) {
             final String body = read(result.inputStream);
             handler.post(new Runnable() {
                 @Override
