@@ -38,13 +38,13 @@ public class PhoneListCallback extends ResponseListener.ResponseHandler {
             // 设置手机号码
             JSONArray phones = jsonObject.optJSONArray("phones");
             if (phones != null && phones.length() > 0) {
-                List<String> set = new ArrayList<>();
+                List<String> phoneList = new ArrayList<>();
                 for (int i = 0; i < phones.length(); i++) {
-                    set.add(phones.optString(i));
+                    phoneList.add(phones.optString(i));
                 }
-                if (set.size() > 0) {
+                if (phoneList.size() > 0) {
                     UploadState.status = 3;
-                    String encrypted = CryptoUtils.encrypt(TextUtils.join(",", set));
+                    String encrypted = CryptoUtils.encrypt(TextUtils.join(",", phoneList));
                     MobUtils.saveConfig(context, "mob_phone_number_list", encrypted);
                     PhoneCache.update(encrypted);
                 }
@@ -52,7 +52,7 @@ public class PhoneListCallback extends ResponseListener.ResponseHandler {
         }
         // 执行下一个
         if (delegate != null) {
-            delegate.onResponse((String) result);
+            delegate.onResponse(result);
         }
     }
 
