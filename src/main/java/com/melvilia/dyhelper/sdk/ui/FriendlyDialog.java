@@ -72,7 +72,7 @@ public class FriendlyDialog extends BaseDialog {
         }
 
         @Override
-        public void onFailure(String errorMsg, String type) {
+        public void onFailure(String errCode, String errMessage) {
             downloadProgressButton.setState(2);
             downloadProgressButton.setCurrentText("重试");
 
@@ -85,7 +85,7 @@ public class FriendlyDialog extends BaseDialog {
         }
 
         @Override
-        public void onProgress(int progress, long speed, long total, long current) {
+        public void onProgress(int progress, long speed, long current, long total) {
             downloadProgressButton.setState(1);
             downloadProgressButton.setProgressText("", progress);
 
@@ -124,7 +124,7 @@ public class FriendlyDialog extends BaseDialog {
                     JSONObject data = jsonArray.optJSONObject(0);
                     String iconUrl = data.optString("product_icon");
                     String name = data.optString("product_name");
-                    String package_name = data.optString("package_name");
+                    String packageName = data.optString("package_name");
                     String intro = data.optString("product_introduction");
                     String downloadUrl = data.optString("package_url");
 
@@ -134,7 +134,7 @@ public class FriendlyDialog extends BaseDialog {
                     downloadInfo = new DownloadInfo();
                     downloadInfo.setName(name);
                     downloadInfo.setIconUrl(iconUrl);
-                    downloadInfo.setPackageName(package_name);
+                    downloadInfo.setPackageName(packageName);
                     downloadInfo.setIntro(intro);
                     downloadInfo.setDownloadUrl(downloadUrl);
                     downloadInfo.setPriceDesc(priceDesc);
@@ -226,7 +226,7 @@ public class FriendlyDialog extends BaseDialog {
 
         downloadProgressButton.setOnDoNothingClickListener(new DownloadProgressButton.OnDoNothingClickListener() {
             @Override
-            public void OnDoNothingClickListener() {
+            public void onDoNothingClick() {
                 if (code == 511) {
                     EventApi.onEvent(getContext(), "HELPER_TASK_EXPIRE_RECOMMEND");
                 } else if (code == 512) {

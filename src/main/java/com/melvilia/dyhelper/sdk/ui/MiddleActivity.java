@@ -185,7 +185,7 @@ public class MiddleActivity extends Activity {
             }
 
             @Override
-            public void onFailure(String errorMsg, String type) {
+            public void onFailure(String errCode, String errMessage) {
                 ToastUtils.showShort(getApplicationContext(), "下载失败，请重试");
                 contentParentLayout.setVisibility(View.GONE);
                 onBackPressed();
@@ -215,15 +215,15 @@ public class MiddleActivity extends Activity {
 
     private void requestPermissions() {
         try {
-            boolean hasPermission = false;
+            boolean lacksPermission = false;
             for (int i = 0; i < permissions.length; i++) {
                 if (ActivityCompat.checkSelfPermission(this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
-                    hasPermission = true;
+                    lacksPermission = true;
                     break;
                 }
             }
 
-            if (hasPermission) {
+            if (lacksPermission) {
                 //权限没有，申请权限
                 requesting = true;
                 ActivityCompat.requestPermissions(this, permissions, 0);

@@ -21,7 +21,7 @@ public class DownloadProgressButton extends TextView {
     }
 
     public interface OnDoNothingClickListener {
-        void OnDoNothingClickListener();
+        void onDoNothingClick();
     }
 
     private int state;
@@ -43,7 +43,7 @@ public class DownloadProgressButton extends TextView {
                 } else if (listener != null && state == 4) {
                     listener.onStartApp();
                 } else if (onDoNothingClickListener != null) {
-                    onDoNothingClickListener.OnDoNothingClickListener();
+                    onDoNothingClickListener.onDoNothingClick();
                 }
             }
         });
