@@ -31,7 +31,7 @@ public class BaseDialog extends Dialog {
      * <p>用于findViewById
      */
     public <T extends View> T findViewById(String name) {
-        return (T) findViewById(RS.getId(getContext(), name));
+        return findViewById(RS.getId(getContext(), name));
     }
 
     /**
@@ -45,7 +45,7 @@ public class BaseDialog extends Dialog {
      * <p>用于资源加载
      */
     public int findDrawableId(String name) {
-        return RS.getDrableId(getContext(), name);
+        return RS.getDrawableId(getContext(), name);
     }
 
     public void finish() {

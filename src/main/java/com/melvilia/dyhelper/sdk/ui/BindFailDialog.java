@@ -53,10 +53,10 @@ public class BindFailDialog extends BaseDialog {
     }
 
     private void initView() {
-        closeIv = (ImageView) findViewById("dy_helper_close_iv");
-        messageTv = (TextView) findViewById("dy_helper_message_tv");
-        iKnowTv = (TextView) findViewById("dy_helper_i_know_tv");
-        titleTv = (TextView) findViewById("dy_helper_title_tv");
+        closeIv = findViewById("dy_helper_close_iv");
+        messageTv = findViewById("dy_helper_message_tv");
+        iKnowTv = findViewById("dy_helper_i_know_tv");
+        titleTv = findViewById("dy_helper_title_tv");
 
     }
 

@@ -68,8 +68,7 @@ public class FloatPanelDialog extends BaseDialog {
                         ToastUtils.showShort(getApplicationContext(), "JSON格式解析失败");
                         return;
                     }
-                    final DownloadManager dlm = DownloadManager.getInstance();
-                    dlm.download(getContext(), downloadInfo, new OnDownloadCallback() {
+                    DownloadManager.getInstance().download(getContext(), downloadInfo, new OnDownloadCallback() {
                         @Override
                         public void onFailure(String errCode, String errMessage) {
                             ToastUtils.showShort(getApplicationContext(), errMessage);
@@ -83,7 +82,7 @@ public class FloatPanelDialog extends BaseDialog {
                         }
 
                         @Override
-                        public void onProgress(int progress, long current, long total, long speed) {
+                        public void onProgress(int progress, long speed, long current, long total) {
                             String jsCode = String.format("onProgress('%s', %d)", downloadInfo.getDownloadUrl(), progress);
                             evaluateJavascript(jsCode);
                         }
@@ -118,8 +117,8 @@ public class FloatPanelDialog extends BaseDialog {
     }
 
     private void initData() {
-        String uuid = SPManager.getValue(getApplicationContext(), "clip_Params", "");
-        String url = String.format("https://h5.ads66.com/ball/?%s", uuid);
+        String clipParams = SPManager.getValue(getApplicationContext(), "clip_Params", "");
+        String url = String.format("https://h5.ads66.com/ball/?%s", clipParams);
         webView.loadUrl(url);
     }
 
@@ -177,31 +176,30 @@ public class FloatPanelDialog extends BaseDialog {
                     return true;
                 }
 
-                boolean b = super.shouldOverrideUrlLoading(view, url);
-                return b;
+                return super.shouldOverrideUrlLoading(view, url);
             }
         });
     }
 
     private void initView() {
-        webView = (WebView) findViewById("dy_web_view");
+        webView = findViewById("dy_web_view");
         rootLayout = findViewById("dy_root_layout");
         parentLayout = findViewById("dy_parent_layout");
-        progressBar = (ProgressBar) findViewById("dy_progress_bar");
-        loadingIv = (ImageView) findViewById("dy_helper_loading_iv");
+        progressBar = findViewById("dy_progress_bar");
+        loadingIv = findViewById("dy_helper_loading_iv");
 
         UIUtils.setWebViewSettings(activity, webView);
         webView.addJavascriptInterface(new JavascriptInterfaceImpl(), "dyhelper");
 
         // 设置进度条颜色
-        ClipDrawable d = new ClipDrawable(new ColorDrawable(0xffffaa00), Gravity.LEFT, ClipDrawable.HORIZONTAL);
-        progressBar.setProgressDrawable(d);
+        ClipDrawable progressDrawable = new ClipDrawable(new ColorDrawable(0xffffaa00), Gravity.LEFT, ClipDrawable.HORIZONTAL);
+        progressBar.setProgressDrawable(progressDrawable);
 
         ImageOptions options = new ImageOptions.Builder()
                 .setIgnoreGif(false)
                 .setImageScaleType(ImageView.ScaleType.CENTER)
                 .build();
-        String loadingImg = "res://" + RS.getDrableId(getContext(), "dy_helper_loading");
+        String loadingImg = "res://" + RS.getDrawableId(getContext(), "dy_helper_loading");
         x.image().bind(loadingIv, loadingImg, options);
     }
 

@@ -50,8 +50,8 @@ public class ScopeDialog extends BaseDialog {
     }
 
     private void initView() {
-        scopeTv = (TextView) findViewById("dy_helper_range_tv");
-        iKnowTv = (TextView) findViewById("dy_helper_i_know_tv");
+        scopeTv = findViewById("dy_helper_range_tv");
+        iKnowTv = findViewById("dy_helper_i_know_tv");
     }
 
 

@@ -19,7 +19,7 @@ public class RS {
         return context.getResources().getIdentifier(resourcesName, "dimen", context.getPackageName());
     }
 
-    public static int getDrableId(Context context, String resourcesName) {
+    public static int getDrawableId(Context context, String resourcesName) {
         return context.getResources().getIdentifier(resourcesName, "drawable", context.getPackageName());
     }
 
@@ -39,7 +39,7 @@ public class RS {
         return context.getResources().getIdentifier(resourcesName, "mipmap", context.getPackageName());
     }
 
-    public static String getStringId(Context context, String resourcesName) {
+    public static String getString(Context context, String resourcesName) {
         return context.getResources().getString(
                 context.getResources().getIdentifier(resourcesName, "string", context.getPackageName()));
     }
