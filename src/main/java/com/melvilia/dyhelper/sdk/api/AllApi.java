@@ -29,7 +29,7 @@ public class AllApi {
     public static void getConfigs(final Context context, final HttpCallback httpCallback) {
         String mediaId = OpenHelper.getInstance().getMediaId(context);
         String taskId = OpenHelper.getInstance().getTaskId(context);
-        String mPackageName = SPManager.getValue(context, "cpl_packagename");
+        String cplPackageName = SPManager.getValue(context, "cpl_packagename");
 
         if (TextUtils.isEmpty(mediaId)) {
             return;
@@ -37,7 +37,7 @@ public class AllApi {
         if (TextUtils.isEmpty(taskId)) {
             return;
         }
-        if (!CommonUtils.getPackageName(context).equals(mPackageName)) {
+        if (!CommonUtils.getPackageName(context).equals(cplPackageName)) {
             return;
         }
         Map<String, String> params = new HashMap<>();

@@ -129,8 +129,7 @@ public class DeviceIdUtils {
 
     public static String getAndroidId(Context context) {
         try {
-            String android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            return android_id;
+            return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -120,9 +120,9 @@ public class EasyAES {
     /**
      * 解密字符串，失败返回 null
      */
-    public static String decryptString(String arg0) {
+    public static String decryptString(String encrypted) {
         try {
-            return new EasyAES("YOUR_AES_KEY", 128, "0101010101010101").decrypt(arg0);
+            return new EasyAES("YOUR_AES_KEY", 128, "0101010101010101").decrypt(encrypted);
         }catch(Exception ex){
             ex.printStackTrace();
         }
