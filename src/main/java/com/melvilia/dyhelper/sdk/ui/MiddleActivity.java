@@ -287,17 +287,17 @@ public class MiddleActivity extends Activity {
             return;
         }
 
-        Uri uri1 = Uri.parse(uri.toString());
+        Uri taskUri = Uri.parse(uri.toString());
         //mediaId
-        String mediaId = uri1.getQueryParameter("media_id");
+        String mediaId = taskUri.getQueryParameter("media_id");
         //用户id
-        String uid = uri1.getQueryParameter("uid");
+        String uid = taskUri.getQueryParameter("uid");
         //任务广告id
-        advertId = uri1.getQueryParameter("advert_id");
+        advertId = taskUri.getQueryParameter("advert_id");
         SPManager.putValue(this, "scheme_media_id", mediaId);
         SPManager.putValue(this, "scheme_uid", uid);
         SPManager.putValue(this, SPManager.TASK_ID, advertId);
-        SPManager.putValue(this, SPManager.CLIP_PARAMS, uri1.getQuery());
+        SPManager.putValue(this, SPManager.CLIP_PARAMS, taskUri.getQuery());
     }
 
     private void initListener() {
