@@ -1,6 +1,7 @@
 package com.melvilia.dyhelper.sdk.ui;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,6 +21,6 @@ public class AwardPopupWindow extends PopupWindow {
         setHeight(h);
         setWidth(w);
         setClippingEnabled(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 }

@@ -139,7 +139,7 @@ public class DeviceIdUtils {
     public static String getSerial() {
         try {
             String id = "";
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 id = Build.getSerial();
             } else {
                 id = Build.SERIAL;
