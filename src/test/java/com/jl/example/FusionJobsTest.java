@@ -46,7 +46,7 @@ import testing.Await;
 import testing.Screens;
 import testing.StandIn;
 
-/** F1-F7: the game's JLApi jobs, pressed on the example's buttons against the stand-ins. */
+/** The game's JLApi jobs, pressed on the example's buttons against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class FusionJobsTest {
 
@@ -122,7 +122,7 @@ public class FusionJobsTest {
         assertEquals(PushService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(PushService.class, started).create().startCommand(0, 1);
         Await.until(() -> json(reports).optInt("online") == 1);
-        // F7: the game's lifecycle reaches the channel and PushService: no report while paused,
+        // the game's lifecycle reaches the channel and PushService: no report while paused,
         // none after the game ends
         assertEquals(game, DySdkApi.getInstance().getCurrentActivity());
         controller.pause();

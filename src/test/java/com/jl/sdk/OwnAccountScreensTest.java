@@ -62,7 +62,7 @@ import testing.Await;
 import testing.Screens;
 import testing.StandIn;
 
-/** O1-O4: the own-account screens a game starts itself, against the stand-in platform server. */
+/** The own-account screens a game starts itself, against the stand-in platform server. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnAccountScreensTest {
     private static final String WEB = "https://api.sdkhost.example/Web/";

@@ -27,7 +27,7 @@ import java.util.Arrays;
 import stub.server.StandInServer;
 import testing.Await;
 
-/** C1: init through DyApiImpl, the global config from the stand-in, the user protocol before login. */
+/** Init through DyApiImpl, the global config from the stand-in, the user protocol before login. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelInitTest {
 

@@ -60,7 +60,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import testing.Await;
 import testing.Screens;
 
-/** C2, C3, C6-C9, C16: the login and account screens, from DyApiImpl to OnLoginCallback, against the stand-in. */
+/** The login and account screens, from DyApiImpl to OnLoginCallback, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelLoginTest {
 
@@ -153,14 +153,14 @@ public class ChannelLoginTest {
         assertEquals(1, first.getIsCert());
         assertTrue(first.getAge() >= 18);
 
-        // C8: member/init asks a player without a phone to bind one
+        // member/init asks a player without a phone to bind one
         BindPhoneDialog bind = shown(BindPhoneDialog.class);
         smsCode(bind, "13500000001 ");
         click(bind, "bind_tv");
         toast("绑定成功");
         assertFalse(bind.isShowing());
 
-        // C16: the next login goes by the saved token, behind the welcome overlay
+        // the next login goes by the saved token, behind the welcome overlay
         api.login(game, true);
         Dialog overlay = shown(Dialog.class);
         assertEquals("欢迎您,player_c2", text(overlay, "welcome_tv"));
@@ -194,7 +194,7 @@ public class ChannelLoginTest {
         DyLoginResult first = certify(ADULT_ID);
         assertEquals("13********2", first.getUsername());
 
-        // C7: the accounts this device used, then a new password by SMS
+        // the accounts this device used, then a new password by SMS
         api.loginOut();
         api.login(game, true);
         click(shown(AccountLoginDialog.class), "forget_password_tv");

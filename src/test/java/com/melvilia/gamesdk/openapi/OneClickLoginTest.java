@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** C5: one-click login through DyApiImpl, the protocol choice, FlyVerify and the phone-number helper. */
+/** One-click login through DyApiImpl, the protocol choice, FlyVerify and the phone-number helper. */
 @RunWith(RobolectricTestRunner.class)
 public class OneClickLoginTest {
 

@@ -34,7 +34,7 @@ import java.lang.reflect.Field;
 import testing.Await;
 import testing.StandIn;
 
-/** C4: WeChat login, bind and bind check through DyApiImpl, the real WeChat OpenSDK and the sns stand-in. */
+/** WeChat login, bind and bind check through DyApiImpl, the real WeChat OpenSDK and the sns stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WeiXinLoginTest {
 

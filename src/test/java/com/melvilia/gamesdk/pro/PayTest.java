@@ -52,7 +52,7 @@ import testing.Await;
 import testing.Screens;
 import testing.StandIn;
 
-/** C10: pay through DyApiImpl for a logged-in adult, against the stand-ins; the game gets each result. */
+/** Pay through DyApiImpl for a logged-in adult, against the stand-ins; the game gets each result. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 

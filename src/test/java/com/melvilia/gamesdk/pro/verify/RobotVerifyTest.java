@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
 import cn.fly.verify.ui.component.OAuthPageActivity;
 import testing.Await;
 
-/** C15: the robot check through DyApiImpl: one-click on FlyVerify's page, or a voice code behind the image captcha. */
+/** The robot check through DyApiImpl: one-click on FlyVerify's page, or a voice code behind the image captcha. */
 @RunWith(RobolectricTestRunner.class)
 public class RobotVerifyTest {
 
