@@ -24,6 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 import stub.server.StandInServer;
+
 /**
  * The start command (see README): with the stand-in server up, runs the splash, then the example
  * game it starts, under Robolectric; presses the game's buttons in order and prints what it shows.

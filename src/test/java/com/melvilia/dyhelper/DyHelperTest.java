@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.melvilia.dyhelper.open.DyAdHelper;
@@ -174,7 +175,7 @@ public class DyHelperTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ShadowDialog.getShownDialogs().size() - 1);
         FloatPanelDialog.show(host);
-        assertEquals("https://h5.ads66.com/ball/?", shadowOf((android.webkit.WebView) ShadowDialog.getLatestDialog()
+        assertEquals("https://h5.ads66.com/ball/?", shadowOf((WebView) ShadowDialog.getLatestDialog()
                 .findViewById(host.getResources().getIdentifier("dy_web_view", "id", host.getPackageName()))).getLastLoadedUrl());
 
         FriendlyDialog friendly = FriendlyDialog.show(host, "任务已过期", 511);

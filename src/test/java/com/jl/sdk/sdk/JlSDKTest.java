@@ -81,7 +81,7 @@ public class JlSDKTest {
     }
 
     @BeforeClass
-    public static void server() {
+    public static void startServer() {
         StandInServer.start();
     }
 
