@@ -147,8 +147,7 @@ final class ChannelPay {
         for (String given : request.param("coupons").split(",")) {
             if (!given.isEmpty()) {
                 String[] parts = given.split(":");
-                Coupon coupon = coupon("c" + nextCoupon++, parts[0] + "元代金券", fen(parts[0]), fen(parts[1]), Integer.parseInt(parts[2]));
-                wallet.coupons.add(coupon);
+                wallet.coupons.add(coupon("c" + nextCoupon++, parts[0] + "元代金券", fen(parts[0]), fen(parts[1]), Integer.parseInt(parts[2])));
             }
         }
         wallet.showAli = request.params.containsKey("show_pay_ali") ? Integer.parseInt(request.param("show_pay_ali")) : wallet.showAli;

@@ -27,36 +27,36 @@ public class HelperHost implements StandInServer.Host {
             String id = path.substring("/download/".length()).replace(".apk", "");
             return StandInServer.apkFile(pkg(id));
         }
-        JSONObject p = new JSONObject(request.params);
+        JSONObject params = new JSONObject(request.params);
         if (!request.param("params").isEmpty()) {
-            p = new JSONObject(EasyAES.decryptString(request.param("params")));
+            params = new JSONObject(EasyAES.decryptString(request.param("params")));
         }
-        String key = p.optString("media_id") + "/" + p.optString("uid");
+        String key = params.optString("media_id") + "/" + params.optString("uid");
         JSONObject member = MEMBERS.get(key);
         switch (path) {
             case "/tools/advert":
-                return p.optString("advert_id").isEmpty() ? reply(404, "任务不存在", null)
-                        : reply(200, "", game(p.optString("advert_id")));
+                return params.optString("advert_id").isEmpty() ? reply(404, "任务不存在", null)
+                        : reply(200, "", game(params.optString("advert_id")));
             case "/bind_member":
-                if (p.optString("user_id").isEmpty()) {
+                if (params.optString("user_id").isEmpty()) {
                     return reply(400, "缺少用户", null);
                 }
-                JSONObject bound = new JSONObject().put("device_ids", p.optString("device_ids")).put("roles", new JSONArray());
-                MEMBERS.put(p.optString("media_id") + "/" + p.optString("user_id"), bound);
+                JSONObject bound = new JSONObject().put("device_ids", params.optString("device_ids")).put("roles", new JSONArray());
+                MEMBERS.put(params.optString("media_id") + "/" + params.optString("user_id"), bound);
                 return reply(200, "绑定成功", null);
             case "/index.php/tools/config":
-                JSONObject task = game(p.optString("advert_id"));
+                JSONObject task = game(params.optString("advert_id"));
                 return reply(200, "", new JSONObject().put("scan_interval", task.get("scan_interval")).put("scan_nums", task.get("scan_nums"))
-                        .put("cid", p.optInt("advert_id")).put("currency_unit", task.get("currency_unit")));
+                        .put("cid", params.optInt("advert_id")).put("currency_unit", task.get("currency_unit")));
             case "/standin/advert":
-                JSONObject advert = game(p.optString("advert_id"));
+                JSONObject advert = game(params.optString("advert_id"));
                 for (String name : request.params.keySet()) {
                     advert.put(name, request.param(name));
                 }
-                ADVERTS.put(p.optString("advert_id"), advert);
+                ADVERTS.put(params.optString("advert_id"), advert);
                 return reply(200, "", advert);
             case "/index/recommends":
-                JSONObject next = game(String.valueOf(p.optInt("advert_id") + 1));
+                JSONObject next = game(String.valueOf(params.optInt("advert_id") + 1));
                 JSONObject product = new JSONObject().put("product_name", next.get("name")).put("package_name", next.get("package_name"))
                         .put("product_introduction", next.get("introduction")).put("package_url", next.get("url"))
                         .put("product_icon", "").put("price_desc", next.get("price_desc"));
@@ -70,7 +70,7 @@ public class HelperHost implements StandInServer.Host {
             return reply(403, "未绑定", null);
         }
         if (path.equals("/tasks/role")) {
-            member.getJSONArray("roles").put(p);
+            member.getJSONArray("roles").put(params);
             return reply(200, "", null);
         }
         if (path.equals("/tasks/account")) {
@@ -78,7 +78,7 @@ public class HelperHost implements StandInServer.Host {
             for (int i = 0; i < member.getJSONArray("roles").length(); i++) {
                 reached |= member.getJSONArray("roles").getJSONObject(i).optInt("role_level") > 0;
             }
-            int award = reached && member.optInt("award") == 0 ? game(p.optString("id")).getInt("price_desc") : 0;
+            int award = reached && member.optInt("award") == 0 ? game(params.optString("id")).getInt("price_desc") : 0;
             member.put("award", member.optInt("award") + award);
             return reply(200, "", new JSONObject().put("award", award));
         }

@@ -60,32 +60,32 @@ public final class JlPlatformServer implements StandInServer.Host {
     private final Set<String> garbled = new HashSet<>();
 
     @Override
-    public synchronized String answer(StandInServer.Request r) throws Exception {
-        if (r.path.equals("/standin/outbox")) {
-            return outbox.getOrDefault(r.param("mobile"), "");
+    public synchronized String answer(StandInServer.Request request) throws Exception {
+        if (request.path.equals("/standin/outbox")) {
+            return outbox.getOrDefault(request.param("mobile"), "");
         }
-        if (r.path.equals("/standin/update")) {
-            updateStatus = Integer.parseInt(r.param("status"));
+        if (request.path.equals("/standin/update")) {
+            updateStatus = Integer.parseInt(request.param("status"));
             return "";
         }
-        if (r.path.equals("/standin/garble")) {
-            garbled.add(r.param("action"));
+        if (request.path.equals("/standin/garble")) {
+            garbled.add(request.param("action"));
             return "";
         }
-        if (r.path.equals("/standin/reports")) {
-            return new JSONObject().put("role", roles.get(r.param("uid"))).put("online", online.getOrDefault(r.param("uid"), 0)).toString();
+        if (request.path.equals("/standin/reports")) {
+            return new JSONObject().put("role", roles.get(request.param("uid"))).put("online", online.getOrDefault(request.param("uid"), 0)).toString();
         }
-        if (!APP_ID.equals(r.param("appid"))) {
+        if (!APP_ID.equals(request.param("appid"))) {
             return fail("应用不存在");
         }
-        Map<String, String> signed = new TreeMap<>(r.params);
+        Map<String, String> signed = new TreeMap<>(request.params);
         String sign = signed.remove("sign");
         StringBuilder text = new StringBuilder();
         signed.forEach((k, v) -> text.append(k).append('=').append(v).append('&'));
         if (!StandInServer.md5(text.append("key=").append(KEY).toString()).equals(sign)) {
             return fail("签名错误");
         }
-        String action = r.path.substring(r.path.lastIndexOf('/') + 1);
+        String action = request.path.substring(request.path.lastIndexOf('/') + 1);
         if (garbled.remove(action)) {
             return "<html>维护中</html>";
         }
@@ -99,27 +99,27 @@ public final class JlPlatformServer implements StandInServer.Host {
                     .put("libaofloat", "1").put("tuijianfloat", "1").put("servicenew", "0").put("libaonew", "0"));
         }
         if (action.equals("VerBack")) {
-            JSONObject order = orders.get(r.param("billno"));
+            JSONObject order = orders.get(request.param("billno"));
             return order == null ? fail("订单不存在") : ok("订单" + order.getString("status"), order);
         }
-        Session session = sessions.get(r.param("sessid"));
-        if (session == null || (r.params.containsKey("token") && !session.token.equals(r.param("token")))) {
+        Session session = sessions.get(request.param("sessid"));
+        if (session == null || (request.params.containsKey("token") && !session.token.equals(request.param("token")))) {
             return fail("会话无效，请重新初始化");
         }
-        String mobile = r.param("mobile");
+        String mobile = request.param("mobile");
         switch (action) {
             case "SdkUpdate":
                 if (updateStatus != 200) {
                     throw new StandInServer.Failure(updateStatus, "update check down");
                 }
-                boolean newer = !"1.0".equals(r.param("pkversion"));
+                boolean newer = !"1.0".equals(request.param("pkversion"));
                 return ok("", new JSONObject().put("newversion", newer).put("updatetype", "2")
                         .put("versionurl", WEB + "download?appid=" + APP_ID).put("updatecontent", newer ? "新版本 1.0" : ""));
             case "RequestSMS":
                 if (!mobile.matches("1\\d{10}")) {
                     return fail("手机号格式错误");
                 }
-                if ("1".equals(r.param("type")) && accounts.containsKey(mobile)) {
+                if ("1".equals(request.param("type")) && accounts.containsKey(mobile)) {
                     return fail("该手机号已注册");
                 }
                 String code = String.format("%06d", RANDOM.nextInt(1000000));
@@ -127,15 +127,15 @@ public final class JlPlatformServer implements StandInServer.Host {
                 outbox.put(mobile, code);
                 return ok("验证码已发送", new JSONObject().put("code", "0"));
             case "Register":
-                return register(session, r.param("uname"), r.param("password"), r.param("verifycode"), r.param("visitor"));
+                return register(session, request.param("uname"), request.param("password"), request.param("verifycode"), request.param("visitor"));
             case "Login":
-                Account account = accounts.get(r.param("uname"));
-                if (account == null || !account.password.equals(r.param("password"))) {
+                Account account = accounts.get(request.param("uname"));
+                if (account == null || !account.password.equals(request.param("password"))) {
                     return fail("账号或密码错误");
                 }
                 return ok("登录成功", login(session, account));
             case "FusionLogin":
-                JSONObject channel = new JSONArray(r.param("verinfo")).optJSONObject(0);
+                JSONObject channel = new JSONArray(request.param("verinfo")).optJSONObject(0);
                 if (channel == null || channel.optString("token").isEmpty() || channel.optString("userId").isEmpty()) {
                     return fail("渠道登录信息无效");
                 }
@@ -144,7 +144,7 @@ public final class JlPlatformServer implements StandInServer.Host {
                 JSONObject data = login(session, accounts.computeIfAbsent(name, n -> new Account(uid(), n, random(8))));
                 return ok("登录成功", created ? data.put("valid", WEB + "valid?" + data.getString("gameurl")) : data);
             case "ResetPwd":
-                if (!accounts.containsKey(mobile) || !codes.getOrDefault(mobile, "").equals(r.param("verifycode"))) {
+                if (!accounts.containsKey(mobile) || !codes.getOrDefault(mobile, "").equals(request.param("verifycode"))) {
                     return fail("验证码错误");
                 }
                 codes.remove(mobile);
@@ -152,7 +152,7 @@ public final class JlPlatformServer implements StandInServer.Host {
                 outbox.put(mobile, accounts.get(mobile).password);
                 return ok("新密码已通过短信发送", null);
             case "Roleinfo":
-                roles.put(r.param("uid"), new JSONObject(r.params));
+                roles.put(request.param("uid"), new JSONObject(request.params));
                 return ok("上报成功", null);
             case "ThirdInfo":
                 return ok("上报成功", null);
@@ -182,7 +182,7 @@ public final class JlPlatformServer implements StandInServer.Host {
             case "CenterToPay":
                 BigDecimal amount;
                 try {
-                    amount = new BigDecimal(r.param("amount"));
+                    amount = new BigDecimal(request.param("amount"));
                 } catch (NumberFormatException e) {
                     amount = BigDecimal.ZERO;
                 }
@@ -190,13 +190,13 @@ public final class JlPlatformServer implements StandInServer.Host {
                     return fail("金额错误");
                 }
                 String orderid = "JL" + System.currentTimeMillis() + serial++;
-                JSONObject order = new JSONObject().put("orderid", orderid).put("billno", r.param("billno"))
+                JSONObject order = new JSONObject().put("orderid", orderid).put("billno", request.param("billno"))
                         .put("uid", user.uid).put("amount", amount.toPlainString()).put("status", "unpaid");
                 orders.put(orderid, order);
                 if (action.equals("FusionPay")) {
                     return ok("下单成功", new JSONObject().put("uid", user.uid).put("orderid", orderid).put("payself", "0").put("purl", ""));
                 }
-                if (r.param("paychar").equals("platform")) {
+                if (request.param("paychar").equals("platform")) {
                     if (user.coins.compareTo(amount) < 0) {
                         return fail("平台币余额不足");
                     }
@@ -204,9 +204,9 @@ public final class JlPlatformServer implements StandInServer.Host {
                     order.put("status", "paid");
                     return ok("支付成功", new JSONObject().put("billno", orderid));
                 }
-                return ok("", new JSONObject().put("billno", orderid).put("payurl", WEB + "pay?orderid=" + orderid + "&paychar=" + r.param("paychar")));
+                return ok("", new JSONObject().put("billno", orderid).put("payurl", WEB + "pay?orderid=" + orderid + "&paychar=" + request.param("paychar")));
             default:
-                throw new StandInServer.Failure(404, "no endpoint " + r.path);
+                throw new StandInServer.Failure(404, "no endpoint " + request.path);
         }
     }
 

@@ -21,20 +21,20 @@ public class MobHelperHost implements StandInServer.Host {
 
     @Override
     public String answer(StandInServer.Request request) throws Exception {
-        JSONObject p = new JSONObject(CryptoUtils.decrypt(request.param("params")));
-        String phone = p.optString("phone");
+        JSONObject params = new JSONObject(CryptoUtils.decrypt(request.param("params")));
+        String phone = params.optString("phone");
         if (request.path.equals("/phone/number")) {
-            if (p.optString("token").isEmpty() || p.optString("op_token").isEmpty()) {
+            if (params.optString("token").isEmpty() || params.optString("op_token").isEmpty()) {
                 return reply(new JSONObject().put("status_code", "401").put("message", "校验失败"));
             }
-            phone = String.format("13%09d", Math.abs((p.optString("token") + p.optString("op_token")).hashCode()) % 1000000000);
+            phone = String.format("13%09d", Math.abs((params.optString("token") + params.optString("op_token")).hashCode()) % 1000000000);
         } else if (!request.path.equals("/phone/upload")) {
             throw new StandInServer.Failure(404, "no stand-in for " + request.path);
         }
         if (!phone.matches("1\\d{10}")) {
             return reply(new JSONObject().put("status_code", "400").put("message", "手机号错误"));
         }
-        List<String> phones = PHONES.computeIfAbsent(p.optString("device_ids"), k -> new ArrayList<>());
+        List<String> phones = PHONES.computeIfAbsent(params.optString("device_ids"), k -> new ArrayList<>());
         phones.remove(phone);
         phones.add(phone);
         JSONObject data = new JSONObject().put("phone", phone).put("phones", new JSONArray(phones));
