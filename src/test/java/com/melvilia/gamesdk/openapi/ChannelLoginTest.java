@@ -141,15 +141,15 @@ public class ChannelLoginTest {
 
     @Test
     public void accountLoginBindsPhoneThenLogsInAgainByTokenAndKeepsTheAccountList() throws Exception {
-        register("player_c2", "secret12");
+        register("player_saved", "secret12");
         api.login(game, true);
         AccountLoginDialog accounts = shown(AccountLoginDialog.class);
-        type(accounts, "username_et", "player_c2");
+        type(accounts, "username_et", "player_saved");
         type(accounts, "password_et", "secret12");
         agree(accounts, "agree_ck");
         click(accounts, "play_game_tv");
         DyLoginResult first = certify(ADULT_ID);
-        assertEquals("player_c2", first.getUsername());
+        assertEquals("player_saved", first.getUsername());
         assertEquals(1, first.getIsCert());
         assertTrue(first.getAge() >= 18);
 
@@ -163,10 +163,10 @@ public class ChannelLoginTest {
         // the next login goes by the saved token, behind the welcome overlay
         api.login(game, true);
         Dialog overlay = shown(Dialog.class);
-        assertEquals("欢迎您,player_c2", text(overlay, "welcome_tv"));
+        assertEquals("欢迎您,player_saved", text(overlay, "welcome_tv"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         Await.until(() -> !overlay.isShowing() && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("Hi，player_c2 欢迎回来！", text(ShadowDialog.getLatestDialog(), "message_tv"));
+        assertEquals("Hi，player_saved 欢迎回来！", text(ShadowDialog.getLatestDialog(), "message_tv"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(first.getUserId(), loggedIn().getUserId());
 
@@ -176,7 +176,7 @@ public class ChannelLoginTest {
         assertEquals(1, logouts);
         api.login(game, true);
         accounts = shown(AccountLoginDialog.class);
-        assertEquals("player_c2", text(accounts, "username_et"));
+        assertEquals("player_saved", text(accounts, "username_et"));
         assertEquals("secret12", text(accounts, "password_et"));
         agree(accounts, "agree_ck");
         click(accounts, "play_game_tv");
@@ -305,7 +305,7 @@ public class ChannelLoginTest {
         api.showCertificationDialog(game, callback);
         assertEquals("-1:请先登录", answer[0]);
 
-        String reply = register("player_c9", "secret12");
+        String reply = register("player_certif", "secret12");
         UserSession.getInstance().updateFromResponse(reply, "secret12", "1");
         answer[0] = null;
         api.getCertificationInfo(game, callback);
@@ -360,7 +360,7 @@ public class ChannelLoginTest {
         api.login(game, true);
         AccountLoginDialog accounts = shown(AccountLoginDialog.class);
         enter(accounts, "username_et", "", "请输入用户名");
-        enter(accounts, "username_et", "nobody_c2", "请输入密码");
+        enter(accounts, "username_et", "nobody", "请输入密码");
         enter(accounts, "password_et", "12345", "密码至少需要6位以上");
         agree(accounts, "agree_ck");
         enter(accounts, "password_et", "wrongpw1", "(10002)账号或密码错误");
