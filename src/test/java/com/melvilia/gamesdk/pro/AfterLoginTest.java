@@ -217,7 +217,7 @@ public class AfterLoginTest {
     @Test
     public void userCentreOpensOnAnAddressWithEscapedCharacters() {
         UserSession.getInstance().setBoxUrl("https://api.gamesdk.example/box/?from=%E6%B8%B8%E6%88%8F");
-        FloatingPanelDialog.show2(1);
+        FloatingPanelDialog.showPanel(1);
         WebView page = ShadowDialog.getLatestDialog().findViewById(id("web_view"));
         assertEquals("https://api.gamesdk.example/box/?from=%E6%B8%B8%E6%88%8F&version_name=7.2.1&tab=1&is_red_sdk=0", shadowOf(page).getLastLoadedUrl());
     }

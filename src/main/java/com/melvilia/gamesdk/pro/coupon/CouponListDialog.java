@@ -161,7 +161,7 @@ public class CouponListDialog extends BaseDialog2 {
                         callback.onCouponsSelected(selIds, total);
                     }
                 } else {
-                    FloatingPanelDialog.show2(1);
+                    FloatingPanelDialog.showPanel(1);
                 }
                 CouponListDialog.this.dismiss();
             }

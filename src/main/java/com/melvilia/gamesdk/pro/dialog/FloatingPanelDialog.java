@@ -51,7 +51,7 @@ public class FloatingPanelDialog extends BaseDialog2 {
     private WebView payWebView;
     private int tabIndex;
     private TextView closeText;
-    private Runnable runnable;
+    private Runnable timeoutTask;
     private View progressLayout;
     private View parentLayout;
     private View rootLayout;
@@ -60,8 +60,8 @@ public class FloatingPanelDialog extends BaseDialog2 {
     private Handler handler = new Handler();
     private boolean initialized = false;
 
-    public FloatingPanelDialog(Activity mContext, int tabIndex) {
-        super(mContext);
+    public FloatingPanelDialog(Activity activity, int tabIndex) {
+        super(activity);
         this.tabIndex = tabIndex;
     }
 
@@ -81,8 +81,8 @@ public class FloatingPanelDialog extends BaseDialog2 {
                     try {
                         LoadingUtils2.dismissLoading();
                         payWebView.loadUrl("");
-                        if (runnable != null) {
-                            handler.removeCallbacks(runnable);
+                        if (timeoutTask != null) {
+                            handler.removeCallbacks(timeoutTask);
                         }
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");
@@ -96,8 +96,7 @@ public class FloatingPanelDialog extends BaseDialog2 {
                 } else {
                     LoadingUtils2.dismissLoading();
                     PayTask payTask = new PayTask(getActivity());
-                    boolean isH5;
-                    isH5 = payTask.payInterceptorWithUrl(url, true, new H5PayCallback() {
+                    boolean isIntercepted = payTask.payInterceptorWithUrl(url, true, new H5PayCallback() {
                         @Override
                         public void onPayResult(H5PayResultModel result) {
                             getActivity().runOnUiThread(
@@ -110,7 +109,7 @@ public class FloatingPanelDialog extends BaseDialog2 {
                         }
                     });
 
-                    if (!isH5) {
+                    if (!isIntercepted) {
                         return super.shouldOverrideUrlLoading(view, request);
                     } else {
                         payWebView.loadUrl("");
@@ -214,9 +213,9 @@ public class FloatingPanelDialog extends BaseDialog2 {
                         headers.put("Referer", CommonUtils2.getUrlOrigin(lastUrl));
                     }
                     payWebView.loadUrl(url, headers);
-                    if (runnable == null) {
+                    if (timeoutTask == null) {
                         // After the timeout, stop the pay page and show the text of its element '111'
-                        runnable = new Runnable() {
+                        timeoutTask = new Runnable() {
                             @Override
                             public void run() {
                                 LoadingUtils2.dismissLoading();
@@ -225,7 +224,7 @@ public class FloatingPanelDialog extends BaseDialog2 {
                             }
                         };
                     }
-                    handler.postDelayed(runnable, 30000);
+                    handler.postDelayed(timeoutTask, 30000);
                     return true;
 
                 } else if (url.contains("game_order/iframe") || url.contains("coin_order/iframe")) {
@@ -284,8 +283,8 @@ public class FloatingPanelDialog extends BaseDialog2 {
     protected void onStop() {
         super.onStop();
         // The pay page's timeout goes with the dialog.
-        if (runnable != null) {
-            handler.removeCallbacks(runnable);
+        if (timeoutTask != null) {
+            handler.removeCallbacks(timeoutTask);
         }
     }
 
@@ -371,10 +370,10 @@ public class FloatingPanelDialog extends BaseDialog2 {
         }
 
         @JavascriptInterface
-        public void payVerifyRealName(int paySource) {
+        public void payVerifyRealName(int chargeAmount) {
             LoadingUtils2.showLoading(getActivity());
             OrderApi orderApi = new OrderApi();
-            orderApi.checkRealVerify(paySource, new ResponseCallback<String>() {
+            orderApi.checkRealVerify(chargeAmount, new ResponseCallback<String>() {
                 @Override
                 public void onSuccess(final String result) {
                     getActivity().runOnUiThread(new Runnable() {
@@ -430,9 +429,9 @@ public class FloatingPanelDialog extends BaseDialog2 {
         }
     }
 
-    public static void show2(int tab) {
+    public static void showPanel(int tab) {
         Activity activity = DySdkApi.getInstance().getCurrentActivity();
-        FloatingPanelDialog fragment = new FloatingPanelDialog(activity, tab);
-        fragment.show();
+        FloatingPanelDialog dialog = new FloatingPanelDialog(activity, tab);
+        dialog.show();
     }
 }

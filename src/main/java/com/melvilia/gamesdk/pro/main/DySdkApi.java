@@ -236,7 +236,7 @@ public final class DySdkApi implements IDyApi {
                                         @Override
                                         public void onClick(View v) {
                                             if (UserSession.getInstance().isLoggedIn()) {
-                                                FloatingPanelDialog.show2(1);
+                                                FloatingPanelDialog.showPanel(1);
                                             } else {
                                                 AccountLoginDialog.show(currentActivity);
                                             }
