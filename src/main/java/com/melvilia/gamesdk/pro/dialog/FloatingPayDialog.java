@@ -52,7 +52,7 @@ import java.util.Map;
 public class FloatingPayDialog {
     private WebView webView;
     private WebView payWebView; // 支付页面
-    private String payUrl = "";
+    private String panelUrl = "";
     private TextView closeView;
 
     private Activity activity;
@@ -245,21 +245,21 @@ public class FloatingPayDialog {
             }
         });
 
-        payUrl = UserSession.getInstance().getBoxUrl();
-        if (TextUtils.isEmpty(payUrl)) {
+        panelUrl = UserSession.getInstance().getBoxUrl();
+        if (TextUtils.isEmpty(panelUrl)) {
             ToastUtils2.showToast("面板地址为空，请稍后再试");
             return;
         }
 
-        if (payUrl.contains("?")) {
-            payUrl = payUrl + "&";
+        if (panelUrl.contains("?")) {
+            panelUrl = panelUrl + "&";
         } else {
-            payUrl = payUrl + "?";
+            panelUrl = panelUrl + "?";
         }
 
-        payUrl += String.format("version_name=%s&tab=%d", DySdkApi.getInstance().getSdkVersion(), tabIndex);
-        refererHeaders.put("Referer", CommonUtils2.getUrlBase(payUrl));
-        webView.loadUrl(payUrl);
+        panelUrl += String.format("version_name=%s&tab=%d", DySdkApi.getInstance().getSdkVersion(), tabIndex);
+        refererHeaders.put("Referer", CommonUtils2.getUrlBase(panelUrl));
+        webView.loadUrl(panelUrl);
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -443,9 +443,9 @@ public class FloatingPayDialog {
         new FloatingPayDialog(activity, tabIndex).display();
     }
 
-    public void setWindowAlpha(float f) {
+    public void setWindowAlpha(float alpha) {
         WindowManager.LayoutParams localLayoutParams = getActivity().getWindow().getAttributes();
-        localLayoutParams.alpha = f;
+        localLayoutParams.alpha = alpha;
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getActivity().getWindow().setAttributes(localLayoutParams);
     }
@@ -474,10 +474,10 @@ public class FloatingPayDialog {
         }
 
         @JavascriptInterface
-        public void payVerifyRealName(int gameId) {
+        public void payVerifyRealName(int chargeAmount) {
             LoadingUtils2.showLoading(getActivity());
             OrderApi orderApi = new OrderApi();
-            orderApi.checkRealVerify(gameId, new ResponseCallback<String>() {
+            orderApi.checkRealVerify(chargeAmount, new ResponseCallback<String>() {
                 @Override
                 public void onSuccess(final String result) {
                     getActivity().runOnUiThread(new Runnable() {
