@@ -338,13 +338,12 @@ public class PayDialog extends BaseDialog2 {
     }
 
     private String formatPayAmount() {
-        double computePayAmount = computePayAmount();
-        return AmountUtils.format(computePayAmount);
+        return AmountUtils.format(computePayAmount());
     }
 
     private double computePayAmount() {
         ResponseInfo vipInfo = getVipItem(selectedVip);
-        double vipZkAmount = vipInfo != null ? NumberUtils.parseDouble(vipInfo.getCode()) : 0;
+        double vipPrice = vipInfo != null ? NumberUtils.parseDouble(vipInfo.getCode()) : 0;
         long totalAmount = order.getAmount();
         // Coupon discount and VIP fee combine here: the order amount is cut by the coupon discount
         // first, floored at zero, and only then is the VIP price added. For example, 1000 cents is
@@ -356,14 +355,14 @@ public class PayDialog extends BaseDialog2 {
         // the percentage actually paid. For example, 1000 cents at discount 80 pays 10.00 * 80 /
         // 100 = 8.00.
         if (order.getPayModel() == 1) {
-            int discount = order.getOrderDiscount();
-            payAmount = realAmount * discount / 100;
+            int paidPercent = order.getOrderDiscount();
+            payAmount = realAmount * paidPercent / 100;
         } else {
             payAmount = realAmount - discount;
             if (payAmount <= 0) {
                 payAmount = 0d;
             }
-            payAmount += vipZkAmount;
+            payAmount += vipPrice;
         }
         if (payAmount < 0) payAmount = 0;
         return payAmount;
