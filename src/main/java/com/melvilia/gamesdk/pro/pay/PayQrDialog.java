@@ -40,10 +40,10 @@ public class PayQrDialog extends BaseDialog2 {
   private TextView saveQrView;
   private TextView payFinishView;
 
-  public PayQrDialog(Activity activity, OrderInfo payInfo, PAY_TYPE moneyType, String qrUrl, String orderNo) {
+  public PayQrDialog(Activity activity, OrderInfo payInfo, PAY_TYPE payType, String qrUrl, String orderNo) {
     super(activity);
     this.payInfo = payInfo;
-    this.payType = moneyType;
+    this.payType = payType;
     this.qrUrl = qrUrl;
     this.orderNo = orderNo;
   }
@@ -53,7 +53,7 @@ public class PayQrDialog extends BaseDialog2 {
    * Returns silently without an activity. Missing pay info or qr url shows a toast instead of a
    * dialog. An empty orderNo is allowed: the dialog shows 暂无 and the paid check refuses to query.
    */
-  public static void show(Activity context, OrderInfo payInfo, PAY_TYPE moneyType, String queryUrl, String orderNo) {
+  public static void show(Activity context, OrderInfo payInfo, PAY_TYPE payType, String qrUrl, String orderNo) {
     if (context == null) {
       return;
     }
@@ -61,12 +61,12 @@ public class PayQrDialog extends BaseDialog2 {
       ToastUtils2.showToast("支付信息为空");
       return;
     }
-    if (TextUtils.isEmpty(queryUrl)) {
+    if (TextUtils.isEmpty(qrUrl)) {
       ToastUtils2.showToast("二维码地址为空");
       return;
     }
 
-    DialogHelper.showDialog(context, new PayQrDialog(context, payInfo, moneyType, queryUrl, orderNo));
+    DialogHelper.showDialog(context, new PayQrDialog(context, payInfo, payType, qrUrl, orderNo));
   }
 
   @Override
@@ -154,14 +154,14 @@ public class PayQrDialog extends BaseDialog2 {
             try {
 
               JSONObject json = new JSONObject(response);
-              String status = json.optString("code");
+              String code = json.optString("code");
               String message = json.optString("message");
 
               // Counts as paid if code is "0" or status_code is "200"; it fails only when both
               // checks fail. A response that is not JSON lands in the catch.
-              if (!"0" .equals(status) && !"200".equals(json.optString("status_code"))) {
+              if (!"0".equals(code) && !"200".equals(json.optString("status_code"))) {
 
-                ToastUtils2.showTaggedToast(status, message);
+                ToastUtils2.showTaggedToast(code, message);
                 return;
               }
 
