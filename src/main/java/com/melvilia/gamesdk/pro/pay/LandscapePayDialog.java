@@ -53,11 +53,11 @@ public class LandscapePayDialog extends PayDialog {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             parentLayout = (LinearLayout) findViewByName("parent_layout");
             // The cast requires parent_layout's parent to be a RelativeLayout in the layout file.
-            RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) parentLayout.getLayoutParams();
+            RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams) parentLayout.getLayoutParams();
             // Leaves a 15dp strip so the panel does not cover the full height; e.g. 1080px screen
             // at 3x density gives 1035px.
-            lp2.height = ScreenUtils2.getScreenHeight() - DensityUtils.dpToPx(15.0F);
-            parentLayout.setLayoutParams(lp2);
+            contentParams.height = ScreenUtils2.getScreenHeight() - DensityUtils.dpToPx(15.0F);
+            parentLayout.setLayoutParams(contentParams);
         } catch (Exception e) {
             e.printStackTrace();
         }

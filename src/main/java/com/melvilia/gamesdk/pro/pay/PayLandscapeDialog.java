@@ -61,9 +61,7 @@ public class PayLandscapeDialog extends PayDialog {
           (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
       // Content height is screen height minus 15dp, e.g. 1080px at density 3 gives 1080 - 45 =
       // 1035px.
-      int phoneHeight = ScreenUtils2.getScreenHeight();
-      int paramsHeight = phoneHeight - DensityUtils.dpToPx(15.0F);
-      params.height = paramsHeight;
+      params.height = ScreenUtils2.getScreenHeight() - DensityUtils.dpToPx(15.0F);
       contentLayout.setLayoutParams(params);
 
     } catch (Exception e) {
