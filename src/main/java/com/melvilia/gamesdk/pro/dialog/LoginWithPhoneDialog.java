@@ -352,10 +352,10 @@ public class LoginWithPhoneDialog extends BaseDialog2 {
      * Package-private so LoginConfirmListener can call it. The loading dialog shown here is not
      * dismissed in this method. LoginCallback receives this dialog along with the activity.
      */
-    final void login(String phoneString, String certificate) {
+    final void login(String phoneString, String verifyCode) {
         // 登录
         LoadingUtils2.showLoading(getActivity());
         final MemberApi client = new MemberApi();
-        client.loginByMobile(phoneString, certificate, new AccountLoginCallback(getActivity(), "", "3", this));
+        client.loginByMobile(phoneString, verifyCode, new AccountLoginCallback(getActivity(), "", "3", this));
     }
 }
