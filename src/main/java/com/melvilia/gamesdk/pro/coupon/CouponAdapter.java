@@ -77,11 +77,10 @@ public class CouponAdapter extends BaseAdapter {
 
 
         Coupon coupon = coupons.get(i);
-        String moneyTwo = "￥" + coupon.getDiscount();
-        Spannable spannableTwo = new SpannableString(moneyTwo);
+        Spannable moneyText = new SpannableString("￥" + coupon.getDiscount());
         // Shrinks only the leading currency sign, character 0, to 10sp.
-        spannableTwo.setSpan(new AbsoluteSizeSpan(10, true), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        moneyTv.setText(spannableTwo);
+        moneyText.setSpan(new AbsoluteSizeSpan(10, true), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        moneyTv.setText(moneyText);
         titleTv.setText(coupon.getTitle());
         // endTime is in seconds; ×1000 gives milliseconds.
         dateTv.setText(TimeUtils.formatDateTime(coupon.getEndTime() * 1000L));
