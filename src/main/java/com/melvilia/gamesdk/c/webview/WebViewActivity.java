@@ -273,11 +273,11 @@ public final class WebViewActivity extends BaseActivity {
 
     private void initViews() {
         kefuLayout = findViewByName("kefu_layout");
-        titleView = (TextView) findViewByName("title_tv");
+        titleView = findViewByName("title_tv");
         backLayout = findViewByName("back_layout");
         topLayout = findViewByName("top_layout");
 
-        webViewLayout = (RelativeLayout) findViewByName("dy_web_view_layout");
+        webViewLayout = findViewByName("dy_web_view_layout");
         webViewLayout.removeAllViews();
 
         kefuLayout.setVisibility(View.VISIBLE);

@@ -63,17 +63,17 @@ public class CouponAdapter extends BaseAdapter {
         }
         // Views are looked up by name every bind, with no holder; every field is set on each pass
         // because rows are recycled.
-        RelativeLayout itemLayout = (RelativeLayout) convertView.findViewById(ResUtils.getIdId(context, "item_layout"));
-        TextView moneyTv = (TextView) convertView.findViewById(ResUtils.getIdId(context, "money_tv"));
-        TextView titleTv = (TextView) convertView.findViewById(ResUtils.getIdId(context, "title_tv"));
-        TextView couponNameTv = (TextView) convertView.findViewById(ResUtils.getIdId(context, "coupon_name_tv"));
-        TextView dateTv = (TextView) convertView.findViewById(ResUtils.getIdId(context, "date_tv"));
-        TextView fullDiscountTv = (TextView) convertView.findViewById(ResUtils.getIdId(context, "full_discount_tv"));
-        TextView overlayTv = (TextView) convertView.findViewById(ResUtils.getIdId(context, "overlay_tv"));
-        ImageView couponBgIv = (ImageView) convertView.findViewById(ResUtils.getIdId(context, "coupon_bg_iv"));
-        ImageView checkBoxIv = (ImageView) convertView.findViewById(ResUtils.getIdId(context, "check_box_iv"));
+        RelativeLayout itemLayout = convertView.findViewById(ResUtils.getIdId(context, "item_layout"));
+        TextView moneyTv = convertView.findViewById(ResUtils.getIdId(context, "money_tv"));
+        TextView titleTv = convertView.findViewById(ResUtils.getIdId(context, "title_tv"));
+        TextView couponNameTv = convertView.findViewById(ResUtils.getIdId(context, "coupon_name_tv"));
+        TextView dateTv = convertView.findViewById(ResUtils.getIdId(context, "date_tv"));
+        TextView fullDiscountTv = convertView.findViewById(ResUtils.getIdId(context, "full_discount_tv"));
+        TextView overlayTv = convertView.findViewById(ResUtils.getIdId(context, "overlay_tv"));
+        ImageView couponBgIv = convertView.findViewById(ResUtils.getIdId(context, "coupon_bg_iv"));
+        ImageView checkBoxIv = convertView.findViewById(ResUtils.getIdId(context, "check_box_iv"));
         View reasonLayout = convertView.findViewById(ResUtils.getIdId(context, "reason_layout"));
-        TextView reasonTv = (TextView) convertView.findViewById(ResUtils.getIdId(context, "reason_tv"));
+        TextView reasonTv = convertView.findViewById(ResUtils.getIdId(context, "reason_tv"));
 
 
         Coupon coupon = coupons.get(i);

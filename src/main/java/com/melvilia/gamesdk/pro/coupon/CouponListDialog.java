@@ -204,9 +204,9 @@ public class CouponListDialog extends BaseDialog2 {
 
     @Override
     public void findViews() {
-        backIv = (ImageView) findViewByName("back_iv");
-        listView = (ListView) findViewByName("list_view");
+        backIv = findViewByName("back_iv");
+        listView = findViewByName("list_view");
         emptyLayout = findViewByName("empty_layout");
-        confirmTv = (TextView) findViewByName("confirm_tv");
+        confirmTv = findViewByName("confirm_tv");
     }
 }

@@ -78,9 +78,9 @@ public class FindAccountDialog extends BaseDialog2 {
     @Override
     public void initViews() {
         super.initViews();
-        backIv = (ImageView) findViewByName("back_iv");
+        backIv = findViewByName("back_iv");
 
-        listView = (ListView) findViewByName("list_view");
+        listView = findViewByName("list_view");
     }
 
     public void loadAccounts() {
@@ -145,10 +145,10 @@ public class FindAccountDialog extends BaseDialog2 {
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(ResUtils.getLayoutId(getContext(), "dy_find_account_list_item"), null);
             }
-            TextView accountTV = (TextView) convertView.findViewById(ResUtils.getIdId(getContext(), "dy_sdk_account_tv"));
-            TextView phoneTV = (TextView) convertView.findViewById(ResUtils.getIdId(getContext(), "dy_sdk_phone_tv"));
-            TextView loginTimeTV = (TextView) convertView.findViewById(ResUtils.getIdId(getContext(), "dy_login_time_tv"));
-            TextView gameNameTV = (TextView) convertView.findViewById(ResUtils.getIdId(getContext(), "dy_game_name_tv"));
+            TextView accountTV = convertView.findViewById(ResUtils.getIdId(getContext(), "dy_sdk_account_tv"));
+            TextView phoneTV = convertView.findViewById(ResUtils.getIdId(getContext(), "dy_sdk_phone_tv"));
+            TextView loginTimeTV = convertView.findViewById(ResUtils.getIdId(getContext(), "dy_login_time_tv"));
+            TextView gameNameTV = convertView.findViewById(ResUtils.getIdId(getContext(), "dy_game_name_tv"));
             RoleInfo info = accounts.get(position);
             accountTV.setText(info.roleId);
             phoneTV.setText(info.roleName);

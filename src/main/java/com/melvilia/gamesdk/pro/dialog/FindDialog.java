@@ -66,7 +66,7 @@ public class FindDialog extends BaseDialog2 {
     @Override
     public void initViews() {
         super.initViews();
-        backIv = (ImageView) findViewByName("back_iv");
+        backIv = findViewByName("back_iv");
         findAccountLayout = findViewByName("find_account_layout");
         findPasswordLayout = findViewByName("find_password_layout");
     }

@@ -295,22 +295,22 @@ public class LoginWithPhoneDialog extends BaseDialog2 {
 
     @Override
     public void initViews() {
-        phoneEt = (EditText) findViewByName("telephone_et");
-        verifyCodeEt = (EditText) findViewByName("verify_code_et");
-        timeCountTv = (TextView) findViewByName("time_count_tv");
-        telVerifyCodeTv = (TextView) findViewByName("get_tel_verify_code_tv");
-        playGameTv = (TextView) findViewByName("play_game_tv");
-        clearPhoneIv = (ImageView) findViewByName("clear_telephone_iv");
-        clearCodeIv = (ImageView) findViewByName("clear_verify_code_iv");
-        accountIv = (ImageView) findViewByName("account_iv");
+        phoneEt = findViewByName("telephone_et");
+        verifyCodeEt = findViewByName("verify_code_et");
+        timeCountTv = findViewByName("time_count_tv");
+        telVerifyCodeTv = findViewByName("get_tel_verify_code_tv");
+        playGameTv = findViewByName("play_game_tv");
+        clearPhoneIv = findViewByName("clear_telephone_iv");
+        clearCodeIv = findViewByName("clear_verify_code_iv");
+        accountIv = findViewByName("account_iv");
         accountBottomLine = findViewByName("account_bottom_line");
-        pwdIv = (ImageView) findViewByName("pwd_iv");
+        pwdIv = findViewByName("pwd_iv");
         pwdBottomLine = findViewByName("pwd_bottom_line");
-        protocolTv = (TextView) findViewByName("protocal_tv");
-        agreeCheckBox = (CheckBox) findViewByName("agreen_protrocal_ck");
+        protocolTv = findViewByName("protocal_tv");
+        agreeCheckBox = findViewByName("agreen_protrocal_ck");
         protocolLayout = findViewByName("protocol_layout");
-        accountLoginTv = (TextView) findViewByName("account_login_tv");
-        kefuTv = (TextView) findViewByName("kefu_tv");
+        accountLoginTv = findViewByName("account_login_tv");
+        kefuTv = findViewByName("kefu_tv");
     }
 
     /**

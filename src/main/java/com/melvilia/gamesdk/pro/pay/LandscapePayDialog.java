@@ -51,7 +51,7 @@ public class LandscapePayDialog extends PayDialog {
             window.setAttributes(lp);
             window.setBackgroundDrawableResource(android.R.color.transparent);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            parentLayout = (LinearLayout) findViewByName("parent_layout");
+            parentLayout = findViewByName("parent_layout");
             // The cast requires parent_layout's parent to be a RelativeLayout in the layout file.
             RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams) parentLayout.getLayoutParams();
             // Leaves a 15dp strip so the panel does not cover the full height; e.g. 1080px screen

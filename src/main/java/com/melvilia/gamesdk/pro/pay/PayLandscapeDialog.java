@@ -54,7 +54,7 @@ public class PayLandscapeDialog extends PayDialog {
               WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
       // 设置高度为屏幕高度 - 15
-      contentLayout = (LinearLayout) findViewByName("parent_layout");
+      contentLayout = findViewByName("parent_layout");
       // The cast needs parent_layout to sit inside a RelativeLayout; otherwise the
       // ClassCastException is caught below.
       RelativeLayout.LayoutParams params =

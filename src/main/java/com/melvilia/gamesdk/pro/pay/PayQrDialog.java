@@ -117,13 +117,13 @@ public class PayQrDialog extends BaseDialog2 {
     // it, not just the code.
     rootView = findViewByName("parent_layout");
 
-    closeButton = (ImageView) findViewByName("close_iv");
-    qrImage = (ImageView) findViewByName("pay_qr_iv");
-    amountView = (TextView) findViewByName("amount_tv");
-    orderNoView = (TextView) findViewByName("order_num_value_tv");
-    productNameView = (TextView) findViewByName("product_name_value_tv");
-    saveQrView = (TextView) findViewByName("save_qr_tv");
-    payFinishView = (TextView) findViewByName("pay_finish_tv");
+    closeButton = findViewByName("close_iv");
+    qrImage = findViewByName("pay_qr_iv");
+    amountView = findViewByName("amount_tv");
+    orderNoView = findViewByName("order_num_value_tv");
+    productNameView = findViewByName("product_name_value_tv");
+    saveQrView = findViewByName("save_qr_tv");
+    payFinishView = findViewByName("pay_finish_tv");
 
   }
 
