@@ -41,8 +41,8 @@ public class CouponAdapter extends BaseAdapter {
     }
 
     @Override
-    public Coupon getItem(int i) {
-        return coupons.get(i);
+    public Coupon getItem(int position) {
+        return coupons.get(position);
     }
 
     @Override
@@ -51,13 +51,13 @@ public class CouponAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(ResUtils.getLayoutId(context, "dy_coupon_list_item"), viewGroup, false);
         }
@@ -76,7 +76,7 @@ public class CouponAdapter extends BaseAdapter {
         TextView reasonTv = convertView.findViewById(ResUtils.getIdId(context, "reason_tv"));
 
 
-        Coupon coupon = coupons.get(i);
+        Coupon coupon = coupons.get(position);
         Spannable moneyText = new SpannableString("￥" + coupon.getDiscount());
         // Shrinks only the leading currency sign, character 0, to 10sp.
         moneyText.setSpan(new AbsoluteSizeSpan(10, true), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -95,16 +95,16 @@ public class CouponAdapter extends BaseAdapter {
         } else {
             overlayTv.setText("不可叠加");
         }
-        ViewGroup.LayoutParams linearParams = itemLayout.getLayoutParams();
+        ViewGroup.LayoutParams itemParams = itemLayout.getLayoutParams();
         // Rows with a reason grow from 80dp to 100dp to fit the reason line; both branches set the
         // height because of recycling.
         if (TextUtils.isEmpty(coupon.getReason())) {
             reasonLayout.setVisibility(View.GONE);
-            linearParams.height = DensityUtils.dpToPx(80.0F);
-            itemLayout.setLayoutParams(linearParams);
+            itemParams.height = DensityUtils.dpToPx(80.0F);
+            itemLayout.setLayoutParams(itemParams);
         } else {
-            linearParams.height = DensityUtils.dpToPx(100.0F);
-            itemLayout.setLayoutParams(linearParams);
+            itemParams.height = DensityUtils.dpToPx(100.0F);
+            itemLayout.setLayoutParams(itemParams);
             reasonLayout.setVisibility(View.VISIBLE);
             reasonTv.setText(coupon.getReason());
         }

@@ -176,8 +176,8 @@ public class CouponListDialog extends BaseDialog2 {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Coupon coupon = coupons.get(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                Coupon coupon = coupons.get(position);
                 // 订单金额（分）未达到使用门槛时不可选
                 if (payOrder.getAmount() < NumberUtils.parseDouble(coupon.getMiniRecharge()) * 100) {
                     return;
@@ -186,7 +186,7 @@ public class CouponListDialog extends BaseDialog2 {
                 // 1, so a non-stackable pick clears all others.
                 for (int j = 0; j < coupons.size(); j++) {
                     Coupon tempCoupon = coupons.get(j);
-                    if (i == j) {
+                    if (position == j) {
                         tempCoupon.setSelected(!tempCoupon.isSelected());
                         continue;
                     }

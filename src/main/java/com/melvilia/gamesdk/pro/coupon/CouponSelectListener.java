@@ -5,8 +5,7 @@ import java.util.List;
 /**
  * 选择时的回调
  */
-public interface
-CouponSelectListener {
+public interface CouponSelectListener {
     /**
      * discount is the plain sum of the selected coupons' discount values; the list is empty when
      * none are selected.
