@@ -285,8 +285,7 @@ public class PayDialog extends BaseDialog2 {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Object tag = v.getTag();
-                    int index = (int) tag;
+                    int index = (int) v.getTag();
                     for (int j = 0; j < holders.size(); j++) {
                         VipItemHolder holder = holders.get(j);
                         if (index == j) {
