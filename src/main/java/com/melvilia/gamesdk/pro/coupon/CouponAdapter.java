@@ -41,8 +41,8 @@ public class CouponAdapter extends BaseAdapter {
     }
 
     @Override
-    public Coupon getItem(int i) {
-        return coupons.get(i);
+    public Coupon getItem(int position) {
+        return coupons.get(position);
     }
 
     @Override
@@ -51,37 +51,36 @@ public class CouponAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(ResUtils.getLayoutId(context, "dy_coupon_list_item"), viewGroup, false);
         }
         // Views are looked up by name every bind, with no holder; every field is set on each pass
         // because rows are recycled.
-        RelativeLayout itemLayout = (RelativeLayout) convertView.findViewById(ResUtils.getIdId(context, "item_layout"));
-        TextView moneyTv = (TextView) convertView.findViewById(ResUtils.getIdId(context, "money_tv"));
-        TextView titleTv = (TextView) convertView.findViewById(ResUtils.getIdId(context, "title_tv"));
-        TextView couponNameTv = (TextView) convertView.findViewById(ResUtils.getIdId(context, "coupon_name_tv"));
-        TextView dateTv = (TextView) convertView.findViewById(ResUtils.getIdId(context, "date_tv"));
-        TextView fullDiscountTv = (TextView) convertView.findViewById(ResUtils.getIdId(context, "full_discount_tv"));
-        TextView overlayTv = (TextView) convertView.findViewById(ResUtils.getIdId(context, "overlay_tv"));
-        ImageView couponBgIv = (ImageView) convertView.findViewById(ResUtils.getIdId(context, "coupon_bg_iv"));
-        ImageView checkBoxIv = (ImageView) convertView.findViewById(ResUtils.getIdId(context, "check_box_iv"));
+        RelativeLayout itemLayout = convertView.findViewById(ResUtils.getIdId(context, "item_layout"));
+        TextView moneyTv = convertView.findViewById(ResUtils.getIdId(context, "money_tv"));
+        TextView titleTv = convertView.findViewById(ResUtils.getIdId(context, "title_tv"));
+        TextView couponNameTv = convertView.findViewById(ResUtils.getIdId(context, "coupon_name_tv"));
+        TextView dateTv = convertView.findViewById(ResUtils.getIdId(context, "date_tv"));
+        TextView fullDiscountTv = convertView.findViewById(ResUtils.getIdId(context, "full_discount_tv"));
+        TextView overlayTv = convertView.findViewById(ResUtils.getIdId(context, "overlay_tv"));
+        ImageView couponBgIv = convertView.findViewById(ResUtils.getIdId(context, "coupon_bg_iv"));
+        ImageView checkBoxIv = convertView.findViewById(ResUtils.getIdId(context, "check_box_iv"));
         View reasonLayout = convertView.findViewById(ResUtils.getIdId(context, "reason_layout"));
-        TextView reasonTv = (TextView) convertView.findViewById(ResUtils.getIdId(context, "reason_tv"));
+        TextView reasonTv = convertView.findViewById(ResUtils.getIdId(context, "reason_tv"));
 
 
-        Coupon coupon = coupons.get(i);
-        String moneyTwo = "￥" + coupon.getDiscount();
-        Spannable spannableTwo = new SpannableString(moneyTwo);
+        Coupon coupon = coupons.get(position);
+        Spannable moneyText = new SpannableString("￥" + coupon.getDiscount());
         // Shrinks only the leading currency sign, character 0, to 10sp.
-        spannableTwo.setSpan(new AbsoluteSizeSpan(10, true), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        moneyTv.setText(spannableTwo);
+        moneyText.setSpan(new AbsoluteSizeSpan(10, true), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        moneyTv.setText(moneyText);
         titleTv.setText(coupon.getTitle());
         // endTime is in seconds; ×1000 gives milliseconds.
         dateTv.setText(TimeUtils.formatDateTime(coupon.getEndTime() * 1000L));
@@ -96,16 +95,16 @@ public class CouponAdapter extends BaseAdapter {
         } else {
             overlayTv.setText("不可叠加");
         }
-        ViewGroup.LayoutParams linearParams = itemLayout.getLayoutParams();
+        ViewGroup.LayoutParams itemParams = itemLayout.getLayoutParams();
         // Rows with a reason grow from 80dp to 100dp to fit the reason line; both branches set the
         // height because of recycling.
         if (TextUtils.isEmpty(coupon.getReason())) {
             reasonLayout.setVisibility(View.GONE);
-            linearParams.height = DensityUtils.dpToPx(80.0F);
-            itemLayout.setLayoutParams(linearParams);
+            itemParams.height = DensityUtils.dpToPx(80.0F);
+            itemLayout.setLayoutParams(itemParams);
         } else {
-            linearParams.height = DensityUtils.dpToPx(100.0F);
-            itemLayout.setLayoutParams(linearParams);
+            itemParams.height = DensityUtils.dpToPx(100.0F);
+            itemLayout.setLayoutParams(itemParams);
             reasonLayout.setVisibility(View.VISIBLE);
             reasonTv.setText(coupon.getReason());
         }

@@ -161,7 +161,7 @@ public class CouponListDialog extends BaseDialog2 {
                         callback.onCouponsSelected(selIds, total);
                     }
                 } else {
-                    FloatingPanelDialog.show2(1);
+                    FloatingPanelDialog.showPanel(1);
                 }
                 CouponListDialog.this.dismiss();
             }
@@ -176,8 +176,8 @@ public class CouponListDialog extends BaseDialog2 {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Coupon coupon = coupons.get(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                Coupon coupon = coupons.get(position);
                 // 订单金额（分）未达到使用门槛时不可选
                 if (payOrder.getAmount() < NumberUtils.parseDouble(coupon.getMiniRecharge()) * 100) {
                     return;
@@ -186,7 +186,7 @@ public class CouponListDialog extends BaseDialog2 {
                 // 1, so a non-stackable pick clears all others.
                 for (int j = 0; j < coupons.size(); j++) {
                     Coupon tempCoupon = coupons.get(j);
-                    if (i == j) {
+                    if (position == j) {
                         tempCoupon.setSelected(!tempCoupon.isSelected());
                         continue;
                     }
@@ -204,9 +204,9 @@ public class CouponListDialog extends BaseDialog2 {
 
     @Override
     public void findViews() {
-        backIv = (ImageView) findViewByName("back_iv");
-        listView = (ListView) findViewByName("list_view");
+        backIv = findViewByName("back_iv");
+        listView = findViewByName("list_view");
         emptyLayout = findViewByName("empty_layout");
-        confirmTv = (TextView) findViewByName("confirm_tv");
+        confirmTv = findViewByName("confirm_tv");
     }
 }

@@ -130,38 +130,38 @@ public class PayDialog extends BaseDialog2 {
     @Override
     public void initViews() {
         setupWindow();
-        coinText = (TextView) findViewByName("coin_tv");
-        orderCouponName = (TextView) findViewByName("order_coupon_name_tv");
-        rechargeText = (TextView) findViewByName("recharge_tv");
+        coinText = findViewByName("coin_tv");
+        orderCouponName = findViewByName("order_coupon_name_tv");
+        rechargeText = findViewByName("recharge_tv");
         couponParent = findViewByName("coupon_parent_tv");
-        discountText = (TextView) findViewByName("discount_tv");
-        payMoneyText = (TextView) findViewByName("pay_money_tv");
-        alipayDesc = (TextView) findViewByName("alipay_desc_tv");
-        specialBalance = (TextView) findViewByName("special_balance_tv");
-        platformBalance = (TextView) findViewByName("platform_balance_tv");
-        roleBalance = (TextView) findViewByName("role_balance_tv");
-        closeIcon = (ImageView) findViewByName("close_iv");
+        discountText = findViewByName("discount_tv");
+        payMoneyText = findViewByName("pay_money_tv");
+        alipayDesc = findViewByName("alipay_desc_tv");
+        specialBalance = findViewByName("special_balance_tv");
+        platformBalance = findViewByName("platform_balance_tv");
+        roleBalance = findViewByName("role_balance_tv");
+        closeIcon = findViewByName("close_iv");
         alipayLayout = findViewByName("alipay_pay_layout");
         wechatLayout = findViewByName("wechat_pay_layout");
         specialLayout = findViewByName("special_pay_layout");
         platformLayout = findViewByName("platform_pay_layout");
         roleLayout = findViewByName("role_pay_layout");
-        alipayCheck = (ImageView) findViewByName("alipay_ck_iv");
-        wechatCheck = (ImageView) findViewByName("wechat_ck_iv");
-        platformCheck = (ImageView) findViewByName("platform_ck_iv");
-        specialCheck = (ImageView) findViewByName("special_ck_iv");
-        roleCheck = (ImageView) findViewByName("role_ck_iv");
-        webView = (WebView) findViewByName("web_view");
+        alipayCheck = findViewByName("alipay_ck_iv");
+        wechatCheck = findViewByName("wechat_ck_iv");
+        platformCheck = findViewByName("platform_ck_iv");
+        specialCheck = findViewByName("special_ck_iv");
+        roleCheck = findViewByName("role_ck_iv");
+        webView = findViewByName("web_view");
         confirmPayLayout = findViewByName("confirm_pay_layout");
         vipParentLayout = findViewByName("vip_parent_layout");
-        vipItemsLayout = (LinearLayout) findViewByName("vip_items_layout");
-        vipDesc = (TextView) findViewByName("vip_desc_tv");
-        vipAskIcon = (ImageView) findViewByName("vip_ask_iv");
-        payLeftText = (TextView) findViewByName("pay_left_tv");
-        discountPresent = (TextView) findViewByName("discount_present_tv");
+        vipItemsLayout = findViewByName("vip_items_layout");
+        vipDesc = findViewByName("vip_desc_tv");
+        vipAskIcon = findViewByName("vip_ask_iv");
+        payLeftText = findViewByName("pay_left_tv");
+        discountPresent = findViewByName("discount_present_tv");
         vipTotalLayout = findViewByName("vip_total_layout");
-        vipTotalAmount = (TextView) findViewByName("vip_total_amount_tv");
-        vipTotalAskIcon = (ImageView) findViewByName("vip_total_ask_iv");
+        vipTotalAmount = findViewByName("vip_total_amount_tv");
+        vipTotalAskIcon = findViewByName("vip_total_ask_iv");
         initChannels();
         setupWebView();
     }
@@ -285,8 +285,7 @@ public class PayDialog extends BaseDialog2 {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Object tag = v.getTag();
-                    int index = (int) tag;
+                    int index = (int) v.getTag();
                     for (int j = 0; j < holders.size(); j++) {
                         VipItemHolder holder = holders.get(j);
                         if (index == j) {
@@ -338,13 +337,12 @@ public class PayDialog extends BaseDialog2 {
     }
 
     private String formatPayAmount() {
-        double computePayAmount = computePayAmount();
-        return AmountUtils.format(computePayAmount);
+        return AmountUtils.format(computePayAmount());
     }
 
     private double computePayAmount() {
         ResponseInfo vipInfo = getVipItem(selectedVip);
-        double vipZkAmount = vipInfo != null ? NumberUtils.parseDouble(vipInfo.getCode()) : 0;
+        double vipPrice = vipInfo != null ? NumberUtils.parseDouble(vipInfo.getCode()) : 0;
         long totalAmount = order.getAmount();
         // Coupon discount and VIP fee combine here: the order amount is cut by the coupon discount
         // first, floored at zero, and only then is the VIP price added. For example, 1000 cents is
@@ -356,14 +354,14 @@ public class PayDialog extends BaseDialog2 {
         // the percentage actually paid. For example, 1000 cents at discount 80 pays 10.00 * 80 /
         // 100 = 8.00.
         if (order.getPayModel() == 1) {
-            int discount = order.getOrderDiscount();
-            payAmount = realAmount * discount / 100;
+            int paidPercent = order.getOrderDiscount();
+            payAmount = realAmount * paidPercent / 100;
         } else {
             payAmount = realAmount - discount;
             if (payAmount <= 0) {
                 payAmount = 0d;
             }
-            payAmount += vipZkAmount;
+            payAmount += vipPrice;
         }
         if (payAmount < 0) payAmount = 0;
         return payAmount;

@@ -54,16 +54,14 @@ public class PayLandscapeDialog extends PayDialog {
               WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
       // 设置高度为屏幕高度 - 15
-      contentLayout = (LinearLayout) findViewByName("parent_layout");
+      contentLayout = findViewByName("parent_layout");
       // The cast needs parent_layout to sit inside a RelativeLayout; otherwise the
       // ClassCastException is caught below.
       RelativeLayout.LayoutParams params =
           (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
       // Content height is screen height minus 15dp, e.g. 1080px at density 3 gives 1080 - 45 =
       // 1035px.
-      int phoneHeight = ScreenUtils2.getScreenHeight();
-      int paramsHeight = phoneHeight - DensityUtils.dpToPx(15.0F);
-      params.height = paramsHeight;
+      params.height = ScreenUtils2.getScreenHeight() - DensityUtils.dpToPx(15.0F);
       contentLayout.setLayoutParams(params);
 
     } catch (Exception e) {
