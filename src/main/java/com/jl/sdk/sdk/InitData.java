@@ -24,7 +24,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Properties;
 
 import org.json.JSONException;
 
@@ -45,8 +44,8 @@ public class InitData {
 	private boolean allSend = true;
 	
 	//升级 和 强制升级
-	public UpdataDialog data;
-	public UpdataDialog coerce;
+	public UpdataDialog updateDialog;
+	public UpdataDialog forcedUpdateDialog;
 	
 	//升级更新常量
 	private static final int UPDATE_FAILED = 33;
@@ -89,7 +88,7 @@ public class InitData {
 
 	
 	/**
-	 * All stages run in this order: INIT, then INIT_SUCCESS, then FLAG_PUSH (103), then UPDATE,
+	 * All stages run in this order: INIT, then INIT_SUCCESS, then FLAG_PUSH, then UPDATE,
 	 * then UPDATE_SUCCESS. 20 and 2 do the same: each shows a toast and reports fail to the
 	 * listener.
 	 */
@@ -104,7 +103,7 @@ public class InitData {
 				UpdateApp updateApp = (UpdateApp) msg.obj;
 				contrastUpdate(updateApp.getNewversion(),updateApp.getUpdatetype(),updateApp.getVersionurl(),updateApp.getUpdatecontent());
 				break;
-			case 103:
+			case FLAG_PUSH:
 				FloatManager.intview(context);
 				AppConfig.showinit=true;
 				handler.sendEmptyMessage(UPDATE);
@@ -127,15 +126,15 @@ public class InitData {
 			// copy from assets failed, it keeps looping without end.
 			case WAIT:
 					if(AppConfig.isApkCacheExit){
-						handler.sendEmptyMessage(103);
+						handler.sendEmptyMessage(FLAG_PUSH);
 					}else{
 						handler.sendEmptyMessage(WAIT);
 					}
 					
 				break;
-			case 38:
-				InitMsg msgobj = (InitMsg) msg.obj;
-				setInit(msgobj);
+			case INIT_SUCCESS:
+				InitMsg initMsg = (InitMsg) msg.obj;
+				setInit(initMsg);
 				break;
 
 			default:
@@ -155,7 +154,7 @@ public class InitData {
 	 * IOException the streams opened so far are not closed.
 	 */
 	public  boolean retrieveApkFromAssets(Context context,String fileName, String path) {  
-	        boolean retult = false;  
+	        boolean result = false;  
 	        InputStream is = null;  
 	        FileOutputStream fos = null;  
 	        try {  
@@ -172,17 +171,17 @@ public class InitData {
 	            while ((i = is.read(temp)) > 0) {  
 	                fos.write(temp, 0, i);  
 	            }  
-	            retult=true;
+	            result=true;
 	            fos.close();  
 	            is.close(); 
 	            
 	        } catch (IOException e) {  
 	        	Toast.makeText(context, AppConfig.getString(context, "assets_missing_files"), Toast.LENGTH_SHORT).show(); 
-	        	retult=false;
+	        	result=false;
 	            e.printStackTrace();  
 	        }
 	        
-	        return retult;  
+	        return result;  
 	    }  
 	
 	 /**
@@ -198,7 +197,7 @@ public class InitData {
 					try {
 						// A parse error and a null response both map to message 20, so the
 						// listener always hears fail when init does not succeed.
-						InitMsg msg=(InitMsg) JSONParse.parseInitMsg(response);
+						InitMsg msg=JSONParse.parseInitMsg(response);
 						if(msg.isResult()){
 							sendData(INIT_SUCCESS, msg, handler);
 						}else{
@@ -222,15 +221,14 @@ public class InitData {
 	}
 	
 	public void updateVersion() {
-		Properties p = new Properties();
-		String appid = "jl";
+		String agent = "jl";
 		try {
-			appid = Utils.getAgent(context);
+			agent = Utils.getAgent(context);
 			Utils.getSeferencegame(context);
 			// An empty ver_id makes the update check use the agent from Utils.getAgent instead. A
 			// null ver_id throws inside this try block and is only printed.
 			if("".equals(ver_id)){
-				updateHttp(appid);
+				updateHttp(agent);
 			}else{
 				updateHttp(ver_id);
 			}
@@ -254,7 +252,7 @@ public class InitData {
 		public void onResponse(String response) {
 			if(response!=null){
 				try {
-					UpdateApp msg=(UpdateApp) JSONParse.parseUpdateApp(response);
+					UpdateApp msg=JSONParse.parseUpdateApp(response);
 					if(msg.getResult()){
 						sendData(UPDATE_SUCCESS, msg, handler);
 					}else{
@@ -328,7 +326,7 @@ public class InitData {
             AppConfig.TERMSOFSERVICEURL = msg.getTermsofservice();
             AppConfig.ZLGY = msg.getZlgy();
             // This is sent only after every setting above is stored, so the float view built on
-            // 103 sees the new flags. An exception anywhere before this line stops the whole
+            // FLAG_PUSH sees the new flags. An exception anywhere before this line stops the whole
             // chain.
             handler.sendEmptyMessage(FLAG_PUSH);
 
@@ -374,42 +372,42 @@ public class InitData {
 	
 	public void SelectUpdata(String content,final String app_url) {
 
-		data = new UpdataDialog(context, AppConfig.resourceId(context,"jl_MyDialog","style"), content,
+		updateDialog = new UpdataDialog(context, AppConfig.resourceId(context,"jl_MyDialog","style"), content,
 				false, new UpdataDialog.UpdataListener() {
 
 					@Override
 					public void onClick(View v) {
 						if (v.getId() == AppConfig.resourceId(context,"button_updata","id")) {
 							Downloadwebview(app_url);
-							data.dismiss();
+							updateDialog.dismiss();
 						} else if (v.getId() == AppConfig.resourceId(context,"next_button_updata","id")) {
-							data.dismiss();
+							updateDialog.dismiss();
 						}
 					}
 				});
 
-		data.setCancelable(false);
-		data.show();
+		updateDialog.setCancelable(false);
+		updateDialog.show();
 	}
 
 	public void CoerceUpdata(String content,final String app_url) {
 
 
-		coerce = new UpdataDialog(context, AppConfig.resourceId(context,"jl_MyDialog","style"), content,
+		forcedUpdateDialog = new UpdataDialog(context, AppConfig.resourceId(context,"jl_MyDialog","style"), content,
 				true, new UpdataDialog.UpdataListener() {
 
 			@Override
 			public void onClick(View v) {
 				if (v.getId() == AppConfig.resourceId(context,"button_updata","id")) {
 					Downloadwebview(app_url);
-					coerce.dismiss();
+					forcedUpdateDialog.dismiss();
 				} else if (v.getId() == AppConfig.resourceId(context,"next_button_updata","id")) {
-					coerce.dismiss();
+					forcedUpdateDialog.dismiss();
 				}
 			}
 		});
-		coerce.setCancelable(false);
-		coerce.show();
+		forcedUpdateDialog.setCancelable(false);
+		forcedUpdateDialog.show();
 	}
 	
     
