@@ -118,9 +118,9 @@ public class JlBaseActivity extends Activity {
     }
     /**
      * Packs the login outcome into message what=1 for JLApi.handler; only the exact result
-     * "success" sets AppConfig.isShow, and age is not forwarded.
+     * "success" sets AppConfig.isShow, and uname is not forwarded.
      */
-    public void wrapaLoginInfo(String result, String msg, String age, String uid,
+    public void wrapaLoginInfo(String result, String msg, String uname, String uid,
                                String time, String gametoken, String sessid) {
         // Throws if result is null, because equals is called on it.
         if (result.equals("success")) {

@@ -314,10 +314,10 @@ public class JlPaymentActivity extends JlBaseActivity  {
      * ispay lets only one web pay page open at a time; onActivityResult resets it when request
      * code 10 returns.
      */
-    public void turnToActivity(int flag, String result) {
+    public void turnToActivity(int flag, String url) {
         if (ispay){
         Intent i = new Intent();
-        i.putExtra("url", result);
+        i.putExtra("url", url);
         i.putExtra("type", flag);
         i.setClass(JlPaymentActivity.this, JlPaywebActivity.class);
         startActivityForResult(i, flag);

@@ -103,7 +103,7 @@ public class FApi {
     /**
      * The login callback is registered before login is started so no result is missed.
      */
-    public static void login(Activity activity, int type, String extra, ApiListenerInfo info) {
+    public static void login(Activity activity, int appId, String appKey, ApiListenerInfo info) {
 
         DyApiImpl.getDyApi().setLoginCallback(new OnLoginCallback() {
             @Override
@@ -169,7 +169,7 @@ public class FApi {
         createOrder(activity, payInfo, info);
     }
 
-    public static void switchAccount(Context activity) {
+    public static void switchAccount(Context context) {
         DyApiImpl.getDyApi().loginOut();
     }
 
@@ -202,10 +202,10 @@ public class FApi {
      * userLevel and vip must parse as ints (for app 1122 also mBornTime and mPowerNum), or this
      * throws before anything is uploaded.
      */
-    public static void setExtData(Context ctx, String suffix, String userId, String userName, String userLevel, String zoneId, String zoneName, String balance, String vip, String gang, String mBornTime, String mPowerNum) {
+    public static void setExtData(Context ctx, String type, String userId, String userName, String userLevel, String zoneId, String zoneName, String balance, String vip, String gang, String mBornTime, String mPowerNum) {
 
 
-        Log.i("kk", "额外信息场景" + suffix + "角色id" + userId + "角色名" + userName + "角色等级" + userLevel + "服务器id" + zoneId + "服务器名" + zoneName + "游戏币余额" + balance + "帮派" + gang + "创建时间" + mBornTime + "升级时间" + mPowerNum);
+        Log.i("kk", "额外信息场景" + type + "角色id" + userId + "角色名" + userName + "角色等级" + userLevel + "服务器id" + zoneId + "服务器名" + zoneName + "游戏币余额" + balance + "帮派" + gang + "创建时间" + mBornTime + "升级时间" + mPowerNum);
 
         // Only app 1122 takes the turn count and power from mBornTime and mPowerNum; for every
         // other app these are the role's times, and it reports zero turns and power.
@@ -218,7 +218,7 @@ public class FApi {
             mPower = 0;
             Log.i("kk", "转生" + mTurn + "战力" + mPower);
         }
-        if (suffix.equals("enterServer")) {
+        if (type.equals("enterServer")) {
             DyRoleInfo roleInfo = new DyRoleInfo();
             roleInfo.setType("enterServer");//角色状态
             //区服设置
@@ -241,7 +241,7 @@ public class FApi {
             DyApiImpl.getDyApi().uploadRoleInfo(ctx, roleInfo);
 
 
-        } else if (suffix.equals("createRole")) {
+        } else if (type.equals("createRole")) {
             DyRoleInfo roleInfo = new DyRoleInfo();
             roleInfo.setType("createRole");//角色状态
             //区服设置
@@ -330,8 +330,8 @@ public class FApi {
         uploadRoleInfo(activity);
         DyApiImpl.getDyApi().exist(activity, new OnExitCallback() {
             @Override
-            public void onExitCallback(boolean isEixt) {
-                if (isEixt) {
+            public void onExitCallback(boolean isExit) {
+                if (isExit) {
                     exitlistener.ExitSuccess("exit");
                 } else {
                     exitlistener.fail("fail");
@@ -501,7 +501,7 @@ public class FApi {
         dyPayInfo.setRoleLevel(Integer.parseInt(payInfo.getRolelevel()));                 //角色等级
         DyApiImpl.getDyApi().pay(activity, dyPayInfo, new OnPayCallback() {
             @Override
-            public void onPayFailure(String s, String s1) {
+            public void onPayFailure(String errorCode, String errorMsg) {
                 info.onSuccess("close");
             }
 

@@ -63,10 +63,10 @@ public class JlBaseFragment extends Fragment implements View.OnTouchListener {
 	 * @param uname  账户名
 	 * @param uid    id
 	 * @param time   时间戳
-	 * @param sign   游戏令牌
+	 * @param gametoken 游戏令牌
 	 * @param sessid sessid
 	 */
-	public void wrapaLoginInfo(String code, String msg, String uname, String uid, String time, String sign,
+	public void wrapaLoginInfo(String code, String msg, String uname, String uid, String time, String gametoken,
 			String sessid) {
 		// code must not be null. Only "success" sets AppConfig.isShow.
 		if (code.equals("success")) {
@@ -76,7 +76,7 @@ public class JlBaseFragment extends Fragment implements View.OnTouchListener {
 		meMessageinfo.setMsg(msg);
 		meMessageinfo.setResult(code);
 		meMessageinfo.setTime(time);
-		meMessageinfo.setGametoken(sign);
+		meMessageinfo.setGametoken(gametoken);
 		meMessageinfo.setUid(uid);
 		meMessageinfo.setSessid(sessid);
 		// what = 1 is the login-result message JLApi.handler receives; uname is not put into the

@@ -245,14 +245,14 @@ public class JlPhoneRegisterFragment extends JlBaseFragment implements View.OnCl
 	 * 手机号码注册
 	 *
 	 * @param phone    手机号码
-	 * @param username 账号
+	 * @param password 密码
 	 * @param code     验证码
-	 * @param pwd      密码
+	 * @param visitor  游客
 	 */
 
-	public void getRegister(String phone, String username, String code, String pwd) {
+	public void getRegister(String phone, String password, String code, String visitor) {
 
-		JlSDK.get().startRegister(getActivity(), AppConfig.appId, AppConfig.appKey, Utils.getAgent(getActivity()), phone, username, code, pwd, new CallBackString() {
+		JlSDK.get().startRegister(getActivity(), AppConfig.appId, AppConfig.appKey, Utils.getAgent(getActivity()), phone, password, code, visitor, new CallBackString() {
 			@Override
 			public void onResponse(String responseurl) {
 				if (getActivity() == null) {

@@ -316,11 +316,11 @@ public class JlUserLoginFragment extends JlBaseFragment implements View.OnClickL
         popupWindow.setWidth(mRectSrc.width());
     }
 
-    public void getRegister(String account, String pwd, final String uid, String createtype) {
+    public void getRegister(String account, String pwd, final String verifycode, String visitor) {
         // 调用注册的方法
 
                 JlSDK.get().startRegister(getActivity(), AppConfig.appId, AppConfig.appKey, Utils.getAgent(getActivity()),
-                        account, pwd, uid, createtype, new CallBackString() {
+                        account, pwd, verifycode, visitor, new CallBackString() {
                             @Override
                             public void onResponse(String response) {
                                 if (response != null) {

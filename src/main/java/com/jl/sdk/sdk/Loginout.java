@@ -59,7 +59,7 @@ public class Loginout {
             }
 
             @Override
-            public void onFailure(int errr, String msg) {
+            public void onFailure(int errorCode, String msg) {
                 sendData(20,AppConfig.getString(context,"request_err"), handler);
             }
         });

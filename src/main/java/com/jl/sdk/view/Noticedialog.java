@@ -71,7 +71,7 @@ public class Noticedialog extends Dialog implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         mNoticeListener.onClick("back");
         AppConfig.isnopay = false;
     }
