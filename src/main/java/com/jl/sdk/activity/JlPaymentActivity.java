@@ -176,8 +176,6 @@ public class JlPaymentActivity extends JlBaseActivity  {
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                 PayData s = mkypaydataList.get(position);
-                String urlPay = s.getPaychar();
-                String descPay = s.getPayname();
                 // "platform" is sent with request type 2; every other method, SMS and mini-program
                 // included, is sent with type 5, and those two go through the MSM request.
                 if (s.getPaychar().equals("platform")) {
@@ -272,12 +270,12 @@ public class JlPaymentActivity extends JlBaseActivity  {
 
             mQmoeny.setText(amount);
             if(isportrait){//竖屏
-                mQqq.setText(AppConfig.getString(this, "wechat")+(String) AppConfig.initMap.get("qq"));
+                mQqq.setText(AppConfig.getString(this, "wechat")+AppConfig.initMap.get("qq"));
             }else{//横屏
-                mQqq.setText(AppConfig.getString(this, "wechat")+(String) AppConfig.initMap.get("qq"));
+                mQqq.setText(AppConfig.getString(this, "wechat")+AppConfig.initMap.get("qq"));
             }
 
-            mQihpone.setText(AppConfig.getString(this, "website")+(String) AppConfig.initMap.get("phone"));
+            mQihpone.setText(AppConfig.getString(this, "website")+AppConfig.initMap.get("phone"));
 
             String u=AppConfig.userName;
             u = (u == null || u.equals("")) ? AppConfig.uid : u;

@@ -76,7 +76,7 @@ public class FApi {
             public void onResponse(String response) {
                 if (response != null) {
                     try {
-                        InitMsg initMsg = (InitMsg) JSONParse.parseInitMsg(response);
+                        InitMsg initMsg = JSONParse.parseInitMsg(response);
                         // Session and token are stored before the result check, so they are set
                         // even on a failed init.
                         AppConfig.Sessid = initMsg.getSessid();

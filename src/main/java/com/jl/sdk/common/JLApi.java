@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
-import android.view.WindowManager;
 
 import com.jl.sdk.activity.JlPermissionActivity;
 import com.jl.sdk.config.AppConfig;
@@ -219,8 +218,6 @@ public class JLApi {
             @Override
             public void onClick(View v) {
                 if (v.getId() == AppConfig.resourceId(activity, "dialog_exit", "id")) {
-                    WindowManager m = (WindowManager) activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-
                     Loginout.ExitLoginout(activity, handler);
                     exitdialog.dismiss();
                 } else if (v.getId() == AppConfig.resourceId(activity, "dialog_cancel", "id")) {

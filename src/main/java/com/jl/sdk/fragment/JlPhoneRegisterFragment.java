@@ -51,8 +51,7 @@ public class JlPhoneRegisterFragment extends JlBaseFragment implements View.OnCl
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		View view = inflater.inflate(AppConfig.resourceId(getActivity(), "jl_phoneregister", "layout"), container, false);
-		return view;
+		return inflater.inflate(AppConfig.resourceId(getActivity(), "jl_phoneregister", "layout"), container, false);
 	}
 
 	@Override
@@ -209,7 +208,7 @@ public class JlPhoneRegisterFragment extends JlBaseFragment implements View.OnCl
 				if (responseurl != null) {
 					CodeMsg codeMsg = null;
 					try {
-						codeMsg = (CodeMsg) JSONParse.parseRequestSMS(responseurl);
+						codeMsg = JSONParse.parseRequestSMS(responseurl);
 						if (codeMsg.getResult()) {
 							sendData(3, codeMsg, handler);
 						} else {
@@ -262,7 +261,7 @@ public class JlPhoneRegisterFragment extends JlBaseFragment implements View.OnCl
 				if (responseurl != null) {
 					LoginMessage message = null;
 					try {
-						message = (LoginMessage) JSONParse.parseRegister(responseurl);
+						message = JSONParse.parseRegister(responseurl);
 						if (message.getResult()) {
 							// Login state lives in static AppConfig fields; userName is the phone
 							// number.

@@ -131,7 +131,7 @@ public class JlUserLoginFragment extends JlBaseFragment implements View.OnClickL
                             public void onResponse(String response) {
                                 if (response != null) {
                                     try {
-                                        LoginMessage loginMessage = (LoginMessage) JSONParse.parseRegister(response);
+                                        LoginMessage loginMessage = JSONParse.parseRegister(response);
                                         if (loginMessage.getResult()) {
                                             AppConfig.gametoken = loginMessage.getGametoken();
                                             AppConfig.time = loginMessage.getTime();
@@ -325,7 +325,7 @@ public class JlUserLoginFragment extends JlBaseFragment implements View.OnClickL
                             public void onResponse(String response) {
                                 if (response != null) {
                                     try {
-                                        LoginMessage loginMessage = (LoginMessage) JSONParse.parseRegister(response);
+                                        LoginMessage loginMessage = JSONParse.parseRegister(response);
                                         if (loginMessage.getResult()) {
                                             sendData(4, loginMessage, handler);
                                         } else {

@@ -39,7 +39,7 @@ public class Loginout {
             public void onResponse(String info) {
                 if (info != null) {
                     try {
-                        Msg msg = (Msg) JSONParse.parseLoginout(info);
+                        Msg msg = JSONParse.parseLoginout(info);
                         if (msg.getResult()) {
                             // On success the stored session id and token are cleared before the
                             // handler is told.

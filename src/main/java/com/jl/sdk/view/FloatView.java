@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -117,8 +118,8 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 
         mWmParams = new WindowManager.LayoutParams();
         // 设置window type
-        mWmParams.type = 99;
-        mWmParams.format = 1;
+        mWmParams.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
+        mWmParams.format = PixelFormat.RGBA_8888;
         mWmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         mWmParams.gravity = Gravity.LEFT | Gravity.TOP;// 调整悬浮窗口至左上角
         // 获取浮动窗口视图所在布局的高
@@ -149,13 +150,11 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         mScreenHeight = metrics.heightPixels;
         int x = mWmParams.x;
         int y = mWmParams.y;
-        int newX;
         switch (newConfig.orientation) {
             case Configuration.ORIENTATION_LANDSCAPE:
             case Configuration.ORIENTATION_PORTRAIT:
                 if (mIsRight) {
-                    newX = mScreenWidth;
-                    mWmParams.x = newX;
+                    mWmParams.x = mScreenWidth;
                 } else {
                     mWmParams.x = x;
                 }
