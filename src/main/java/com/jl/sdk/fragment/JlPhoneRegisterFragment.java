@@ -40,12 +40,12 @@ public class JlPhoneRegisterFragment extends JlBaseFragment implements View.OnCl
 	/**
 	 * Stops the countdown thread; cleared by Back, by the handler at zero and in onDestroy.
 	 */
-	private boolean flag = true;
+	private boolean countingDown = true;
 
 	/**
 	 * Seconds elapsed in the countdown, counted up to 60 by message 19.
 	 */
-	private int j = 0;
+	private int elapsedSeconds = 0;
 	private String code;
 
 	@Override
@@ -83,7 +83,7 @@ public class JlPhoneRegisterFragment extends JlBaseFragment implements View.OnCl
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == AppConfig.resourceId(getActivity(), "ky_ivback", "id")) {
-			flag = false;
+			countingDown = false;
 			getActivity().onBackPressed();
 		} else if (v.getId() == AppConfig.resourceId(getActivity(), "ky_btcode", "id")) {
 			phone = mEtphone.getText().toString().trim();
@@ -93,15 +93,15 @@ public class JlPhoneRegisterFragment extends JlBaseFragment implements View.OnCl
 			}
 			getCode(phone);
 
-			// flag is set after getCode starts the request, and a new thread starts on each tap
+			// countingDown is set after getCode starts the request, and a new thread starts on each tap
 			// that gets here; the button stays unclickable until the count ends.
-			flag = true;
+			countingDown = true;
 			mBtcode.setClickable(false);
 			mBtcode.setText("发送60秒");
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					while (flag) {
+					while (countingDown) {
 						handler.sendEmptyMessage(19);
 						try {
 							Thread.sleep(1000);
@@ -171,16 +171,16 @@ public class JlPhoneRegisterFragment extends JlBaseFragment implements View.OnCl
 				getActivity().finish();
 				break;
 			case 19:
-				if (60 - j == 0) {
+				if (60 - elapsedSeconds == 0) {
 					mBtcode.setClickable(true);
-					flag = false;
+					countingDown = false;
 					mBtcode.setText(AppConfig.getString(getActivity(), "get_code"));
-					j = 0;
+					elapsedSeconds = 0;
 
 				} else {
-					mBtcode.setText(AppConfig.getString(getActivity(), "send") + (60 - j)
+					mBtcode.setText(AppConfig.getString(getActivity(), "send") + (60 - elapsedSeconds)
 							+ AppConfig.getString(getActivity(), "second"));
-					j++;
+					elapsedSeconds++;
 				}
 				break;
 			// 20 = any error text to show.
@@ -237,7 +237,7 @@ public class JlPhoneRegisterFragment extends JlBaseFragment implements View.OnCl
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		flag = false;
+		countingDown = false;
 	}
 
 	/**

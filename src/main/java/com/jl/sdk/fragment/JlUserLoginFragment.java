@@ -59,7 +59,7 @@ public class JlUserLoginFragment extends JlBaseFragment implements View.OnClickL
     private Timer timer;
     private String username = "";
     private String pwd;
-    private boolean flag=true;
+    private boolean autoLoginWaiting=true;
     private int autoLoginCount=1;
 
     @Override
@@ -73,10 +73,10 @@ public class JlUserLoginFragment extends JlBaseFragment implements View.OnClickL
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        intView();
+        initView();
     }
 
-    private void intView() {
+    private void initView() {
 
         mNameEt=(EditText)getView().findViewById(AppConfig.resourceId(getActivity(), "ky_edit_user", "id"));
         mPasswordEt=(EditText)getView().findViewById(AppConfig.resourceId(getActivity(), "ky_edit_pwd", "id"));
@@ -212,11 +212,11 @@ public class JlUserLoginFragment extends JlBaseFragment implements View.OnClickL
         }else if (v.getId()==AppConfig.resourceId(getActivity(), "ky_userlist", "id")){
             if(mSeference.isExitData()){
                 inipopWindow();
-                timer.schedule(new myPopupWindow(), 5);
+                timer.schedule(new ShowPopupTask(), 5);
             }else {
                 if (mUserinfo.isFile()){
                     inipopWindow();
-                    timer.schedule(new myPopupWindow(), 5);
+                    timer.schedule(new ShowPopupTask(), 5);
                 }else {
                     showMsg(AppConfig.getString(getActivity(),"please_login"));
                 }
@@ -380,14 +380,14 @@ public class JlUserLoginFragment extends JlBaseFragment implements View.OnClickL
                     break;
                 case 14:
                     mNameEt.getGlobalVisibleRect(mRectSrc);
-                    int w = mRectSrc.centerX() - (mRectSrc.width() / 2);
-                    int h = mRectSrc.centerY() + (mRectSrc.height() / 2);
-                    popupWindow.showAtLocation(mLinearUl, Gravity.NO_GRAVITY, w, h);
+                    int x = mRectSrc.centerX() - (mRectSrc.width() / 2);
+                    int y = mRectSrc.centerY() + (mRectSrc.height() / 2);
+                    popupWindow.showAtLocation(mLinearUl, Gravity.NO_GRAVITY, x, y);
                     break;
                 case FLAG_AUTO_LOGIN:
                     if (autoLoginCount > 2) {
                         handler.sendEmptyMessage(FLAG_AUTO_LOGIN_HTTP);
-                        flag=false;
+                        autoLoginWaiting=false;
                     }
                     autoLoginCount++;
                     break;
@@ -417,7 +417,7 @@ public class JlUserLoginFragment extends JlBaseFragment implements View.OnClickL
 
                             @Override
                             public void onClick(View v) {
-                                flag=false;
+                                autoLoginWaiting=false;
                                 mAutodialog.dismiss();
                             }
                         });
@@ -427,7 +427,7 @@ public class JlUserLoginFragment extends JlBaseFragment implements View.OnClickL
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (flag) {
+                    while (autoLoginWaiting) {
                         handler.sendEmptyMessage(FLAG_AUTO_LOGIN);
                         try {
                             Thread.sleep(900);
@@ -444,7 +444,7 @@ public class JlUserLoginFragment extends JlBaseFragment implements View.OnClickL
 
     }
 
-    private class myPopupWindow extends TimerTask {
+    private class ShowPopupTask extends TimerTask {
 
         @Override
         public void run() {
