@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Stand-in for the platform's own account and payment server, https://api.sdkhost.example/Api/...
  * (what com.jl.sdk.sdk.JlSDK calls). It is not that server: it knows one app (appId 1001, key
- * {@link #KEY}), checks each request's sign as Utils.getmap makes it, and keeps sessions,
+ * {@link #KEY}), checks each request's sign as Utils.sign makes it, and keeps sessions,
  * accounts, SMS codes, orders and role reports in memory. Replies have the shape JSONParse reads:
  * {"result":bool,"msg":"...","data":{...}}. Tests read the last SMS sent to a phone from
  * GET /standin/outbox?mobile=..., and a user's last role report with the number of online

@@ -19,7 +19,7 @@ import java.util.Map;
 public class UrlHttpUtil {
 
     /**
-     * A null value is sent as an empty one, as Utils.getmap signs it.
+     * A null value is sent as an empty one, as Utils.sign signs it.
      */
     public static void post(Context context, final String url, final Map<String, String> params, final CallBackString callBack) {
         new Thread(new Runnable() {

@@ -15,7 +15,7 @@ import com.jl.sdk.utils.Utils;
 
 /**
  * 在线上报: started when a role enters a server, it reports the role saved in "gameuser" as
- * online (JlSDK.starOnline) at once and then every five minutes, while the game is not paused.
+ * online (JlSDK.startOnline) at once and then every five minutes, while the game is not paused.
  */
 public class PushService extends Service {
     private static final long PERIOD = 5 * 60 * 1000;
@@ -32,7 +32,7 @@ public class PushService extends Service {
             public void run() {
                 if (!paused) {
                     SeferenceGame role = SeferenceGame.getInstance(context);
-                    JlSDK.get().starOnline(context, Utils.getAgent(context), AppConfig.uid, role.getPreferenceData("gameuser", "zoneId"),
+                    JlSDK.get().startOnline(context, Utils.getAgent(context), AppConfig.uid, role.getPreferenceData("gameuser", "zoneId"),
                             role.getPreferenceData("gameuser", "zoneName"), role.getPreferenceData("gameuser", "roleId"),
                             role.getPreferenceData("gameuser", "roleName"), role.getPreferenceData("gameuser", "roleLevel"), new CallBackString() {
                                 @Override

@@ -46,7 +46,7 @@ public class JlSDK {
         if (deviceInfo == null) {
             deviceInfo = new DeviceInfo(context);
         }
-        // The "sign" entry must be added last: Utils.getmap is computed over the map as it stands,
+        // The "sign" entry must be added last: Utils.sign is computed over the map as it stands,
         // so any parameter put after the sign is not covered by it.
         Map<String, String> map = new HashMap<String, String>();
         map.put("language", Locale.getDefault().getLanguage());
@@ -79,9 +79,9 @@ public class JlSDK {
         map.put("idfv", "");
         map.put("iscrack", "1");
         map.put("ua", "");
-        // Signed with the caller's key; starOnline is the only method that signs with
+        // Signed with the caller's key; startOnline is the only method that signs with
         // AppConfig.appKey instead.
-        map.put("sign", Utils.getmap(map, key));
+        map.put("sign", Utils.sign(map, key));
         WebApi.startThreadRequest(context, "https://api.sdkhost.example/Api/Common/SdkInit", callBack, map);
     }
 
@@ -104,7 +104,7 @@ public class JlSDK {
         // Unlike the other methods, the token is put without concatenation, so a null
         // AppConfig.Token is stored as null rather than as the text "null".
         map.put("token", AppConfig.Token);
-        map.put("sign", Utils.getmap(map, key));
+        map.put("sign", Utils.sign(map, key));
         WebApi.startThreadRequest(context, "https://api.sdkhost.example/Api/Common/SdkUpdate", callBack, map);
     }
 
@@ -134,7 +134,7 @@ public class JlSDK {
         map.put("token", AppConfig.Token + "");
         map.put("mobile", mobile + "");// 手机号码
         map.put("type", type + "");
-        map.put("sign", Utils.getmap(map, key));
+        map.put("sign", Utils.sign(map, key));
         WebApi.startThreadRequest(context, "https://api.sdkhost.example/Api/Common/RequestSMS", callBack, map);
     }
 
@@ -167,7 +167,7 @@ public class JlSDK {
         map.put("password", password + "");
         map.put("verifycode", verifycode + "");
         map.put("visitor", visitor + "");
-        map.put("sign", Utils.getmap(map, key));
+        map.put("sign", Utils.sign(map, key));
         WebApi.startThreadRequest(context, "https://api.sdkhost.example/Api/Common/Register", callBack, map);
     }
 
@@ -197,7 +197,7 @@ public class JlSDK {
         map.put("token", AppConfig.Token + "");
         map.put("uname", uname + "");
         map.put("password", password + "");
-        map.put("sign", Utils.getmap(map, key));
+        map.put("sign", Utils.sign(map, key));
         WebApi.startThreadRequest(context, "https://api.sdkhost.example/Api/Common/Login", callBack, map);
     }
 
@@ -219,7 +219,7 @@ public class JlSDK {
         map.put("platform", platform + "");
         map.put("sessid", AppConfig.Sessid + "");
         map.put("token", AppConfig.Token + "");
-        map.put("sign", Utils.getmap(map, key));
+        map.put("sign", Utils.sign(map, key));
         WebApi.startThreadRequest(context, "https://api.sdkhost.example/Api/Member/GetPay", callBack, map);
     }
 
@@ -254,7 +254,7 @@ public class JlSDK {
         map.put("rolename", rolename + "");// 角色名称
         map.put("rolelevel", rolelevel + "");// 角色等级
         map.put("roleid", roleid + "");// 角色id
-        map.put("sign", Utils.getmap(map, key));
+        map.put("sign", Utils.sign(map, key));
         WebApi.startThreadRequest(context, "https://api.sdkhost.example/Api/Member/CenterToPay", callBack, map);
     }
 
@@ -275,7 +275,7 @@ public class JlSDK {
         map.put("requestid", System.currentTimeMillis() + "");// 请求id
         map.put("sessid", AppConfig.Sessid + "");
         map.put("token", AppConfig.Token + "");
-        map.put("sign", Utils.getmap(map, key));
+        map.put("sign", Utils.sign(map, key));
         WebApi.startThreadRequest(context, "https://api.sdkhost.example/Api/Member/Loginout", callBack, map);
     }
 
@@ -298,7 +298,7 @@ public class JlSDK {
         map.put("token", AppConfig.Token + "");
         map.put("mobile", mobile+"");// 手机号码
         map.put("verifycode", verifycode+"");
-        map.put("sign", Utils.getmap(map, key));
+        map.put("sign", Utils.sign(map, key));
         WebApi.startThreadRequest(context, "https://api.sdkhost.example/Api/Common/ResetPwd", callBack, map);
     }
 
@@ -329,7 +329,7 @@ public class JlSDK {
         map.put("partyName", partyName+"");// 帮派
         map.put("roleCTime", roleCTime+"");//创建时间
         map.put("roleLevelMTime", roleLevelMTime+"");//升级时间
-        map.put("sign", Utils.getmap(map, key));
+        map.put("sign", Utils.sign(map, key));
         WebApi.startThreadRequest(context, "https://api.sdkhost.example/Api/Rolemember/Roleinfo", callBack, map);
     }
 
@@ -364,7 +364,7 @@ public class JlSDK {
         map.put("rolename", rolename + "");// 角色名称
         map.put("rolelevel", rolelevel + "");// 角色等级
         map.put("roleid", roleid + "");// 角色id
-        map.put("sign", Utils.getmap(map, key));
+        map.put("sign", Utils.sign(map, key));
         WebApi.startThreadRequest(context, "https://api.sdkhost.example/Api/Member/CenterToPay", callBack, map);
     }
 
@@ -383,7 +383,7 @@ public class JlSDK {
         map.put("requestid", System.currentTimeMillis() + "");// 请求id
         map.put("sessid", AppConfig.Sessid + "");
         map.put("token", AppConfig.Token + "");
-        map.put("sign", Utils.getmap(map, key));
+        map.put("sign", Utils.sign(map, key));
         WebApi.startThreadRequest(context,"https://api.sdkhost.example/Api/Member/Isshiming", callBack, map);
     }
 
@@ -392,7 +392,7 @@ public class JlSDK {
      * instance, or deviceInfo.getUuid() throws NullPointerException. The app id and key come from
      * AppConfig instead of parameters.
      */
-    public void starOnline(final Context context, final String ver, final String uid, final String serverid, final String servername, final String roleid, final String rolename, final String rolelevel, final CallBackString callBack) {
+    public void startOnline(final Context context, final String ver, final String uid, final String serverid, final String servername, final String roleid, final String rolename, final String rolelevel, final CallBackString callBack) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("appid", AppConfig.appId + "");// 游戏标识
         map.put("token", AppConfig.Token + "");// token
@@ -406,7 +406,7 @@ public class JlSDK {
         map.put("roleid", roleid + "");// 角色id
         map.put("rolename", rolename + "");// 角色名称
         map.put("rolelevel", rolelevel + "");// 角色等级
-        map.put("sign", Utils.getmap(map, AppConfig.appKey));
+        map.put("sign", Utils.sign(map, AppConfig.appKey));
         WebApi.startThreadRequest(context, "https://api.sdkhost.example/Api/Member/online", callBack, map);
     }
 
@@ -444,7 +444,7 @@ public class JlSDK {
         map.put("idfv", "");
         map.put("iscrack", "1");
         map.put("ua", "");
-        map.put("sign", Utils.getmap(map, key));
+        map.put("sign", Utils.sign(map, key));
 
         WebApi.startThreadRequest(context, "https://api.sdkhost.example/Api/Common/FusionInit", callBack, map);
 
@@ -481,7 +481,7 @@ public class JlSDK {
         map.put("verinfo", verinfo+"");
         // Put without "" concatenation, so a null channel type stays null in the map.
         map.put("channeltype", channeltype);
-        map.put("sign", Utils.getmap(map, key));
+        map.put("sign", Utils.sign(map, key));
         WebApi.startThreadRequest(context, "https://api.sdkhost.example/Api/Common/FusionLogin", callBack, map);
 
 
@@ -518,7 +518,7 @@ public class JlSDK {
         map.put("roleid", roleid + "");// 角色id
         map.put("subject", subject + "");
         map.put("channeltype", channeltype + "");
-        map.put("sign", Utils.getmap(map, key));
+        map.put("sign", Utils.sign(map, key));
         WebApi.startThreadRequest(context, "https://api.sdkhost.example/Api/Member/FusionPay", callBack, map);
 
     }
@@ -563,7 +563,7 @@ public class JlSDK {
         map.put("zoneId", zoneId+"");
         map.put("vermodule", vermodule+"");
         map.put("billno", billno+"");
-        map.put("sign", Utils.getmap(map, key));
+        map.put("sign", Utils.sign(map, key));
         WebApi.startThreadRequest(context, "https://api.sdkhost.example/Api/PayBack/VerBack", callBack, map);
 
     }
@@ -587,7 +587,7 @@ public class JlSDK {
         map.put("requestid", System.currentTimeMillis() + "");// 请求id
         map.put("sessid", AppConfig.Sessid + "");
         map.put("ver", ver + "");// 渠道
-        map.put("sign", Utils.getmap(map, key));
+        map.put("sign", Utils.sign(map, key));
         WebApi.startThreadRequest(context, "https://api.sdkhost.example/Api/Member/ThirdInfo", callBack, map);
     }
 

@@ -33,7 +33,7 @@ public class Utils {
      * The request sign: the parameters sorted by name as "k1=v1&k2=v2&...&key=" + key, MD5 in lower
      * case hex. A null value signs as "", as UrlHttpUtil sends it.
      */
-    public static String getmap(Map<String, String> map, String key) {
+    public static String sign(Map<String, String> map, String key) {
         StringBuilder text = new StringBuilder();
         for (Map.Entry<String, String> entry : new TreeMap<String, String>(map).entrySet()) {
             text.append(entry.getKey()).append('=').append(entry.getValue() == null ? "" : entry.getValue()).append('&');
