@@ -15,7 +15,7 @@ import com.jl.sdk.config.AppConfig;
  * action in this package.
  */
 public class JLSplashActivity extends Activity {
-    private TimeCount time;
+    private TimeCount timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,8 +35,8 @@ public class JLSplashActivity extends Activity {
         }
 
         // One tick per second over three seconds; onTick does nothing, so only onFinish matters.
-        time = new TimeCount(3000,1000); //构造CountDownTimer对象
-        time.start();
+        timer = new TimeCount(3000,1000); //构造CountDownTimer对象
+        timer.start();
 
     }
 
@@ -69,13 +69,13 @@ public class JLSplashActivity extends Activity {
         super.onStop();
         // Cancelling here stops the timer from launching the next screen after the user has left
         // the splash; onRestart starts the three seconds again when the user comes back.
-        time.cancel();
+        timer.cancel();
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        time.start();
+        timer.start();
     }
 
 

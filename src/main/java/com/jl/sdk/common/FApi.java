@@ -376,21 +376,21 @@ public class FApi {
             public void onResponse(String response) {
                 // A null response calls nothing back.
                 if (response != null) {
-                    Fgpy fgply = new Fgpy();
+                    Fgpy order = new Fgpy();
                     try {
                         JSONObject object = new JSONObject(response);
                         boolean isSuccess = object.optBoolean("result");
-                        fgply.setResult(isSuccess);
-                        fgply.setMsg(object.optString("msg"));
+                        order.setResult(isSuccess);
+                        order.setMsg(object.optString("msg"));
                         if (isSuccess) {
                             JSONObject jsonObject = object.optJSONObject("data");
 
-                            fgply.setUid(jsonObject.optString("uid"));
-                            fgply.setOrderid(jsonObject.optString("orderid"));
-                            fgply.setPayself(jsonObject.optString("payself"));
-                            fgply.setPurl(jsonObject.optString("purl"));
+                            order.setUid(jsonObject.optString("uid"));
+                            order.setOrderid(jsonObject.optString("orderid"));
+                            order.setPayself(jsonObject.optString("payself"));
+                            order.setPurl(jsonObject.optString("purl"));
 
-                            payWithThirdPlatform(activity, payInfo, fgply, info);
+                            payWithThirdPlatform(activity, payInfo, order, info);
 
                         } else {
                             Toast.makeText(activity, "" + object.optString("msg"), Toast.LENGTH_LONG).show();

@@ -183,9 +183,9 @@ public class JLApi {
         Log.i("kk", "额外信息场景" + type + "角色id" + roleid + "角色名" + rolename + "角色等级" + rolelevel + "服务器id" + zoneid + "服务器名" + zonename + "游戏币余额" + balance + "帮派" + partyname + "创建时间" + rolectime + "升级时间" + rolelevelmtime);
         FApi.setExtData(context, type, roleid, rolename, rolelevel, zoneid, zonename, balance, vip, partyname, rolectime, rolelevelmtime);
         if (AppConfig.appId == 1122) {
-            stratRoleinfo(context, type, roleid, rolename, rolelevel, zoneid, zonename, balance, vip, partyname, "0", "0");
+            startRoleinfo(context, type, roleid, rolename, rolelevel, zoneid, zonename, balance, vip, partyname, "0", "0");
         } else {
-            stratRoleinfo(context, type, roleid, rolename, rolelevel, zoneid, zonename, balance, vip, partyname, rolectime, rolelevelmtime);
+            startRoleinfo(context, type, roleid, rolename, rolelevel, zoneid, zonename, balance, vip, partyname, rolectime, rolelevelmtime);
         }
 
         SeferenceGame.getInstance(context).savePreferenceData("gameuser", "zoneId", zoneid);
@@ -266,11 +266,11 @@ public class JLApi {
         }
     };
 
-    private static void stratRoleinfo(Context activity, String type, String roleid, String rolename, String rolelevel, String zoneid, String zonename, String balance, String vip, String partyname, String rolectime, String rolelevelmtime) {
+    private static void startRoleinfo(Context context, String type, String roleid, String rolename, String rolelevel, String zoneid, String zonename, String balance, String vip, String partyname, String rolectime, String rolelevelmtime) {
         try {
-            String gamevn = Utils.getAgent(activity);
-            Utils.getSeferencegame(activity);
-            JlSDK.get().startRoleinfo(activity, AppConfig.appId, AppConfig.appKey, gamevn, AppConfig.uid, zoneid, zonename, roleid, rolename, rolelevel, type,balance,vip,partyname,rolectime,rolelevelmtime, new CallBackString() {
+            String agent = Utils.getAgent(context);
+            Utils.getSeferencegame(context);
+            JlSDK.get().startRoleinfo(context, AppConfig.appId, AppConfig.appKey, agent, AppConfig.uid, zoneid, zonename, roleid, rolename, rolelevel, type,balance,vip,partyname,rolectime,rolelevelmtime, new CallBackString() {
                 @Override
                 public void onResponse(String response) {
                 }
@@ -279,7 +279,7 @@ public class JLApi {
                 public void onFailure(int errorNo, String strMsg) {
                 }
             });
-        } catch (Exception ee) {
+        } catch (Exception e) {
         }
     }
 
