@@ -199,13 +199,13 @@ public class FApi {
     }
 
     /**
-     * userLevel and vip must parse as ints (for app 1122 also mBornTime and mPowerNum), or this
+     * roleLevel and vip must parse as ints (for app 1122 also mBornTime and mPowerNum), or this
      * throws before anything is uploaded.
      */
-    public static void setExtData(Context ctx, String type, String userId, String userName, String userLevel, String zoneId, String zoneName, String balance, String vip, String gang, String mBornTime, String mPowerNum) {
+    public static void setExtData(Context ctx, String type, String roleId, String roleName, String roleLevel, String zoneId, String zoneName, String balance, String vip, String gang, String mBornTime, String mPowerNum) {
 
 
-        Log.i("kk", "额外信息场景" + type + "角色id" + userId + "角色名" + userName + "角色等级" + userLevel + "服务器id" + zoneId + "服务器名" + zoneName + "游戏币余额" + balance + "帮派" + gang + "创建时间" + mBornTime + "升级时间" + mPowerNum);
+        Log.i("kk", "额外信息场景" + type + "角色id" + roleId + "角色名" + roleName + "角色等级" + roleLevel + "服务器id" + zoneId + "服务器名" + zoneName + "游戏币余额" + balance + "帮派" + gang + "创建时间" + mBornTime + "升级时间" + mPowerNum);
 
         // Only app 1122 takes the turn count and power from mBornTime and mPowerNum; for every
         // other app these are the role's times, and it reports zero turns and power.
@@ -225,12 +225,12 @@ public class FApi {
             roleInfo.setZoneId(zoneId);                       //游戏区服ID
             roleInfo.setZoneName(zoneName);                       //游戏区服名称
             //角色设置
-            roleInfo.setRoleId(userId);                        //角色ID
-            roleInfo.setRoleName(userName);                      //角色名称
+            roleInfo.setRoleId(roleId);                        //角色ID
+            roleInfo.setRoleName(roleName);                      //角色名称
             roleInfo.setProfessionId(0);                         //职业ID
             roleInfo.setProfession("无");                     //职业名称
             roleInfo.setGender("无");                         //角色性别
-            roleInfo.setRoleLevel(Integer.parseInt(userLevel));                //角色等级
+            roleInfo.setRoleLevel(Integer.parseInt(roleLevel));                //角色等级
             roleInfo.setPower(mPower);                              //角色战力
             roleInfo.setVip(Integer.parseInt(vip));                     //VIP 等级
             roleInfo.setTurn(mTurn);                         //转数
@@ -248,12 +248,12 @@ public class FApi {
             roleInfo.setZoneId(zoneId);                       //游戏区服ID
             roleInfo.setZoneName(zoneName);                       //游戏区服名称
             //角色设置
-            roleInfo.setRoleId(userId);                        //角色ID
-            roleInfo.setRoleName(userName);                      //角色名称
+            roleInfo.setRoleId(roleId);                        //角色ID
+            roleInfo.setRoleName(roleName);                      //角色名称
             roleInfo.setProfessionId(0);                         //职业ID
             roleInfo.setProfession("无");                     //职业名称
             roleInfo.setGender("无");                         //角色性别
-            roleInfo.setRoleLevel(Integer.parseInt(userLevel));                //角色等级
+            roleInfo.setRoleLevel(Integer.parseInt(roleLevel));                //角色等级
             roleInfo.setPower(mPower);                              //角色战力
             roleInfo.setVip(Integer.parseInt(vip));                     //VIP 等级
             roleInfo.setTurn(mTurn);                         //转数
@@ -270,12 +270,12 @@ public class FApi {
             roleInfo.setZoneId(zoneId);                       //游戏区服ID
             roleInfo.setZoneName(zoneName);                       //游戏区服名称
             //角色设置
-            roleInfo.setRoleId(userId);                        //角色ID
-            roleInfo.setRoleName(userName);                      //角色名称
+            roleInfo.setRoleId(roleId);                        //角色ID
+            roleInfo.setRoleName(roleName);                      //角色名称
             roleInfo.setProfessionId(0);                         //职业ID
             roleInfo.setProfession("无");                     //职业名称
             roleInfo.setGender("无");                         //角色性别
-            roleInfo.setRoleLevel(Integer.parseInt(userLevel));                //角色等级
+            roleInfo.setRoleLevel(Integer.parseInt(roleLevel));                //角色等级
             roleInfo.setPower(mPower);      //角色战力
             roleInfo.setVip(Integer.parseInt(vip));                     //VIP 等级
             roleInfo.setTurn(mTurn);                         //转数
@@ -290,9 +290,9 @@ public class FApi {
         // Stored only after a successful upload so later exit and pay reports reuse this role.
         mzoneId = zoneId;
         mzoneName = zoneName;
-        mroleId = userId;
-        mroleName = userName;
-        mroleLevel = userLevel;
+        mroleId = roleId;
+        mroleName = roleName;
+        mroleLevel = roleLevel;
         mVip = vip;
 
 
