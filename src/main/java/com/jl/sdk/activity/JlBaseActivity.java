@@ -48,12 +48,12 @@ public class JlBaseActivity extends Activity {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
-    public void changePage(Activity form, Class<?> to) {
+    public void changePage(Activity from, Class<?> to) {
 
-        Intent intent = new Intent(form, to);
+        Intent intent = new Intent(from, to);
         Bundle bundle = new Bundle();
         intent.putExtras(bundle);
-        form.startActivity(intent);
+        from.startActivity(intent);
     }
 
     @Override

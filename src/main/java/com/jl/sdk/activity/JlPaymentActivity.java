@@ -34,9 +34,9 @@ public class JlPaymentActivity extends JlBaseActivity  {
 
     private ImageView mIvback;
     private TextView mQusername;
-    private TextView mQmoeny;
+    private TextView mQmoney;
     private TextView mQqq;
-    private TextView mQihpone;
+    private TextView mQiphone;
     public PaymentInfo payInfo;
 
     /**
@@ -83,9 +83,9 @@ public class JlPaymentActivity extends JlBaseActivity  {
             switch (msg.what) {
                 case 6:
 
-                    PayConfig res = (PayConfig) msg.obj;
+                    PayConfig config = (PayConfig) msg.obj;
 
-                    initConfigData(res);
+                    initConfigData(config);
                     break;
                 case 7:
 
@@ -100,13 +100,13 @@ public class JlPaymentActivity extends JlBaseActivity  {
                     turnToActivity(10, msmPay.getPayurl());
                     break;
                 case 21:
-                    MsmPay nosmPay = (MsmPay) msg.obj;
-                    Log.i("kk", "zhi" + nosmPay.getBillno() + "" + nosmPay.getMchntOrderNo());
+                    MsmPay placedPay = (MsmPay) msg.obj;
+                    Log.i("kk", "zhi" + placedPay.getBillno() + "" + placedPay.getMchntOrderNo());
 
                     break;
                 case 18:
-                    MsmPay yopay = (MsmPay) msg.obj;
-                    showResult(yopay.getMsg());
+                    MsmPay refusedPay = (MsmPay) msg.obj;
+                    showResult(refusedPay.getMsg());
 
                     break;
 
@@ -164,9 +164,9 @@ public class JlPaymentActivity extends JlBaseActivity  {
     private void initView() {
         mIvback=(ImageView)findViewById(AppConfig.resourceId(this, "ky_backiv", "id"));
         mQusername=(TextView)findViewById(AppConfig.resourceId(this, "usernametv","id"));
-        mQmoeny=(TextView)findViewById(AppConfig.resourceId(this, "tvamount","id"));
+        mQmoney=(TextView)findViewById(AppConfig.resourceId(this, "tvamount","id"));
         mQqq=(TextView)findViewById(AppConfig.resourceId(this, "tvqq","id"));
-        mQihpone=(TextView)findViewById(AppConfig.resourceId(this, "tviphone","id"));
+        mQiphone=(TextView)findViewById(AppConfig.resourceId(this, "tviphone","id"));
         mCardgrid=(GridView)findViewById(AppConfig.resourceId(this, "cardgrid","id"));
         // The adapter starts empty; initConfigData replaces it once message 6 arrives.
         mPaymethodAdapter=new PaymethodAdapter(this,mkypaydataList);
@@ -268,14 +268,14 @@ public class JlPaymentActivity extends JlBaseActivity  {
             mPaymethodAdapter.notifyDataSetChanged();
             mCardgrid.setAdapter(mPaymethodAdapter);
 
-            mQmoeny.setText(amount);
+            mQmoney.setText(amount);
             if(isportrait){//竖屏
                 mQqq.setText(AppConfig.getString(this, "wechat")+AppConfig.initMap.get("qq"));
             }else{//横屏
                 mQqq.setText(AppConfig.getString(this, "wechat")+AppConfig.initMap.get("qq"));
             }
 
-            mQihpone.setText(AppConfig.getString(this, "website")+AppConfig.initMap.get("phone"));
+            mQiphone.setText(AppConfig.getString(this, "website")+AppConfig.initMap.get("phone"));
 
             String u=AppConfig.userName;
             u = (u == null || u.equals("")) ? AppConfig.uid : u;

@@ -47,12 +47,12 @@ public class JlBaseFragment extends Fragment implements View.OnTouchListener {
 	 * The transaction goes on the back stack, so Back removes this fragment instead of closing the
 	 * activity.
 	 */
-	public void addFragmentToActivity(FragmentManager fragmentManager, Fragment fragment, int contaierId) {
+	public void addFragmentToActivity(FragmentManager fragmentManager, Fragment fragment, int containerId) {
 		Utils.checkNotNull(fragmentManager);
 		Utils.checkNotNull(fragment);
-		FragmentTransaction transactioin = fragmentManager.beginTransaction();
-		transactioin.add(contaierId, fragment).addToBackStack(null);
-		transactioin.commit();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.add(containerId, fragment).addToBackStack(null);
+		transaction.commit();
 	}
 
 	/**
@@ -81,10 +81,10 @@ public class JlBaseFragment extends Fragment implements View.OnTouchListener {
 		meMessageinfo.setSessid(sessid);
 		// what = 1 is the login-result message JLApi.handler receives; uname is not put into the
 		// message.
-		Message msgSecond = new Message();
-		msgSecond.obj = meMessageinfo;
-		msgSecond.what = 1;
-		JLApi.handler.sendMessage(msgSecond);
+		Message message = new Message();
+		message.obj = meMessageinfo;
+		message.what = 1;
+		JLApi.handler.sendMessage(message);
 	}
 
 	/**

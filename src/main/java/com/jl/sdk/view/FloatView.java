@@ -285,11 +285,11 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 mDraging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                float mMoveStartX = event.getX();
-                float mMoveStartY = event.getY();
+                float moveX = event.getX();
+                float moveY = event.getY();
                 // 如果移动量大于3才移动
-                if (Math.abs(mTouchStartX - mMoveStartX) > 3
-                        || Math.abs(mTouchStartY - mMoveStartY) > 3) {
+                if (Math.abs(mTouchStartX - moveX) > 3
+                        || Math.abs(mTouchStartY - moveY) > 3) {
                     mDraging = true;
                     // getRawX是触摸位置相对于屏幕的坐标，getX是相对于按钮的坐标
                     mWmParams.x = (int) (x - mTouchStartX);
