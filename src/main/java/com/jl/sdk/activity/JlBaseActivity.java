@@ -129,16 +129,16 @@ public class JlBaseActivity extends Activity {
 
         }
 
-        LoginMessageinfo loginb = new LoginMessageinfo();
-        loginb.setMsg(msg);
-        loginb.setResult(result);
-        loginb.setTime(time);
-        loginb.setGametoken(gametoken);
-        loginb.setUid(uid);
-        loginb.setSessid(sessid);
+        LoginMessageinfo loginInfo = new LoginMessageinfo();
+        loginInfo.setMsg(msg);
+        loginInfo.setResult(result);
+        loginInfo.setTime(time);
+        loginInfo.setGametoken(gametoken);
+        loginInfo.setUid(uid);
+        loginInfo.setSessid(sessid);
 
         Message message = new Message();
-        message.obj = loginb;
+        message.obj = loginInfo;
         message.what = 1;
         JLApi.handler.sendMessage(message);
 

@@ -175,17 +175,17 @@ public class JlPaymentActivity extends JlBaseActivity  {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                PayData s = mkypaydataList.get(position);
+                PayData payData = mkypaydataList.get(position);
                 // "platform" is sent with request type 2; every other method, SMS and mini-program
                 // included, is sent with type 5, and those two go through the MSM request.
-                if (s.getPaychar().equals("platform")) {
-                    requestpayHttp("2", "" + s.getPaychar());
-                }else if(s.getPaychar().equals("smspay")){///短信
-                    requestMSMpayHttp("5", "" + s.getPaychar());
-                }else if(s.getPaychar().equals("wechatxcx")){
-                    requestMSMpayHttp("5", "" + s.getPaychar());
+                if (payData.getPaychar().equals("platform")) {
+                    requestpayHttp("2", "" + payData.getPaychar());
+                }else if(payData.getPaychar().equals("smspay")){///短信
+                    requestMSMpayHttp("5", "" + payData.getPaychar());
+                }else if(payData.getPaychar().equals("wechatxcx")){
+                    requestMSMpayHttp("5", "" + payData.getPaychar());
                 }else{ //接口
-                    requestpayHttp("5", "" + s.getPaychar());
+                    requestpayHttp("5", "" + payData.getPaychar());
                 }
             }
         });

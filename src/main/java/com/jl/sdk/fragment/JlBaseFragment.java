@@ -72,17 +72,17 @@ public class JlBaseFragment extends Fragment implements View.OnTouchListener {
 		if (code.equals("success")) {
 			AppConfig.isShow = true;
 		}
-		LoginMessageinfo meMessageinfo = new LoginMessageinfo();
-		meMessageinfo.setMsg(msg);
-		meMessageinfo.setResult(code);
-		meMessageinfo.setTime(time);
-		meMessageinfo.setGametoken(gametoken);
-		meMessageinfo.setUid(uid);
-		meMessageinfo.setSessid(sessid);
+		LoginMessageinfo loginInfo = new LoginMessageinfo();
+		loginInfo.setMsg(msg);
+		loginInfo.setResult(code);
+		loginInfo.setTime(time);
+		loginInfo.setGametoken(gametoken);
+		loginInfo.setUid(uid);
+		loginInfo.setSessid(sessid);
 		// what = 1 is the login-result message JLApi.handler receives; uname is not put into the
 		// message.
 		Message message = new Message();
-		message.obj = meMessageinfo;
+		message.obj = loginInfo;
 		message.what = 1;
 		JLApi.handler.sendMessage(message);
 	}
