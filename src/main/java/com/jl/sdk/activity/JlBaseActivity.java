@@ -48,12 +48,12 @@ public class JlBaseActivity extends Activity {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
-    public void changePage(Activity form, Class<?> to) {
+    public void changePage(Activity from, Class<?> to) {
 
-        Intent intent = new Intent(form, to);
+        Intent intent = new Intent(from, to);
         Bundle bundle = new Bundle();
         intent.putExtras(bundle);
-        form.startActivity(intent);
+        from.startActivity(intent);
     }
 
     @Override
@@ -118,9 +118,9 @@ public class JlBaseActivity extends Activity {
     }
     /**
      * Packs the login outcome into message what=1 for JLApi.handler; only the exact result
-     * "success" sets AppConfig.isShow, and age is not forwarded.
+     * "success" sets AppConfig.isShow, and uname is not forwarded.
      */
-    public void wrapaLoginInfo(String result, String msg, String age, String uid,
+    public void wrapaLoginInfo(String result, String msg, String uname, String uid,
                                String time, String gametoken, String sessid) {
         // Throws if result is null, because equals is called on it.
         if (result.equals("success")) {
@@ -129,16 +129,16 @@ public class JlBaseActivity extends Activity {
 
         }
 
-        LoginMessageinfo loginb = new LoginMessageinfo();
-        loginb.setMsg(msg);
-        loginb.setResult(result);
-        loginb.setTime(time);
-        loginb.setGametoken(gametoken);
-        loginb.setUid(uid);
-        loginb.setSessid(sessid);
+        LoginMessageinfo loginInfo = new LoginMessageinfo();
+        loginInfo.setMsg(msg);
+        loginInfo.setResult(result);
+        loginInfo.setTime(time);
+        loginInfo.setGametoken(gametoken);
+        loginInfo.setUid(uid);
+        loginInfo.setSessid(sessid);
 
         Message message = new Message();
-        message.obj = loginb;
+        message.obj = loginInfo;
         message.what = 1;
         JLApi.handler.sendMessage(message);
 

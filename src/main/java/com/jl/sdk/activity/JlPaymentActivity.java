@@ -34,9 +34,9 @@ public class JlPaymentActivity extends JlBaseActivity  {
 
     private ImageView mIvback;
     private TextView mQusername;
-    private TextView mQmoeny;
+    private TextView mQmoney;
     private TextView mQqq;
-    private TextView mQihpone;
+    private TextView mQiphone;
     public PaymentInfo payInfo;
 
     /**
@@ -83,9 +83,9 @@ public class JlPaymentActivity extends JlBaseActivity  {
             switch (msg.what) {
                 case 6:
 
-                    PayConfig res = (PayConfig) msg.obj;
+                    PayConfig config = (PayConfig) msg.obj;
 
-                    initConfigData(res);
+                    initConfigData(config);
                     break;
                 case 7:
 
@@ -100,13 +100,13 @@ public class JlPaymentActivity extends JlBaseActivity  {
                     turnToActivity(10, msmPay.getPayurl());
                     break;
                 case 21:
-                    MsmPay nosmPay = (MsmPay) msg.obj;
-                    Log.i("kk", "zhi" + nosmPay.getBillno() + "" + nosmPay.getMchntOrderNo());
+                    MsmPay placedPay = (MsmPay) msg.obj;
+                    Log.i("kk", "zhi" + placedPay.getBillno() + "" + placedPay.getMchntOrderNo());
 
                     break;
                 case 18:
-                    MsmPay yopay = (MsmPay) msg.obj;
-                    showResult(yopay.getMsg());
+                    MsmPay refusedPay = (MsmPay) msg.obj;
+                    showResult(refusedPay.getMsg());
 
                     break;
 
@@ -164,9 +164,9 @@ public class JlPaymentActivity extends JlBaseActivity  {
     private void initView() {
         mIvback=(ImageView)findViewById(AppConfig.resourceId(this, "ky_backiv", "id"));
         mQusername=(TextView)findViewById(AppConfig.resourceId(this, "usernametv","id"));
-        mQmoeny=(TextView)findViewById(AppConfig.resourceId(this, "tvamount","id"));
+        mQmoney=(TextView)findViewById(AppConfig.resourceId(this, "tvamount","id"));
         mQqq=(TextView)findViewById(AppConfig.resourceId(this, "tvqq","id"));
-        mQihpone=(TextView)findViewById(AppConfig.resourceId(this, "tviphone","id"));
+        mQiphone=(TextView)findViewById(AppConfig.resourceId(this, "tviphone","id"));
         mCardgrid=(GridView)findViewById(AppConfig.resourceId(this, "cardgrid","id"));
         // The adapter starts empty; initConfigData replaces it once message 6 arrives.
         mPaymethodAdapter=new PaymethodAdapter(this,mkypaydataList);
@@ -175,19 +175,17 @@ public class JlPaymentActivity extends JlBaseActivity  {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                PayData s = mkypaydataList.get(position);
-                String urlPay = s.getPaychar();
-                String descPay = s.getPayname();
+                PayData payData = mkypaydataList.get(position);
                 // "platform" is sent with request type 2; every other method, SMS and mini-program
                 // included, is sent with type 5, and those two go through the MSM request.
-                if (s.getPaychar().equals("platform")) {
-                    requestpayHttp("2", "" + s.getPaychar());
-                }else if(s.getPaychar().equals("smspay")){///短信
-                    requestMSMpayHttp("5", "" + s.getPaychar());
-                }else if(s.getPaychar().equals("wechatxcx")){
-                    requestMSMpayHttp("5", "" + s.getPaychar());
+                if (payData.getPaychar().equals("platform")) {
+                    requestpayHttp("2", "" + payData.getPaychar());
+                }else if(payData.getPaychar().equals("smspay")){///短信
+                    requestMSMpayHttp("5", "" + payData.getPaychar());
+                }else if(payData.getPaychar().equals("wechatxcx")){
+                    requestMSMpayHttp("5", "" + payData.getPaychar());
                 }else{ //接口
-                    requestpayHttp("5", "" + s.getPaychar());
+                    requestpayHttp("5", "" + payData.getPaychar());
                 }
             }
         });
@@ -270,14 +268,14 @@ public class JlPaymentActivity extends JlBaseActivity  {
             mPaymethodAdapter.notifyDataSetChanged();
             mCardgrid.setAdapter(mPaymethodAdapter);
 
-            mQmoeny.setText(amount);
+            mQmoney.setText(amount);
             if(isportrait){//竖屏
-                mQqq.setText(AppConfig.getString(this, "wechat")+(String) AppConfig.initMap.get("qq"));
+                mQqq.setText(AppConfig.getString(this, "wechat")+AppConfig.initMap.get("qq"));
             }else{//横屏
-                mQqq.setText(AppConfig.getString(this, "wechat")+(String) AppConfig.initMap.get("qq"));
+                mQqq.setText(AppConfig.getString(this, "wechat")+AppConfig.initMap.get("qq"));
             }
 
-            mQihpone.setText(AppConfig.getString(this, "website")+(String) AppConfig.initMap.get("phone"));
+            mQiphone.setText(AppConfig.getString(this, "website")+AppConfig.initMap.get("phone"));
 
             String u=AppConfig.userName;
             u = (u == null || u.equals("")) ? AppConfig.uid : u;
@@ -314,10 +312,10 @@ public class JlPaymentActivity extends JlBaseActivity  {
      * ispay lets only one web pay page open at a time; onActivityResult resets it when request
      * code 10 returns.
      */
-    public void turnToActivity(int flag, String result) {
+    public void turnToActivity(int flag, String url) {
         if (ispay){
         Intent i = new Intent();
-        i.putExtra("url", result);
+        i.putExtra("url", url);
         i.putExtra("type", flag);
         i.setClass(JlPaymentActivity.this, JlPaywebActivity.class);
         startActivityForResult(i, flag);

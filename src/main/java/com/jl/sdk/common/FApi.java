@@ -76,7 +76,7 @@ public class FApi {
             public void onResponse(String response) {
                 if (response != null) {
                     try {
-                        InitMsg initMsg = (InitMsg) JSONParse.parseInitMsg(response);
+                        InitMsg initMsg = JSONParse.parseInitMsg(response);
                         // Session and token are stored before the result check, so they are set
                         // even on a failed init.
                         AppConfig.Sessid = initMsg.getSessid();
@@ -103,7 +103,7 @@ public class FApi {
     /**
      * The login callback is registered before login is started so no result is missed.
      */
-    public static void login(Activity activity, int type, String extra, ApiListenerInfo info) {
+    public static void login(Activity activity, int appId, String appKey, ApiListenerInfo info) {
 
         DyApiImpl.getDyApi().setLoginCallback(new OnLoginCallback() {
             @Override
@@ -169,7 +169,7 @@ public class FApi {
         createOrder(activity, payInfo, info);
     }
 
-    public static void switchAccount(Context activity) {
+    public static void switchAccount(Context context) {
         DyApiImpl.getDyApi().loginOut();
     }
 
@@ -199,13 +199,13 @@ public class FApi {
     }
 
     /**
-     * userLevel and vip must parse as ints (for app 1122 also mBornTime and mPowerNum), or this
+     * roleLevel and vip must parse as ints (for app 1122 also mBornTime and mPowerNum), or this
      * throws before anything is uploaded.
      */
-    public static void setExtData(Context ctx, String suffix, String userId, String userName, String userLevel, String zoneId, String zoneName, String balance, String vip, String gang, String mBornTime, String mPowerNum) {
+    public static void setExtData(Context ctx, String type, String roleId, String roleName, String roleLevel, String zoneId, String zoneName, String balance, String vip, String gang, String mBornTime, String mPowerNum) {
 
 
-        Log.i("kk", "额外信息场景" + suffix + "角色id" + userId + "角色名" + userName + "角色等级" + userLevel + "服务器id" + zoneId + "服务器名" + zoneName + "游戏币余额" + balance + "帮派" + gang + "创建时间" + mBornTime + "升级时间" + mPowerNum);
+        Log.i("kk", "额外信息场景" + type + "角色id" + roleId + "角色名" + roleName + "角色等级" + roleLevel + "服务器id" + zoneId + "服务器名" + zoneName + "游戏币余额" + balance + "帮派" + gang + "创建时间" + mBornTime + "升级时间" + mPowerNum);
 
         // Only app 1122 takes the turn count and power from mBornTime and mPowerNum; for every
         // other app these are the role's times, and it reports zero turns and power.
@@ -218,19 +218,19 @@ public class FApi {
             mPower = 0;
             Log.i("kk", "转生" + mTurn + "战力" + mPower);
         }
-        if (suffix.equals("enterServer")) {
+        if (type.equals("enterServer")) {
             DyRoleInfo roleInfo = new DyRoleInfo();
             roleInfo.setType("enterServer");//角色状态
             //区服设置
             roleInfo.setZoneId(zoneId);                       //游戏区服ID
             roleInfo.setZoneName(zoneName);                       //游戏区服名称
             //角色设置
-            roleInfo.setRoleId(userId);                        //角色ID
-            roleInfo.setRoleName(userName);                      //角色名称
+            roleInfo.setRoleId(roleId);                        //角色ID
+            roleInfo.setRoleName(roleName);                      //角色名称
             roleInfo.setProfessionId(0);                         //职业ID
             roleInfo.setProfession("无");                     //职业名称
             roleInfo.setGender("无");                         //角色性别
-            roleInfo.setRoleLevel(Integer.parseInt(userLevel));                //角色等级
+            roleInfo.setRoleLevel(Integer.parseInt(roleLevel));                //角色等级
             roleInfo.setPower(mPower);                              //角色战力
             roleInfo.setVip(Integer.parseInt(vip));                     //VIP 等级
             roleInfo.setTurn(mTurn);                         //转数
@@ -241,19 +241,19 @@ public class FApi {
             DyApiImpl.getDyApi().uploadRoleInfo(ctx, roleInfo);
 
 
-        } else if (suffix.equals("createRole")) {
+        } else if (type.equals("createRole")) {
             DyRoleInfo roleInfo = new DyRoleInfo();
             roleInfo.setType("createRole");//角色状态
             //区服设置
             roleInfo.setZoneId(zoneId);                       //游戏区服ID
             roleInfo.setZoneName(zoneName);                       //游戏区服名称
             //角色设置
-            roleInfo.setRoleId(userId);                        //角色ID
-            roleInfo.setRoleName(userName);                      //角色名称
+            roleInfo.setRoleId(roleId);                        //角色ID
+            roleInfo.setRoleName(roleName);                      //角色名称
             roleInfo.setProfessionId(0);                         //职业ID
             roleInfo.setProfession("无");                     //职业名称
             roleInfo.setGender("无");                         //角色性别
-            roleInfo.setRoleLevel(Integer.parseInt(userLevel));                //角色等级
+            roleInfo.setRoleLevel(Integer.parseInt(roleLevel));                //角色等级
             roleInfo.setPower(mPower);                              //角色战力
             roleInfo.setVip(Integer.parseInt(vip));                     //VIP 等级
             roleInfo.setTurn(mTurn);                         //转数
@@ -270,12 +270,12 @@ public class FApi {
             roleInfo.setZoneId(zoneId);                       //游戏区服ID
             roleInfo.setZoneName(zoneName);                       //游戏区服名称
             //角色设置
-            roleInfo.setRoleId(userId);                        //角色ID
-            roleInfo.setRoleName(userName);                      //角色名称
+            roleInfo.setRoleId(roleId);                        //角色ID
+            roleInfo.setRoleName(roleName);                      //角色名称
             roleInfo.setProfessionId(0);                         //职业ID
             roleInfo.setProfession("无");                     //职业名称
             roleInfo.setGender("无");                         //角色性别
-            roleInfo.setRoleLevel(Integer.parseInt(userLevel));                //角色等级
+            roleInfo.setRoleLevel(Integer.parseInt(roleLevel));                //角色等级
             roleInfo.setPower(mPower);      //角色战力
             roleInfo.setVip(Integer.parseInt(vip));                     //VIP 等级
             roleInfo.setTurn(mTurn);                         //转数
@@ -290,9 +290,9 @@ public class FApi {
         // Stored only after a successful upload so later exit and pay reports reuse this role.
         mzoneId = zoneId;
         mzoneName = zoneName;
-        mroleId = userId;
-        mroleName = userName;
-        mroleLevel = userLevel;
+        mroleId = roleId;
+        mroleName = roleName;
+        mroleLevel = roleLevel;
         mVip = vip;
 
 
@@ -330,8 +330,8 @@ public class FApi {
         uploadRoleInfo(activity);
         DyApiImpl.getDyApi().exist(activity, new OnExitCallback() {
             @Override
-            public void onExitCallback(boolean isEixt) {
-                if (isEixt) {
+            public void onExitCallback(boolean isExit) {
+                if (isExit) {
                     exitlistener.ExitSuccess("exit");
                 } else {
                     exitlistener.fail("fail");
@@ -376,21 +376,21 @@ public class FApi {
             public void onResponse(String response) {
                 // A null response calls nothing back.
                 if (response != null) {
-                    Fgpy fgply = new Fgpy();
+                    Fgpy order = new Fgpy();
                     try {
                         JSONObject object = new JSONObject(response);
                         boolean isSuccess = object.optBoolean("result");
-                        fgply.setResult(isSuccess);
-                        fgply.setMsg(object.optString("msg"));
+                        order.setResult(isSuccess);
+                        order.setMsg(object.optString("msg"));
                         if (isSuccess) {
                             JSONObject jsonObject = object.optJSONObject("data");
 
-                            fgply.setUid(jsonObject.optString("uid"));
-                            fgply.setOrderid(jsonObject.optString("orderid"));
-                            fgply.setPayself(jsonObject.optString("payself"));
-                            fgply.setPurl(jsonObject.optString("purl"));
+                            order.setUid(jsonObject.optString("uid"));
+                            order.setOrderid(jsonObject.optString("orderid"));
+                            order.setPayself(jsonObject.optString("payself"));
+                            order.setPurl(jsonObject.optString("purl"));
 
-                            payWithThirdPlatform(activity, payInfo, fgply, info);
+                            payWithThirdPlatform(activity, payInfo, order, info);
 
                         } else {
                             Toast.makeText(activity, "" + object.optString("msg"), Toast.LENGTH_LONG).show();
@@ -501,7 +501,7 @@ public class FApi {
         dyPayInfo.setRoleLevel(Integer.parseInt(payInfo.getRolelevel()));                 //角色等级
         DyApiImpl.getDyApi().pay(activity, dyPayInfo, new OnPayCallback() {
             @Override
-            public void onPayFailure(String s, String s1) {
+            public void onPayFailure(String errorCode, String errorMsg) {
                 info.onSuccess("close");
             }
 

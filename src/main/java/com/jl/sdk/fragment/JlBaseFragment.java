@@ -47,12 +47,12 @@ public class JlBaseFragment extends Fragment implements View.OnTouchListener {
 	 * The transaction goes on the back stack, so Back removes this fragment instead of closing the
 	 * activity.
 	 */
-	public void addFragmentToActivity(FragmentManager fragmentManager, Fragment fragment, int contaierId) {
+	public void addFragmentToActivity(FragmentManager fragmentManager, Fragment fragment, int containerId) {
 		Utils.checkNotNull(fragmentManager);
 		Utils.checkNotNull(fragment);
-		FragmentTransaction transactioin = fragmentManager.beginTransaction();
-		transactioin.add(contaierId, fragment).addToBackStack(null);
-		transactioin.commit();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.add(containerId, fragment).addToBackStack(null);
+		transaction.commit();
 	}
 
 	/**
@@ -63,28 +63,28 @@ public class JlBaseFragment extends Fragment implements View.OnTouchListener {
 	 * @param uname  账户名
 	 * @param uid    id
 	 * @param time   时间戳
-	 * @param sign   游戏令牌
+	 * @param gametoken 游戏令牌
 	 * @param sessid sessid
 	 */
-	public void wrapaLoginInfo(String code, String msg, String uname, String uid, String time, String sign,
+	public void wrapaLoginInfo(String code, String msg, String uname, String uid, String time, String gametoken,
 			String sessid) {
 		// code must not be null. Only "success" sets AppConfig.isShow.
 		if (code.equals("success")) {
 			AppConfig.isShow = true;
 		}
-		LoginMessageinfo meMessageinfo = new LoginMessageinfo();
-		meMessageinfo.setMsg(msg);
-		meMessageinfo.setResult(code);
-		meMessageinfo.setTime(time);
-		meMessageinfo.setGametoken(sign);
-		meMessageinfo.setUid(uid);
-		meMessageinfo.setSessid(sessid);
+		LoginMessageinfo loginInfo = new LoginMessageinfo();
+		loginInfo.setMsg(msg);
+		loginInfo.setResult(code);
+		loginInfo.setTime(time);
+		loginInfo.setGametoken(gametoken);
+		loginInfo.setUid(uid);
+		loginInfo.setSessid(sessid);
 		// what = 1 is the login-result message JLApi.handler receives; uname is not put into the
 		// message.
-		Message msgSecond = new Message();
-		msgSecond.obj = meMessageinfo;
-		msgSecond.what = 1;
-		JLApi.handler.sendMessage(msgSecond);
+		Message message = new Message();
+		message.obj = loginInfo;
+		message.what = 1;
+		JLApi.handler.sendMessage(message);
 	}
 
 	/**

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -117,8 +118,8 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 
         mWmParams = new WindowManager.LayoutParams();
         // 设置window type
-        mWmParams.type = 99;
-        mWmParams.format = 1;
+        mWmParams.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
+        mWmParams.format = PixelFormat.RGBA_8888;
         mWmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         mWmParams.gravity = Gravity.LEFT | Gravity.TOP;// 调整悬浮窗口至左上角
         // 获取浮动窗口视图所在布局的高
@@ -149,13 +150,11 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         mScreenHeight = metrics.heightPixels;
         int x = mWmParams.x;
         int y = mWmParams.y;
-        int newX;
         switch (newConfig.orientation) {
             case Configuration.ORIENTATION_LANDSCAPE:
             case Configuration.ORIENTATION_PORTRAIT:
                 if (mIsRight) {
-                    newX = mScreenWidth;
-                    mWmParams.x = newX;
+                    mWmParams.x = mScreenWidth;
                 } else {
                     mWmParams.x = x;
                 }
@@ -286,11 +285,11 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 mDraging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                float mMoveStartX = event.getX();
-                float mMoveStartY = event.getY();
+                float moveX = event.getX();
+                float moveY = event.getY();
                 // 如果移动量大于3才移动
-                if (Math.abs(mTouchStartX - mMoveStartX) > 3
-                        || Math.abs(mTouchStartY - mMoveStartY) > 3) {
+                if (Math.abs(mTouchStartX - moveX) > 3
+                        || Math.abs(mTouchStartY - moveY) > 3) {
                     mDraging = true;
                     // getRawX是触摸位置相对于屏幕的坐标，getX是相对于按钮的坐标
                     mWmParams.x = (int) (x - mTouchStartX);
