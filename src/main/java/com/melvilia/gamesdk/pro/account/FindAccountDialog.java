@@ -41,8 +41,8 @@ public class FindAccountDialog extends BaseDialog2 {
      */
     private List<RoleInfo> accounts = new ArrayList<>();
 
-    public FindAccountDialog(Activity b) {
-        super(b);
+    public FindAccountDialog(Activity activity) {
+        super(activity);
     }
 
     @Override
@@ -163,8 +163,8 @@ public class FindAccountDialog extends BaseDialog2 {
         }
     }
 
-    public static void show(Activity b) {
-        DialogHelper.showDialog(b, new FindAccountDialog(b));
+    public static void show(Activity activity) {
+        DialogHelper.showDialog(activity, new FindAccountDialog(activity));
     }
 
 }

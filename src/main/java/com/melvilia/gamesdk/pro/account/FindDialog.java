@@ -16,8 +16,8 @@ public class FindDialog extends BaseDialog2 {
     private View findPasswordLayout;
     private View findAccountLayout;
 
-    public FindDialog(Activity b) {
-        super(b);
+    public FindDialog(Activity activity) {
+        super(activity);
     }
 
     /**
@@ -65,8 +65,8 @@ public class FindDialog extends BaseDialog2 {
         findPasswordLayout = findViewByName("find_password_layout");
     }
 
-    public static void show(Activity b) {
-        DialogHelper.showDialog(b, new FindDialog(b));
+    public static void show(Activity activity) {
+        DialogHelper.showDialog(activity, new FindDialog(activity));
     }
 
 }

@@ -54,8 +54,8 @@ public class PhoneLoginDialog extends BaseDialog2 {
      */
     private static final String TAG = "LoginWithPhoneActivity";
 
-    public PhoneLoginDialog(Activity b) {
-        super(b);
+    public PhoneLoginDialog(Activity activity) {
+        super(activity);
     }
 
     @Override
@@ -73,10 +73,9 @@ public class PhoneLoginDialog extends BaseDialog2 {
     }
 
     /**
-     * Despite its name, this only requests an SMS code for the "login" scene; the login itself is
-     * sent by requestLogin.
+     * Requests an SMS code for the "login" scene; the login itself is sent by requestLogin.
      */
-    private void loginWithPhone(final String phone) {
+    private void requestSmsCode(final String phone) {
         LoadingUtils2.showLoading(getActivity());
         new MemberApi().sendCode(
                 "login", phone, new ResponseCallback<String>() {
@@ -156,17 +155,17 @@ public class PhoneLoginDialog extends BaseDialog2 {
         getCodeTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String accountTx = telephoneEt.getText().toString().trim();
-                if (TextUtils.isEmpty(accountTx)) {
+                String phone = telephoneEt.getText().toString().trim();
+                if (TextUtils.isEmpty(phone)) {
                     ToastUtils2.showToast("请输入手机号码！");
                     return;
                 }
-                if (accountTx.startsWith("1") && accountTx.length() == 11) {
+                if (phone.startsWith("1") && phone.length() == 11) {
                 } else {
                     ToastUtils2.showToast("请输入正确的手机号码！");
                     return;
                 }
-                loginWithPhone(accountTx);
+                requestSmsCode(phone);
             }
         });
         playGameTv.setOnClickListener(new View.OnClickListener() {
@@ -207,17 +206,17 @@ public class PhoneLoginDialog extends BaseDialog2 {
         telephoneEt.setOnFocusChangeListener(
                 new View.OnFocusChangeListener() {
                     @Override
-                    public void onFocusChange(View view, boolean b) {
+                    public void onFocusChange(View view, boolean hasFocus) {
                         // The clear icon is shown only while the field is focused and non-empty;
                         // the text watcher below keeps the same rule while typing.
-                        if (!b) {
+                        if (!hasFocus) {
                             clearTelephoneIv.setVisibility(View.GONE);
                         } else {
                             if (telephoneEt.getText().length() > 0) {
                                 clearTelephoneIv.setVisibility(View.VISIBLE);
                             }
                         }
-                        if (b) {
+                        if (hasFocus) {
                             accountIv.setImageResource(ResUtils.getDrawableId(getActivity(), "dy_sdk_phone_sel"));
                             accountBottomLine.setBackgroundColor(
                                     getContext().getResources().getColor(
@@ -239,15 +238,15 @@ public class PhoneLoginDialog extends BaseDialog2 {
         verifyCodeEt.setOnFocusChangeListener(
                 new View.OnFocusChangeListener() {
                     @Override
-                    public void onFocusChange(View view, boolean b) {
-                        if (!b) {
+                    public void onFocusChange(View view, boolean hasFocus) {
+                        if (!hasFocus) {
                             clearVerifyCodeIv.setVisibility(View.GONE);
                         } else {
                             if (verifyCodeEt.getText().length() > 0) {
                                 clearVerifyCodeIv.setVisibility(View.VISIBLE);
                             }
                         }
-                        if (b) {
+                        if (hasFocus) {
                             pwdIv.setImageResource(ResUtils.getDrawableId(getActivity(), "dy_sdk_verify_code_sel"));
                             pwdBottomLine.setBackgroundColor(
                                     getContext().getResources().getColor(
@@ -270,12 +269,12 @@ public class PhoneLoginDialog extends BaseDialog2 {
         telephoneEt.addTextChangedListener(
                 new TextWatcher() {
                     @Override
-                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                     }
 
                     @Override
-                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                         // The focus check stops text set by code from showing the clear icon on an
                         // unfocused field.
                         if (charSequence != null && charSequence.length() > 0 && telephoneEt.hasFocus()) {
@@ -294,12 +293,12 @@ public class PhoneLoginDialog extends BaseDialog2 {
         verifyCodeEt.addTextChangedListener(
                 new TextWatcher() {
                     @Override
-                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                     }
 
                     @Override
-                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                         if (charSequence != null && charSequence.length() > 0 && verifyCodeEt.hasFocus()) {
                             clearVerifyCodeIv.setVisibility(View.VISIBLE);
                         } else {
@@ -335,10 +334,10 @@ public class PhoneLoginDialog extends BaseDialog2 {
         }
 
         @Override
-        public void onTick(final long l) {
+        public void onTick(final long millisUntilFinished) {
             if (getCodeTv != null) {
                 // For example, 45000 ms remaining is shown as "45秒" because of integer division.
-                String timeStr = (l / 1000) + "秒";
+                String timeStr = (millisUntilFinished / 1000) + "秒";
                 getCodeTv.setVisibility(View.GONE);
                 timeCountTv.setVisibility(View.VISIBLE);
                 timeCountTv.setText(timeStr);
@@ -370,8 +369,8 @@ public class PhoneLoginDialog extends BaseDialog2 {
     }
 
 
-    public static void show(Activity b) {
-        DialogHelper.showDialog(b, new PhoneLoginDialog(b));
+    public static void show(Activity activity) {
+        DialogHelper.showDialog(activity, new PhoneLoginDialog(activity));
     }
 
     private void requestLogin(final String phone, String verifyCode) {
