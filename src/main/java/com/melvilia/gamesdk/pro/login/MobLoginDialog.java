@@ -162,8 +162,8 @@ public class MobLoginDialog extends BaseDialog2 {
             return;
         }
         LoadingUtils2.showLoading(getActivity());
-        // uploadMobData runs straight after loginByPhone returns, without waiting for
-        // LoginCallback, so it runs whatever the login outcome.
+        // uploadMobData runs straight after loginByMob returns, without waiting for
+        // AccountLoginCallback, so it runs whatever the login outcome.
         new MemberApi().loginByMob(phone, "2", new AccountLoginCallback(getActivity(), "", "1", this));
         DyMobApi.uploadMobData(getActivity(), phone);
     }

@@ -41,7 +41,7 @@ public class SmsLoginDialog extends BaseDialog2 {
     private TextView getCodeText;
     private TextView countdownText;
     private TextView sendTipsText;
-    private TextView registerText;
+    private TextView loginText;
     private TextView findPasswordText;
     private TextView protocolText;
     private ImageView accountIcon;
@@ -146,16 +146,16 @@ public class SmsLoginDialog extends BaseDialog2 {
                 codeEdit.setText("");
             }
         });
-        registerText.setOnClickListener(new View.OnClickListener() {
+        loginText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String username = phoneEdit.getText().toString().trim();
+                String phone = phoneEdit.getText().toString().trim();
                 String code = codeEdit.getText().toString();
-                if (TextUtils.isEmpty(username)) {
+                if (TextUtils.isEmpty(phone)) {
                     ToastUtils2.showToast("请输入手机号码！");
                     return;
                 }
-                if (!username.startsWith("1") || username.length() != 11) {
+                if (!phone.startsWith("1") || phone.length() != 11) {
                     ToastUtils2.showToast("请输入正确的手机号码！");
                     return;
                 }
@@ -180,7 +180,7 @@ public class SmsLoginDialog extends BaseDialog2 {
         getCodeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loginByVoice();
+                requestVoiceCode();
             }
         });
         protocolText.setOnClickListener(new View.OnClickListener() {
@@ -288,7 +288,7 @@ public class SmsLoginDialog extends BaseDialog2 {
         codeEdit = (EditText) findViewByName("verify_code_et");
         getCodeText = (TextView) findViewByName("get_tel_verify_code_tv");
         countdownText = (TextView) findViewByName("time_count_tv");
-        registerText = (TextView) findViewByName("register_tv");
+        loginText = (TextView) findViewByName("register_tv");
         sendTipsText = (TextView) findViewByName("send_msg_tips_tv");
         findPasswordText = (TextView) findViewByName("find_password_tv");
         agreeCheckBox = (CheckBox) findViewByName("agree_ck");
@@ -330,7 +330,7 @@ public class SmsLoginDialog extends BaseDialog2 {
         new MemberApi().loginByMobile(phone, code, new AccountLoginCallback(getActivity(), "", "3", this));
     }
 
-    private void loginByVoice() {
+    private void requestVoiceCode() {
         final String phone = phoneEdit.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
             ToastUtils2.showToast("请输入手机号码！");
