@@ -71,8 +71,8 @@ public class ImageVerifyDialog extends BaseDialog2 {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
                 LoadingUtils2.dismissLoading();
             }
 

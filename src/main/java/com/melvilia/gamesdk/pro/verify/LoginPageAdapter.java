@@ -83,9 +83,9 @@ public class LoginPageAdapter extends LoginAdapter {
         LoadingUtils2.dismissLoading();
         // All these views live in loginView, which initViews inflates, so onCreate must run before
         // onResume.
-        final TextView phoneNumText = (TextView) loginView.findViewById(ResUtils.getIdId(getActivity(), "dy_security_phone_tv"));
-        TextView otherLoginText = loginView.findViewById(ResUtils.getIdId(getActivity(), "resume_login_btn"));
-        final CheckBox mAgreementCheckbox = loginView.findViewById(ResUtils.getIdId(getActivity(), "agreen_protrocal_ck"));
+        final TextView phoneNumText = loginView.findViewById(ResUtils.getIdId(getActivity(), "dy_security_phone_tv"));
+        TextView oneClickLoginText = loginView.findViewById(ResUtils.getIdId(getActivity(), "resume_login_btn"));
+        final CheckBox customAgreementCheckbox = loginView.findViewById(ResUtils.getIdId(getActivity(), "agreen_protrocal_ck"));
         TextView protocolText = loginView.findViewById(ResUtils.getIdId(getActivity(), "protocal_tv"));
         TextView mobVersionText = loginView.findViewById(ResUtils.getIdId(getActivity(), "dy_mob_sdk_version_tv"));
         TextView soundVerifyText = loginView.findViewById(ResUtils.getIdId(getActivity(), "dy_sound_verify_tv"));
@@ -94,7 +94,7 @@ public class LoginPageAdapter extends LoginAdapter {
         protocolText.setText(buildProtocolText());
         mobVersionText.setText(MobLoginHelper.getSdkVersion());
         agreementCheckbox.setChecked(true);
-        mAgreementCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        customAgreementCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 agreementCheckbox.setChecked(isChecked);
@@ -102,10 +102,10 @@ public class LoginPageAdapter extends LoginAdapter {
         });
 
         //一键登录
-        otherLoginText.setOnClickListener(new View.OnClickListener() {
+        oneClickLoginText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!mAgreementCheckbox.isChecked()) {
+                if (!customAgreementCheckbox.isChecked()) {
                     DialogBuilder builder = new DialogBuilder();
                     builder.setTitle("用户协议及隐私协议")
                             .setContent("确定即同意<font color='#000000'>" + protocolName + "</font>授权完成验证")
@@ -114,7 +114,7 @@ public class LoginPageAdapter extends LoginAdapter {
                             .setLeftListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    mAgreementCheckbox.setChecked(true);
+                                    customAgreementCheckbox.setChecked(true);
                                     loginButton.performClick();
                                 }
                             });
@@ -156,10 +156,10 @@ public class LoginPageAdapter extends LoginAdapter {
         //实例化登录界面布局
         loginView = View.inflate(activity, ResUtils.getLayoutId(getActivity(), "dy_machine_mob_verify_layout"), null);
         //设置登录界面自动适配全屏
-        RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         //将登录页面布局添加到授权页中
-        containerView.addView(loginView, p1);
+        containerView.addView(loginView, layoutParams);
         containerView.setBackgroundColor(Color.parseColor("#80000000"));
     }
 

@@ -37,7 +37,7 @@ public class SoundVerifyDialog extends BaseDialog2 {
     private EditText verifyCodeEditText;
     private TextView getCodeText;
     private TextView timeCountText;
-    private TextView registerText;
+    private TextView submitText;
     private TextView sendTipsText;
     private TextView findPasswordText;
     private CheckBox agreeCheckbox;
@@ -162,8 +162,8 @@ public class SoundVerifyDialog extends BaseDialog2 {
             }
         });
 
-        //注册
-        registerText.setOnClickListener(new View.OnClickListener() {
+        //提交验证
+        submitText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final String phoneNumber = phoneEditText.getText().toString();
@@ -315,7 +315,7 @@ public class SoundVerifyDialog extends BaseDialog2 {
         verifyCodeEditText = (EditText) findViewByName("verify_code_et");
         getCodeText = (TextView) findViewByName("get_tel_verify_code_tv");
         timeCountText = (TextView) findViewByName("time_count_tv");
-        registerText = (TextView) findViewByName("register_tv");
+        submitText = (TextView) findViewByName("register_tv");
         sendTipsText = (TextView) findViewByName("send_msg_tips_tv");
         findPasswordText = (TextView) findViewByName("find_password_tv");
         agreeCheckbox = (CheckBox) findViewByName("agree_ck");
@@ -391,7 +391,7 @@ public class SoundVerifyDialog extends BaseDialog2 {
     }
 
     /**
-     * Shown through showSingleDialog, unlike ImageVerifyDialog's showDialog.
+     * Shown through replaceAndShowDialog, unlike ImageVerifyDialog's showDialog.
      */
     public static void show(Activity activity) {
         DialogHelper.replaceAndShowDialog(activity, new SoundVerifyDialog(activity));
