@@ -371,10 +371,10 @@ public class BindPhoneDialog extends BaseDialog2 {
                 // The remaining milliseconds are floored to whole seconds, for example 89500 ms
                 // shows "89秒". The first tick arrives just under 90 s, so "90秒" is usually never
                 // shown.
-                String vt = millisUntilFinished / 1000 + "秒";
+                String timeStr = millisUntilFinished / 1000 + "秒";
                 getCodeTextView.setVisibility(View.GONE);
                 countTimeTextView.setVisibility(View.VISIBLE);
-                countTimeTextView.setText(vt);
+                countTimeTextView.setText(timeStr);
             }
         }
     }

@@ -89,7 +89,7 @@ public class UserDao {
 
         // Stored passwords are encrypted, so they are decrypted before being exposed as
         // channelName.
-        pwd = AesCipher.decryptFixed(pwd);;
+        pwd = AesCipher.decryptFixed(pwd);
 
         GameInfo gameInfo = new GameInfo();
         gameInfo.setAppIcon(userName);
@@ -147,7 +147,7 @@ public class UserDao {
         String accessToken = cursor.getString(cursor.getColumnIndex("accessToken"));
 
 
-        pwd = AesCipher.decryptFixed(pwd);;
+        pwd = AesCipher.decryptFixed(pwd);
 
 
         GameInfo info = new GameInfo();
@@ -224,9 +224,9 @@ public class UserDao {
   private void upsert(GameInfo info, boolean updateTime) {
     if (info == null) return;
     try {
-      String appName = info.getAppName();
-      String iconUrl = info.getAppIcon();
-      String noticeUrl = info.getNoticeUrl();
+      String userId = info.getAppName();
+      String username = info.getAppIcon();
+      String accessToken = info.getNoticeUrl();
 
       ContentValues values = new ContentValues();
 
@@ -240,9 +240,9 @@ public class UserDao {
         values.put("updateTime", System.currentTimeMillis());
       }
 
-      values.put("userId", appName);
-      values.put("username", iconUrl);
-      values.put("accessToken", noticeUrl);
+      values.put("userId", userId);
+      values.put("username", username);
+      values.put("accessToken", accessToken);
       if (!TextUtils.isEmpty(info.getChannelCode())) {
         values.put("phoneNum", info.getChannelCode());
       }
@@ -250,7 +250,7 @@ public class UserDao {
       SQLiteDatabase db = DatabaseHelper.getInstance(context).getWritableDatabase();
       // 查询之前是 否有数据
       Cursor cursor =
-          db.query(TABLE_NAME, null, "userId=?", new String[] {appName}, null, null, null);
+          db.query(TABLE_NAME, null, "userId=?", new String[] {userId}, null, null, null);
       // 有数据 执行更新
       if (cursor != null && cursor.getCount() > 0) {
         // When the incoming password equals the marker value, the stored password is left
@@ -259,7 +259,7 @@ public class UserDao {
         if (marker.equals(info.getChannelName())) {
           values.remove("password");
         }
-        db.update(TABLE_NAME, values, "userId=?", new String[] {appName});
+        db.update(TABLE_NAME, values, "userId=?", new String[] {userId});
       } else {
         // 无数据 执行插入
         db.insert(TABLE_NAME, null, values);

@@ -188,9 +188,9 @@ public class WxLoginManager {
     /**
      * 请求用户信息
      */
-    private void fetchUserInfo(String access_token, String openid) {
+    private void fetchUserInfo(String accessToken, String openid) {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", access_token);
+        params.put("access_token", accessToken);
         params.put("openid", openid);
         HttpRequests.getWithBody(params, "https://api.weixin.qq.com/sns/userinfo", new ResponseCallback<String>() {
             @Override

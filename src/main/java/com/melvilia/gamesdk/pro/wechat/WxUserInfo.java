@@ -57,9 +57,9 @@ public class WxUserInfo {
         this.unionid = unionid;
     }
 
-    public static WxUserInfo parse(String api_response) {
+    public static WxUserInfo parse(String response) {
         try {
-            JSONObject data = new JSONObject(api_response);
+            JSONObject data = new JSONObject(response);
             String openid = data.optString("openid");
             //昵称
             String nickname = data.optString("nickname");
