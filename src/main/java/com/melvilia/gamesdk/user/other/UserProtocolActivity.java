@@ -60,12 +60,12 @@ public class UserProtocolActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] list, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         boolean hasPermission = false;
         try {
-            for (int _i = 0; _i < list.length; _i++) {
-                if ("android.permission.READ_PHONE_STATE".equals(list[_i])) {
-                    if (iArr != null && iArr[_i] == PackageManager.PERMISSION_GRANTED) {
+            for (int i = 0; i < permissions.length; i++) {
+                if ("android.permission.READ_PHONE_STATE".equals(permissions[i])) {
+                    if (grantResults != null && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         hasPermission = true;
                     }
                 }
@@ -89,19 +89,19 @@ public class UserProtocolActivity extends BaseActivity {
     }
 
     private void checkPermissions(Activity activity) {
-        String[] mPermissionList = new String[]{"android.permission.READ_PHONE_STATE", "android.permission.READ_EXTERNAL_STORAGE",
+        String[] permissions = new String[]{"android.permission.READ_PHONE_STATE", "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE"};
-        boolean result = false;
+        boolean needsRequest = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
-                for (int _i = 0; _i < 3; _i++) {
-                    if (!(ActivityCompat.checkSelfPermission(activity, mPermissionList[_i]) == PackageManager.PERMISSION_GRANTED)) {
-                        result = true;
+                for (int i = 0; i < 3; i++) {
+                    if (!(ActivityCompat.checkSelfPermission(activity, permissions[i]) == PackageManager.PERMISSION_GRANTED)) {
+                        needsRequest = true;
                         break;
                     }
                 }
-                if (result) {
-                    ActivityCompat.requestPermissions(activity, mPermissionList, 0);
+                if (needsRequest) {
+                    ActivityCompat.requestPermissions(activity, permissions, 0);
                     return;
                 }
             } catch (Exception e) {
