@@ -24,13 +24,13 @@ import com.melvilia.gamesdk.pro.request.ErrorFormatter;
 import com.melvilia.gamesdk.pro.request.ResponseCallback;
 
 public class RealNameDialog extends BaseDialog2 {
-    public static final int TYPE_FIRST = 1;
-    public static final int TYPE_SECOND = 2;
+    public static final int TYPE_OPTIONAL = 1;
+    public static final int TYPE_REQUIRED = 2;
 
-    private EditText usernameInput;
-    private EditText passwordInput;
-    private ImageView clearUsernameIcon;
-    private ImageView clearPasswordIcon;
+    private EditText realNameInput;
+    private EditText idNumberInput;
+    private ImageView clearRealNameIcon;
+    private ImageView clearIdNumberIcon;
     private TextView nextVerifyButton;
     private TextView registerTips;
     private TextView completeVerifyButton;
@@ -62,19 +62,19 @@ public class RealNameDialog extends BaseDialog2 {
         completeVerifyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String username = usernameInput.getText().toString().trim(); // 真实姓名
-                String password = passwordInput.getText().toString().trim(); // 身份证号
+                String realName = realNameInput.getText().toString().trim(); // 真实姓名
+                String idNumber = idNumberInput.getText().toString().trim(); // 身份证号
 
-                if (TextUtils.isEmpty(username)) {
+                if (TextUtils.isEmpty(realName)) {
                     ToastUtils2.showToast("请输入您的真实姓名");
                     return;
                 }
-                if (TextUtils.isEmpty(password)) {
+                if (TextUtils.isEmpty(idNumber)) {
                     ToastUtils2.showToast("请输入您的身份证号");
                     return;
                 }
                 LoadingUtils2.showLoading(getActivity());
-                new MemberApi().submitRealName(username, password, new ResponseCallback<String>() {
+                new MemberApi().submitRealName(realName, idNumber, new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
                         LoadingUtils2.dismissLoading();
@@ -106,34 +106,34 @@ public class RealNameDialog extends BaseDialog2 {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (type == TYPE_SECOND) {
+                if (type == TYPE_REQUIRED) {
                     DySdkApi.getInstance().exitProcess();
                 }
             }
         });
 
-        clearUsernameIcon.setOnClickListener(new View.OnClickListener() {
+        clearRealNameIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                usernameInput.setText("");
+                realNameInput.setText("");
             }
         });
 
-        clearPasswordIcon.setOnClickListener(new View.OnClickListener() {
+        clearIdNumberIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                passwordInput.setText("");
+                idNumberInput.setText("");
             }
         });
 
-        usernameInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        realNameInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    clearUsernameIcon.setVisibility(View.GONE);
+                    clearRealNameIcon.setVisibility(View.GONE);
                 } else {
-                    if (usernameInput.getText().length() > 0)
-                        clearUsernameIcon.setVisibility(View.VISIBLE);
+                    if (realNameInput.getText().length() > 0)
+                        clearRealNameIcon.setVisibility(View.VISIBLE);
                 }
                 if (hasFocus) {
                     accountIcon.setImageResource(ResUtils.getDrawableId(getActivity(), "dy_sdk_account_sel"));
@@ -145,14 +145,14 @@ public class RealNameDialog extends BaseDialog2 {
             }
         });
 
-        passwordInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        idNumberInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    clearPasswordIcon.setVisibility(View.GONE);
+                    clearIdNumberIcon.setVisibility(View.GONE);
                 } else {
-                    if (passwordInput.getText().length() > 0)
-                        clearPasswordIcon.setVisibility(View.VISIBLE);
+                    if (idNumberInput.getText().length() > 0)
+                        clearIdNumberIcon.setVisibility(View.VISIBLE);
                 }
 
                 if (hasFocus) {
@@ -165,7 +165,7 @@ public class RealNameDialog extends BaseDialog2 {
             }
         });
 
-        usernameInput.addTextChangedListener(new TextWatcher() {
+        realNameInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -174,9 +174,9 @@ public class RealNameDialog extends BaseDialog2 {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s != null && s.length() > 0) {
-                    clearUsernameIcon.setVisibility(View.VISIBLE);
+                    clearRealNameIcon.setVisibility(View.VISIBLE);
                 } else {
-                    clearUsernameIcon.setVisibility(View.GONE);
+                    clearRealNameIcon.setVisibility(View.GONE);
                 }
             }
 
@@ -186,7 +186,7 @@ public class RealNameDialog extends BaseDialog2 {
             }
         });
 
-        passwordInput.addTextChangedListener(new TextWatcher() {
+        idNumberInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -195,9 +195,9 @@ public class RealNameDialog extends BaseDialog2 {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s != null && s.length() > 0) {
-                    clearPasswordIcon.setVisibility(View.VISIBLE);
+                    clearIdNumberIcon.setVisibility(View.VISIBLE);
                 } else {
-                    clearPasswordIcon.setVisibility(View.GONE);
+                    clearIdNumberIcon.setVisibility(View.GONE);
                 }
             }
 
@@ -210,10 +210,10 @@ public class RealNameDialog extends BaseDialog2 {
 
     @Override
     public void findViews() {
-        usernameInput = (EditText) findViewByName("username_et");
-        passwordInput = (EditText) findViewByName("password_et");
-        clearUsernameIcon = (ImageView) findViewByName("clear_username_iv");
-        clearPasswordIcon = (ImageView) findViewByName("clear_password_iv");
+        realNameInput = (EditText) findViewByName("username_et");
+        idNumberInput = (EditText) findViewByName("password_et");
+        clearRealNameIcon = (ImageView) findViewByName("clear_username_iv");
+        clearIdNumberIcon = (ImageView) findViewByName("clear_password_iv");
         accountIcon = (ImageView) findViewByName("account_iv");
         accountLine = findViewByName("account_bottom_line");
         pwdIcon = (ImageView) findViewByName("pwd_iv");
