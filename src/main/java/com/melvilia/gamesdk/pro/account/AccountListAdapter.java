@@ -50,9 +50,9 @@ public class AccountListAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(ResUtils.getLayoutId(context,
 					"dy_login_recent_accounts_item"), null);
 		}
-		TextView userNameTv = (TextView) convertView.findViewById(ResUtils.getIdId(context,
+		TextView userNameTv = convertView.findViewById(ResUtils.getIdId(context,
 				"user_name_tv"));
-		ImageView clearUsernameIv = (ImageView) convertView.findViewById(ResUtils.getIdId(context, "clear_username_iv"));
+		ImageView clearUsernameIv = convertView.findViewById(ResUtils.getIdId(context, "clear_username_iv"));
 		final GameInfo info = accounts.get(position);
 		final String accountName;
 		if (loginType == 0) {

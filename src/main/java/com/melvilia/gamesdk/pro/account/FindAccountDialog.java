@@ -149,10 +149,10 @@ public class FindAccountDialog extends BaseDialog2 {
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(ResUtils.getLayoutId(getContext(), "dy_find_account_list_item"), null);
             }
-            TextView accountTv = (TextView) convertView.findViewById(ResUtils.getIdId(getContext(), "dy_sdk_account_tv"));
-            TextView phoneTv = (TextView) convertView.findViewById(ResUtils.getIdId(getContext(), "dy_sdk_phone_tv"));
-            TextView loginTimeTv = (TextView) convertView.findViewById(ResUtils.getIdId(getContext(), "dy_login_time_tv"));
-            TextView gameNameTv = (TextView) convertView.findViewById(ResUtils.getIdId(getContext(), "dy_game_name_tv"));
+            TextView accountTv = convertView.findViewById(ResUtils.getIdId(getContext(), "dy_sdk_account_tv"));
+            TextView phoneTv = convertView.findViewById(ResUtils.getIdId(getContext(), "dy_sdk_phone_tv"));
+            TextView loginTimeTv = convertView.findViewById(ResUtils.getIdId(getContext(), "dy_login_time_tv"));
+            TextView gameNameTv = convertView.findViewById(ResUtils.getIdId(getContext(), "dy_game_name_tv"));
 
             RoleInfo roleInfo = accounts.get(i);
             accountTv.setText(roleInfo.roleId);

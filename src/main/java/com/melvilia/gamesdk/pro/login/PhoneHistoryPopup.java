@@ -42,7 +42,7 @@ public class PhoneHistoryPopup extends PopupWindow {
 
         View rootView = LayoutInflater.from(context).inflate(ResUtils.getLayoutId(context, "dy_login_mob_pop"), null);
         historyAdapter = new HistoryPhoneAdapter(context, phoneHistory);
-        listView = (ListView) rootView.findViewById(ResUtils.getIdId(context, "list_view"));
+        listView = rootView.findViewById(ResUtils.getIdId(context, "list_view"));
         listView.setAdapter(historyAdapter);
         // Fixed width of 200dp converted to pixels; the height wraps the rows.
         setWidth(DensityUtils.dpToPx(200));
