@@ -58,15 +58,15 @@ public class UserDao {
 
   /** 获取 条件的  账号 */
   public List<GameInfo> queryAccounts(String condition) {
-    List<GameInfo> dbMaps = new ArrayList<>();
+    List<GameInfo> accounts = new ArrayList<>();
     if (context == null) {
-      return dbMaps;
+      return accounts;
     }
     Cursor cursor = null;
     try {
       SQLiteDatabase mDatabase = DatabaseHelper.getInstance(context).getReadableDatabase();
       if (mDatabase == null) {
-        return dbMaps;
+        return accounts;
       }
       cursor =
           mDatabase.query(
@@ -99,7 +99,7 @@ public class UserDao {
         gameInfo.setNoticeUrl(accessToken);
 
 
-        dbMaps.add(gameInfo);
+        accounts.add(gameInfo);
         cursor.moveToNext();
       }
     } catch (Exception e) {
@@ -115,20 +115,20 @@ public class UserDao {
       }
     }
 
-    return dbMaps;
+    return accounts;
   }
 
   /** 查询所有的 账号 */
   public List<GameInfo> queryAllAccounts(String condition) {
-    List<GameInfo> dbMaps = new ArrayList<>();
+    List<GameInfo> accounts = new ArrayList<>();
     if (context == null) {
-      return dbMaps;
+      return accounts;
     }
     Cursor cursor = null;
     try {
       SQLiteDatabase mDatabase = DatabaseHelper.getInstance(context).getReadableDatabase();
       if (mDatabase == null) {
-        return dbMaps;
+        return accounts;
       }
       cursor =
           mDatabase.query(
@@ -156,7 +156,7 @@ public class UserDao {
         info.setAppName(userId);
         info.setNoticeUrl(accessToken);
 
-        dbMaps.add(info);
+        accounts.add(info);
         cursor.moveToNext();
       }
     } catch (Exception e) {
@@ -170,7 +170,7 @@ public class UserDao {
         e.printStackTrace();
       }
     }
-    return dbMaps;
+    return accounts;
   }
 
   /** 保存 info */
