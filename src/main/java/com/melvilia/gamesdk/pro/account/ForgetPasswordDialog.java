@@ -29,13 +29,13 @@ public class ForgetPasswordDialog extends BaseDialog2 {
     private EditText passwordEt;
     private TextView getTelVerifyCodeTv;
     private TextView timeCountTv;
-    private TextView registerTv;
+    private TextView submitTv;
     private TextView sendMsgTipsTv;
     private ImageView eyeIv;
     private CodeCountDownTimer codeTimer;
     private String phone;
     private TextView accountLoginTv;
-    private TextView quickRegisterTv;
+    private TextView kefuTv;
     private ImageView clearUsernameIv;
     private ImageView clearVerifyCodeIv;
     private ImageView clearPasswordIv;
@@ -115,10 +115,10 @@ public class ForgetPasswordDialog extends BaseDialog2 {
                 if (JsonUtils.isSuccess(result)) {
                     codeTimer.start();
                     sendMsgTipsTv.setVisibility(View.VISIBLE);
-                    String orginTxt = "已向手机{0}发送短信验证码";
+                    String template = "已向手机{0}发送短信验证码";
                     String phone = CommonUtils2.maskPhoneLong(telephone);
                     String txt = "<font color='#ff9900'>" + phone + "</font>";
-                    String modifiedTxt = orginTxt.replace("{0}", txt);
+                    String modifiedTxt = template.replace("{0}", txt);
                     sendMsgTipsTv.setText(Html.fromHtml(modifiedTxt));
                     ToastUtils2.showToast(JsonUtils.parseMessage(result));
                 } else {
@@ -189,7 +189,7 @@ public class ForgetPasswordDialog extends BaseDialog2 {
                 dismiss();
             }
         });
-        quickRegisterTv.setOnClickListener(new View.OnClickListener() {
+        kefuTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CommonUtils2.showServiceDialog(getActivity());
@@ -209,7 +209,7 @@ public class ForgetPasswordDialog extends BaseDialog2 {
                         ResUtils.getDrawableId(getActivity(), "dy_sdk_register_eye_close_icon"));
             }
         });
-        registerTv.setOnClickListener(new View.OnClickListener() {
+        submitTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submitPasswordReset();
@@ -356,7 +356,7 @@ public class ForgetPasswordDialog extends BaseDialog2 {
         passwordEt = (EditText) findViewByName("password_et");
         getTelVerifyCodeTv = (TextView) findViewByName("get_tel_verify_code_tv");
         timeCountTv = (TextView) findViewByName("time_count_tv");
-        registerTv = (TextView) findViewByName("register_tv");
+        submitTv = (TextView) findViewByName("register_tv");
         sendMsgTipsTv = (TextView) findViewByName("send_msg_tips_tv");
         eyeIv = (ImageView) findViewByName("eye_iv");
         backIv = (ImageView) findViewByName("back_iv");
@@ -370,6 +370,6 @@ public class ForgetPasswordDialog extends BaseDialog2 {
         verifyCodeIv = (ImageView) findViewByName("verify_code_iv");
         verifyCodeBottomLine = findViewByName("verify_code_bottom_line");
         accountLoginTv = (TextView) findViewByName("account_login_tv");
-        quickRegisterTv = (TextView) findViewByName("quick_register_tv");
+        kefuTv = (TextView) findViewByName("quick_register_tv");
     }
 }
