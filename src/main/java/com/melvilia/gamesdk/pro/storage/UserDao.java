@@ -58,15 +58,15 @@ public class UserDao {
 
   /** 获取 条件的  账号 */
   public List<GameInfo> queryAccounts(String condition) {
-    List<GameInfo> dbMaps = new ArrayList<>();
+    List<GameInfo> accounts = new ArrayList<>();
     if (context == null) {
-      return dbMaps;
+      return accounts;
     }
     Cursor cursor = null;
     try {
       SQLiteDatabase mDatabase = DatabaseHelper.getInstance(context).getReadableDatabase();
       if (mDatabase == null) {
-        return dbMaps;
+        return accounts;
       }
       cursor =
           mDatabase.query(
@@ -89,7 +89,7 @@ public class UserDao {
 
         // Stored passwords are encrypted, so they are decrypted before being exposed as
         // channelName.
-        pwd = AesCipher.decryptFixed(pwd);;
+        pwd = AesCipher.decryptFixed(pwd);
 
         GameInfo gameInfo = new GameInfo();
         gameInfo.setAppIcon(userName);
@@ -99,7 +99,7 @@ public class UserDao {
         gameInfo.setNoticeUrl(accessToken);
 
 
-        dbMaps.add(gameInfo);
+        accounts.add(gameInfo);
         cursor.moveToNext();
       }
     } catch (Exception e) {
@@ -115,20 +115,20 @@ public class UserDao {
       }
     }
 
-    return dbMaps;
+    return accounts;
   }
 
   /** 查询所有的 账号 */
   public List<GameInfo> queryAllAccounts(String condition) {
-    List<GameInfo> dbMaps = new ArrayList<>();
+    List<GameInfo> accounts = new ArrayList<>();
     if (context == null) {
-      return dbMaps;
+      return accounts;
     }
     Cursor cursor = null;
     try {
       SQLiteDatabase mDatabase = DatabaseHelper.getInstance(context).getReadableDatabase();
       if (mDatabase == null) {
-        return dbMaps;
+        return accounts;
       }
       cursor =
           mDatabase.query(
@@ -147,7 +147,7 @@ public class UserDao {
         String accessToken = cursor.getString(cursor.getColumnIndex("accessToken"));
 
 
-        pwd = AesCipher.decryptFixed(pwd);;
+        pwd = AesCipher.decryptFixed(pwd);
 
 
         GameInfo info = new GameInfo();
@@ -156,7 +156,7 @@ public class UserDao {
         info.setAppName(userId);
         info.setNoticeUrl(accessToken);
 
-        dbMaps.add(info);
+        accounts.add(info);
         cursor.moveToNext();
       }
     } catch (Exception e) {
@@ -170,7 +170,7 @@ public class UserDao {
         e.printStackTrace();
       }
     }
-    return dbMaps;
+    return accounts;
   }
 
   /** 保存 info */
@@ -224,9 +224,9 @@ public class UserDao {
   private void upsert(GameInfo info, boolean updateTime) {
     if (info == null) return;
     try {
-      String appName = info.getAppName();
-      String iconUrl = info.getAppIcon();
-      String noticeUrl = info.getNoticeUrl();
+      String userId = info.getAppName();
+      String username = info.getAppIcon();
+      String accessToken = info.getNoticeUrl();
 
       ContentValues values = new ContentValues();
 
@@ -240,9 +240,9 @@ public class UserDao {
         values.put("updateTime", System.currentTimeMillis());
       }
 
-      values.put("userId", appName);
-      values.put("username", iconUrl);
-      values.put("accessToken", noticeUrl);
+      values.put("userId", userId);
+      values.put("username", username);
+      values.put("accessToken", accessToken);
       if (!TextUtils.isEmpty(info.getChannelCode())) {
         values.put("phoneNum", info.getChannelCode());
       }
@@ -250,7 +250,7 @@ public class UserDao {
       SQLiteDatabase db = DatabaseHelper.getInstance(context).getWritableDatabase();
       // 查询之前是 否有数据
       Cursor cursor =
-          db.query(TABLE_NAME, null, "userId=?", new String[] {appName}, null, null, null);
+          db.query(TABLE_NAME, null, "userId=?", new String[] {userId}, null, null, null);
       // 有数据 执行更新
       if (cursor != null && cursor.getCount() > 0) {
         // When the incoming password equals the marker value, the stored password is left
@@ -259,7 +259,7 @@ public class UserDao {
         if (marker.equals(info.getChannelName())) {
           values.remove("password");
         }
-        db.update(TABLE_NAME, values, "userId=?", new String[] {appName});
+        db.update(TABLE_NAME, values, "userId=?", new String[] {userId});
       } else {
         // 无数据 执行插入
         db.insert(TABLE_NAME, null, values);
