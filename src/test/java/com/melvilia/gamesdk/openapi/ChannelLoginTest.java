@@ -380,13 +380,13 @@ public class ChannelLoginTest {
         Await.until(() -> "-1:登录取消".equals(failure));
 
         // a token the server no longer knows: the message, a failed login, and no token kept
-        SpUtils.putString2(game, "last_login_token", "stale-token");
+        SpUtils.putString(game, "last_login_token", "stale-token");
         api.login(game, true);
         shown(Dialog.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         Await.until(() -> "10005:登录已失效".equals(failure));
         toast("(10005)登录已失效");
-        assertEquals("", SpUtils.getString3(game, "last_login_token", ""));
+        assertEquals("", SpUtils.getString(game, "last_login_token", ""));
 
         // from no loading dialog: one closed with the back key on an activity that then finishes is
         // not reused, the next one shows on the game

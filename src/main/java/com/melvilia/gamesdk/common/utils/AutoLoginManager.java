@@ -34,8 +34,8 @@ public class AutoLoginManager {
         this.canDismiss = true;
 
         // 读取保存的用户信息
-        String savedToken = SpUtils.getString3(context, "last_login_token", "");
-        String savedUsername = SpUtils.getString3(context, "last_username", "");
+        String savedToken = SpUtils.getString(context, "last_login_token", "");
+        String savedUsername = SpUtils.getString(context, "last_username", "");
 
         // 显示自动登录遮罩层
         loginDialog = DialogHelper.showAutoLoginDialog(context, "欢迎您,"+savedUsername, new View.OnClickListener() {
@@ -74,7 +74,7 @@ public class AutoLoginManager {
      */
     public boolean hasSavedLoginToken(Context context) {
         // Only the token's presence is checked, not whether the server still accepts it.
-        String token = SpUtils.getString3(context, "last_login_token", "");
+        String token = SpUtils.getString(context, "last_login_token", "");
         return !TextUtils.isEmpty(token);
     }
 }

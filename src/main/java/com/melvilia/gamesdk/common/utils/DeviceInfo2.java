@@ -108,7 +108,7 @@ public class DeviceInfo2 {
 
             // The OAID is only read from preferences here. It stays absent until something has
             // stored it under "oaid".
-            String oaid = SpUtils.getString3(context, "oaid", "");
+            String oaid = SpUtils.getString(context, "oaid", "");
             if (!TextUtils.isEmpty(oaid)) {
                 jsonObject.put("7", oaid);
             }
@@ -141,7 +141,7 @@ public class DeviceInfo2 {
      */
     public static String getOaidOrAndroidId(Context context) {
         // Falls back to the Android ID only when the stored OAID is null or empty.
-        String oaid = SpUtils.getString3(context, "oaid", "");
+        String oaid = SpUtils.getString(context, "oaid", "");
         if (TextUtils.isEmpty(oaid)) {
             oaid = getAndroidId(context);
         }

@@ -30,10 +30,10 @@ class LoginCallback extends ResponseCallback<String> {
             UserDao.getInstance(loginRunnable.context).saveUserInfo(UserSession.getInstance());
 
             // 更新本地缓存
-            SpUtils.putString2(loginRunnable.context, "last_username", UserSession.getInstance().getUsername());
+            SpUtils.putString(loginRunnable.context, "last_username", UserSession.getInstance().getUsername());
             // The new token replaces the one just used. The welcome text below still shows the
             // username saved before this login.
-            SpUtils.putString2(loginRunnable.context, "last_login_token", UserSession.getInstance().getAccessToken());
+            SpUtils.putString(loginRunnable.context, "last_login_token", UserSession.getInstance().getAccessToken());
 
             // 显示欢迎回来遮罩层
             Dialog welcomeDialog = DialogHelper.showAutoLoginSuccessDialog(loginRunnable.context,
@@ -44,8 +44,8 @@ class LoginCallback extends ResponseCallback<String> {
 
         } else {
             // 登录失败，清除缓存并提示用户
-            SpUtils.putString2(loginRunnable.context, "last_username", "");
-            SpUtils.putString2(loginRunnable.context, "last_login_token", "");
+            SpUtils.putString(loginRunnable.context, "last_username", "");
+            SpUtils.putString(loginRunnable.context, "last_login_token", "");
 
             // Shows "(code)message" and still passes the raw response on, so the caller also
             // learns of the failed login.
@@ -58,8 +58,8 @@ class LoginCallback extends ResponseCallback<String> {
     @Override
     public void onError(Throwable throwable, boolean isFailure) {
         // 请求失败，清除缓存
-        SpUtils.putString2(loginRunnable.context, "last_username", "");
-        SpUtils.putString2(loginRunnable.context, "last_login_token", "");
+        SpUtils.putString(loginRunnable.context, "last_username", "");
+        SpUtils.putString(loginRunnable.context, "last_login_token", "");
 
         DialogHelper.dismissDialog(loginRunnable.context, loginRunnable.autoLoginManager.loginDialog);
         // The throwable is turned into a string by ErrorFormatter, because processLoginResult

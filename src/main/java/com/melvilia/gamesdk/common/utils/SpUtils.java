@@ -25,65 +25,61 @@ public class SpUtils {
      * Getters fall back to the default when context is null; setters have no such check and will
      * throw.
      */
-    public static String getString3(Context context, String key, String defaultValue) {
+    public static String getString(Context context, String key, String defaultValue) {
         if (context == null) {
             return defaultValue;
         }
         SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        String result = sp.getString(key, defaultValue);
-        return result;
+        return sp.getString(key, defaultValue);
     }
 
     /**
      * commit() writes synchronously, so calls block the calling thread until the value is on disk.
      */
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         sp.edit().putString(key, value).commit();
     }
 
 
-    public static int getInt2(Context context, String key, int defaultValue) {
+    public static int getInt(Context context, String key, int defaultValue) {
         if (context == null) {
             return defaultValue;
         }
 
         SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        int result = sp.getInt(key, defaultValue);
-        return result;
+        return sp.getInt(key, defaultValue);
     }
 
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         sp.edit().putInt(key, value).commit();
     }
 
 
-    public static long getLong2(Context context, String key, long defaultValue) {
+    public static long getLong(Context context, String key, long defaultValue) {
         if (context == null) {
             return defaultValue;
         }
         SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        long result = sp.getLong(key, defaultValue);
-        return result;
+        return sp.getLong(key, defaultValue);
     }
 
-    public static void putLong2(Context context, String key, long value) {
+    public static void putLong(Context context, String key, long value) {
         SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         sp.edit().putLong(key, value).commit();
     }
 
 
-    public static boolean getBoolean2(Context context, String key, boolean defaultValue) {
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
         if (context == null) {
             return defaultValue;
         }
         SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        boolean result = sp.getBoolean(key, defaultValue);
-        return result;
+        return sp.getBoolean(key, defaultValue);
     }
 
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         sp.edit().putBoolean(key, value).commit();
     }

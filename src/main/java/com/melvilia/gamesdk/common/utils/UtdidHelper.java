@@ -30,7 +30,7 @@ public class UtdidHelper {
             }
             if (TextUtils.isEmpty(sdkDeviceId)) {
                 // 从SP中获取
-                sdkDeviceId = SpUtils.getString3(context, "dy_utdid_key", "");
+                sdkDeviceId = SpUtils.getString(context, "dy_utdid_key", "");
 
                 // 如果SP中有值，同步写入文件
                 if (!TextUtils.isEmpty(sdkDeviceId)) {
@@ -75,7 +75,7 @@ public class UtdidHelper {
 
                 // 将新生成的ID保存到SP
                 try {
-                    SpUtils.putString2(context, "dy_utdid_key", deviceId);
+                    SpUtils.putString(context, "dy_utdid_key", deviceId);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -34,15 +34,15 @@ public class AccountLoginCallback extends ResponseCallback<String> {
         if (JsonUtils.isSuccess(response)) {
             UserSession.getInstance().updateFromResponse(response, password, loginType);
             UserDao.getInstance(context).saveUserInfo(UserSession.getInstance());
-            SpUtils.putString2(context, "last_username", UserSession.getInstance().getUsername());
-            SpUtils.putString2(context, "last_login_token", UserSession.getInstance().getAccessToken());
+            SpUtils.putString(context, "last_username", UserSession.getInstance().getUsername());
+            SpUtils.putString(context, "last_login_token", UserSession.getInstance().getAccessToken());
             String msg = JsonUtils.parseMessage(response);
             ToastUtils2.showToast(msg);
             DialogHelper.dismissDialog(context, dialog);
             CommonUtils2.saveAccount(context, UserSession.getInstance().getUsername(), password);
         } else {
-            SpUtils.putString2(context, "last_username", "");
-            SpUtils.putString2(context, "last_login_token", "");
+            SpUtils.putString(context, "last_username", "");
+            SpUtils.putString(context, "last_login_token", "");
             ToastUtils2.showToast(JsonUtils.formatErrorMessage(response));
         }
         if (nextCallback != null && JsonUtils.isSuccess(response)) {
@@ -54,8 +54,8 @@ public class AccountLoginCallback extends ResponseCallback<String> {
 
     @Override public void onError(Throwable error, boolean isJson) {
         LoadingUtils2.dismissLoading();
-        SpUtils.putString2(context, "last_username", "");
-        SpUtils.putString2(context, "last_login_token", "");
+        SpUtils.putString(context, "last_username", "");
+        SpUtils.putString(context, "last_login_token", "");
         ToastUtils2.showToast(ErrorFormatter.formatError(error));
 
         DySdkApi.getInstance().processLoginResult(ErrorFormatter.toJsonError(error));

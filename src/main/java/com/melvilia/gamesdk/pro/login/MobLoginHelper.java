@@ -44,7 +44,7 @@ public class MobLoginHelper {
      * 把已保存的 OAID 交给手机号助手
      */
     public static void initDyMob(Context context) {
-        DyMobApi.setOAID(context, SpUtils.getString3(context, "oaid", ""));
+        DyMobApi.setOAID(context, SpUtils.getString(context, "oaid", ""));
     }
 
     public static String getAppKey(Context context) {

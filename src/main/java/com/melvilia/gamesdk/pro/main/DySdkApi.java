@@ -352,7 +352,7 @@ public final class DySdkApi implements IDyApi {
     @Override
     public boolean isSubmitUserProtocol() {
         if (!protocolAgreed) {
-            protocolAgreed = SpUtils.getBoolean2(appContext, "agree_user_protocol", false);
+            protocolAgreed = SpUtils.getBoolean(appContext, "agree_user_protocol", false);
         }
         return protocolAgreed;
     }
@@ -381,7 +381,7 @@ public final class DySdkApi implements IDyApi {
             return;
         }
         UserSession.getInstance().clear();
-        boolean isSubmitProtocol = SpUtils.getBoolean2(getCurrentActivity(), "agree_user_protocol", false);
+        boolean isSubmitProtocol = SpUtils.getBoolean(getCurrentActivity(), "agree_user_protocol", false);
         if (!isSubmitProtocol) {
             setProtocolCallback(new ProtocolCallback() {
                 @Override
@@ -633,8 +633,8 @@ public final class DySdkApi implements IDyApi {
 
     @Override
     public void saveOrUpdate(Context context, String oaid, String username, String password, String imei) {
-        SpUtils.putString2(context, "last_username", username);
-        SpUtils.putString2(context, "last_login_token", imei);
+        SpUtils.putString(context, "last_username", username);
+        SpUtils.putString(context, "last_login_token", imei);
         GameInfo gameInfo = new GameInfo();
         gameInfo.setAppName(oaid);
         gameInfo.setAppIcon(username);
@@ -655,7 +655,7 @@ public final class DySdkApi implements IDyApi {
 
     @Override
     public void setOAID(Context context, String oaid) {
-        SpUtils.putString2(context, "oaid", oaid);
+        SpUtils.putString(context, "oaid", oaid);
         DyMobApi.setOAID(context, oaid);
     }
 
@@ -751,7 +751,7 @@ public final class DySdkApi implements IDyApi {
     @Override
     public void submitUserProtocol(boolean submitUserProtocol) {
         this.protocolAgreed = submitUserProtocol;
-        SpUtils.putBoolean2(appContext, "agree_user_protocol", submitUserProtocol);
+        SpUtils.putBoolean(appContext, "agree_user_protocol", submitUserProtocol);
         initAfterProtocol();
     }
 
@@ -864,7 +864,7 @@ public final class DySdkApi implements IDyApi {
     }
 
     private void initAfterProtocol() {
-        protocolAgreed = SpUtils.getBoolean2(appContext, "agree_user_protocol", false);
+        protocolAgreed = SpUtils.getBoolean(appContext, "agree_user_protocol", false);
         if (protocolAgreed) {
             MobLoginHelper.grantPolicy();
             MobLoginHelper.initDyMob(appContext);
@@ -908,7 +908,7 @@ public final class DySdkApi implements IDyApi {
 
     private void initOaidIfNeeded(Context context, boolean isUseOaid, boolean isContinue) {
         if (isUseOaid) {
-            String oaid = SpUtils.getString3(context, "oaid", "");
+            String oaid = SpUtils.getString(context, "oaid", "");
             if (TextUtils.isEmpty(oaid) || isContinue) {
                 fetchThirdOaid(context);
             }
@@ -974,8 +974,8 @@ public final class DySdkApi implements IDyApi {
     public void handleLogOut(String code) {
         hideFloatWindow(currentActivity);
         UserSession.getInstance().logout();
-        SpUtils.putString2(currentActivity, "last_username", "");
-        SpUtils.putString2(currentActivity, "last_login_token", "");
+        SpUtils.putString(currentActivity, "last_username", "");
+        SpUtils.putString(currentActivity, "last_login_token", "");
         WxLoginManager.getInstance().clearLoginCache(currentActivity);
         if (loginCallback != null) {
             loginCallback.onLogOut(code);
@@ -1225,8 +1225,8 @@ public final class DySdkApi implements IDyApi {
                     UserSession.getInstance().updateFromResponse(json, "", "2");
                     UserSession.getInstance().setExtraInfo(weixinUser.getUnionid());
                     UserSession.getInstance().setOpenId(weixinUser.getOpenid());
-                    SpUtils.putString2(appContext, "last_username", UserSession.getInstance().getUsername());
-                    SpUtils.putString2(appContext, "last_login_token", UserSession.getInstance().getAccessToken());
+                    SpUtils.putString(appContext, "last_username", UserSession.getInstance().getUsername());
+                    SpUtils.putString(appContext, "last_login_token", UserSession.getInstance().getAccessToken());
                     ToastUtils2.showToast(JsonUtils.parseMessage(json));
                 } else {
                     DialogHelper.showConfirmDialog(currentActivity, JsonUtils.formatErrorMessage(json), "我知道了", null, null, null);

@@ -32,7 +32,7 @@ class LoginTask implements Runnable {
         }
         UserSession.getInstance().clear();
         // 用户尚未同意协议时，先弹出协议页面，同意后再登录
-        if (!SpUtils.getBoolean2(dySdkApi.getCurrentActivity(), "agree_user_protocol", false)) {
+        if (!SpUtils.getBoolean(dySdkApi.getCurrentActivity(), "agree_user_protocol", false)) {
             dySdkApi.setProtocolCallback(new ProtocolAgreedCallback(this));
             UserProtocolActivity.launch(activity);
         } else {

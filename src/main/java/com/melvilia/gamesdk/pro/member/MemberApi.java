@@ -323,7 +323,7 @@ public final class MemberApi {
         Map<String, String> params = new HashMap<>();
         // The field is named imei, but its value is the stored "oaid" preference, or an empty
         // string if none is stored.
-        params.put("imei", SpUtils.getString3(context, "oaid", ""));
+        params.put("imei", SpUtils.getString(context, "oaid", ""));
         HttpRequests.postSigned(params, "member/retrieaccount", callback);
     }
 

@@ -202,7 +202,7 @@ public class WxLoginManager {
                     String errmsg = data.optString("errmsg");
                     if (errcode == 0) {
                         WxUserInfo userInfo = WxUserInfo.parse(response);
-                        SpUtils.putString2(context, "wei_xin_json_string", response);
+                        SpUtils.putString(context, "wei_xin_json_string", response);
                         notifySuccess(userInfo);
                     } else {
                         notifyError(errcode + "", errmsg);
@@ -233,7 +233,7 @@ public class WxLoginManager {
      * 清除微信的登录缓存
      */
     public void clearLoginCache (Context context) {
-        SpUtils.putLong2(context, "last_login_time", 0L);
-        SpUtils.putString2(context, "wei_xin_json_string", "");
+        SpUtils.putLong(context, "last_login_time", 0L);
+        SpUtils.putString(context, "wei_xin_json_string", "");
     }
 }

@@ -28,7 +28,7 @@ public class UserProtocolActivity extends BaseActivity {
         notAgreeTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SpUtils.putBoolean2(getActivity(), "agree_user_protocol", false);
+                SpUtils.putBoolean(getActivity(), "agree_user_protocol", false);
                 finish();
                 System.exit(0);
             }
@@ -37,7 +37,7 @@ public class UserProtocolActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 userProtocolLayout.setVisibility(View.GONE);
-                SpUtils.putBoolean2(getActivity(), "agree_user_protocol", true);
+                SpUtils.putBoolean(getActivity(), "agree_user_protocol", true);
                 checkPermissions(getActivity());
             }
         });
