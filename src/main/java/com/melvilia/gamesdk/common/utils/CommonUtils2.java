@@ -88,7 +88,7 @@ public class CommonUtils2 {
 		return val;
 	}
 
-	public static String getPackageName2() {
+	public static String getPackageName() {
 		return AppContextHolder.getContext().getPackageName();
 	}
 

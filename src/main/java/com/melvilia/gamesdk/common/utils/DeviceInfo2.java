@@ -58,7 +58,7 @@ public class DeviceInfo2 {
             String deviceId2 = getDeviceIdForSlot(context, 1);
             String imei1 = getImeiForSlot(context, 0);
             String imei2 = getImeiForSlot(context, 1);
-            String deviceId = getDeviceId2(context);
+            String deviceId = getDeviceId(context);
             String imei = getImei(context);
 
             // The HashSet drops duplicates, so an IMEI reported by several of the six calls above
@@ -163,7 +163,7 @@ public class DeviceInfo2 {
     /**
      * 获取设备ID
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // Unlike the slot variants there is no API-level check. Any exception returns "".

@@ -38,8 +38,8 @@ public class ResUtils {
     /**
      * An unknown name gives id 0, which makes getString throw rather than return an empty string.
      */
-    public static String getString2( Context context ,  String format) {
-        int rid = context.getResources().getIdentifier(format, "string", context.getPackageName());
+    public static String getString( Context context ,  String name) {
+        int rid = context.getResources().getIdentifier(name, "string", context.getPackageName());
         return context.getResources().getString(rid);
     }
     

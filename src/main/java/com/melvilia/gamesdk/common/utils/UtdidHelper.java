@@ -48,7 +48,7 @@ public class UtdidHelper {
             if (TextUtils.isEmpty(sdkDeviceId)) {
                 String hardwareId = "";
                 try {
-                    hardwareId = DeviceInfo2.getDeviceId2(context);
+                    hardwareId = DeviceInfo2.getDeviceId(context);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -140,7 +140,7 @@ public class UpdateDialog extends BaseDialog2 {
         updateStatusText = (TextView) findViewByName("update_status_tv");
     }
 
-    public static void show3(Activity activity, UpdateInfo updateInfo, UpdateManager.UpdateCallback callback) {
+    public static void show(Activity activity, UpdateInfo updateInfo, UpdateManager.UpdateCallback callback) {
         UpdateDialog dialog = new UpdateDialog(activity, updateInfo, callback);
         dialog.show();
     }

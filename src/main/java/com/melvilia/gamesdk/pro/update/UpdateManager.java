@@ -50,7 +50,7 @@ public class UpdateManager {
                             callback.onResult(false);
                         }
                     } else {
-                        UpdateDialog.show3(activity, updateInfo, callback);
+                        UpdateDialog.show(activity, updateInfo, callback);
                     }
 
                 } else if (callback != null) {
