@@ -60,9 +60,9 @@ public final class DyApiImpl implements IDyApi {
     }
 
     @Override
-    public void saveOrUpdate(Context context, String roleId, String roleLev, String balanceNum,
-                             String vipLev) {
-        DySdkApi.getInstance().saveOrUpdate(context, roleId, roleLev, balanceNum, vipLev);
+    public void saveOrUpdate(Context context, String userId, String username, String password,
+                             String accessToken) {
+        DySdkApi.getInstance().saveOrUpdate(context, userId, username, password, accessToken);
     }
 
     @Override
@@ -162,8 +162,8 @@ public final class DyApiImpl implements IDyApi {
     }
 
     @Override
-    public void init(Application application, boolean openIdaLog) {
-        DySdkApi.getInstance().init(application, openIdaLog);
+    public void init(Application application, boolean isUseOaid) {
+        DySdkApi.getInstance().init(application, isUseOaid);
     }
 
     @Override

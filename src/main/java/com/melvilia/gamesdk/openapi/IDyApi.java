@@ -53,16 +53,16 @@ public interface IDyApi {
 
 
     /**
-     * 保存或者更新用户角色信息
+     * 保存或者更新本地保存的账号
      *
      * @param context    context
-     * @param roleId     用户在游戏内的角色ID
-     * @param roleLev    用户在游戏内的角色等级
-     * @param balanceNum 游戏内账户余额
-     * @param vipLev     账户在游戏内的VIP等级
+     * @param userId      用户ID
+     * @param username    账号
+     * @param password    密码
+     * @param accessToken 登录token
      */
-    void saveOrUpdate(Context context, String roleId, String roleLev, String balanceNum,
-                      String vipLev);
+    void saveOrUpdate(Context context, String userId, String username, String password,
+                      String accessToken);
 
     /**
      * 获取当前sdk的版本号
@@ -195,9 +195,9 @@ public interface IDyApi {
      * 初始化
      *
      * @param application application
-     * @param openIdaLog  openIdaLog
+     * @param isUseOaid   是否调用OAID
      */
-    void init(Application application, boolean openIdaLog);
+    void init(Application application, boolean isUseOaid);
 
     /**
      * 身份认证接口

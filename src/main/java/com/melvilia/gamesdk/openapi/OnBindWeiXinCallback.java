@@ -4,5 +4,5 @@ public interface OnBindWeiXinCallback {
 
     void onBindSuccess(DyWeiXinResult dyWeiXinResult);
 
-    void onBindFailure(String errId, String code);
+    void onBindFailure(String errorCode, String errorMsg);
 }

@@ -9,14 +9,14 @@ public interface OnCertificationCallback {
      * 认证成功
      *
      * @param status  认证状态
-     * @param isAdult 是否成年
+     * @param age     年龄
      */
-    void onCertificationSuccess(int status, int isAdult);
+    void onCertificationSuccess(int status, int age);
 
     /**
      * 认证失败
-     * @param errId errId
-     * @param code  code
+     * @param errorCode errorCode
+     * @param errorMsg  errorMsg
      */
-    void onCertificationFailure(String errId,String code);
+    void onCertificationFailure(String errorCode,String errorMsg);
 }

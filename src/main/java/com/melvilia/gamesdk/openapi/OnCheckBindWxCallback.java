@@ -2,7 +2,7 @@ package com.melvilia.gamesdk.openapi;
 
 public interface OnCheckBindWxCallback {
 
-    void onCheckSuccess(boolean isBundle);
+    void onCheckSuccess(boolean isBound);
 
-    void onCheckFailure(String errId, String code);
+    void onCheckFailure(String errorCode, String errorMsg);
 }

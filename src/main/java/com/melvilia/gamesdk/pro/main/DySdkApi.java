@@ -632,14 +632,14 @@ public final class DySdkApi implements IDyApi {
     }
 
     @Override
-    public void saveOrUpdate(Context context, String oaid, String username, String password, String imei) {
+    public void saveOrUpdate(Context context, String userId, String username, String password, String accessToken) {
         SpUtils.putString(context, "last_username", username);
-        SpUtils.putString(context, "last_login_token", imei);
+        SpUtils.putString(context, "last_login_token", accessToken);
         GameInfo gameInfo = new GameInfo();
-        gameInfo.setAppName(oaid);
+        gameInfo.setAppName(userId);
         gameInfo.setAppIcon(username);
         gameInfo.setChannelName(password);
-        gameInfo.setNoticeUrl(imei);
+        gameInfo.setNoticeUrl(accessToken);
         UserDao.getInstance(context).upsertAccount(gameInfo);
     }
 
@@ -704,8 +704,8 @@ public final class DySdkApi implements IDyApi {
     }
 
     @Override
-    public void setUseSDKAntiAddiction(boolean z) {
-        this.antiAddictionEnabled = z;
+    public void setUseSDKAntiAddiction(boolean isUseSDKAntiAddiction) {
+        this.antiAddictionEnabled = isUseSDKAntiAddiction;
     }
 
     /**
@@ -743,8 +743,8 @@ public final class DySdkApi implements IDyApi {
     }
 
     @Override
-    public void showRobotVerifyDialog(Activity activity, String arg) {
-        this.robotVerifyInfo = arg;
+    public void showRobotVerifyDialog(Activity activity, String roleId) {
+        this.robotVerifyInfo = roleId;
         OneClickLogin.startLogin(activity);
     }
 
@@ -895,8 +895,8 @@ public final class DySdkApi implements IDyApi {
         }
     }
 
-    public void setSdkChannel(String str) {
-        sdkChannel = str;
+    public void setSdkChannel(String channel) {
+        sdkChannel = channel;
     }
 
     public void exitProcess() {
