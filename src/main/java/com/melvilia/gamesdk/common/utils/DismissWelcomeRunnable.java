@@ -5,18 +5,17 @@ import android.app.Dialog;
 import com.melvilia.gamesdk.pro.main.DySdkApi;
 
 /**
- * Runs 500 ms after the welcome overlay appears. The field named token holds the full server
- * response.
+ * Runs 500 ms after the welcome overlay appears, then hands the server response on.
  */
 class DismissWelcomeRunnable implements Runnable {
     final LoginCallback loginCallback;
     final  Dialog dialog;
-    final  String token;
+    final  String response;
 
     DismissWelcomeRunnable(LoginCallback loginCallback, Dialog welcomeDialog, String response) {
         this.loginCallback = loginCallback;
         this.dialog = welcomeDialog;
-        this.token = response;
+        this.response = response;
     }
     @Override
     public void run() {
@@ -24,7 +23,7 @@ class DismissWelcomeRunnable implements Runnable {
         DialogHelper.dismissDialog(loginCallback.loginRunnable.context, dialog);
 
         // 最后调用登录回调，完成整个登录流程
-        DySdkApi.getInstance().processLoginResult(token);
+        DySdkApi.getInstance().processLoginResult(response);
 
     }
 }

@@ -1112,7 +1112,7 @@ public final class DySdkApi implements IDyApi {
         res.setMobile(UserSession.getInstance().getPhoneNum());
         res.setNickname(UserSession.getInstance().getNickname());
         res.setOpenId(UserSession.getInstance().getOpenId());
-        res.setUnionId(UserSession.getInstance().getExtraInfo());
+        res.setUnionId(UserSession.getInstance().getUnionId());
         // the token itself is not written to the log
         Log.i("dyLogin", "accessToken =" + (TextUtils.isEmpty(res.getToken()) ? "" : "***"));
         if (loginCallback != null) {
@@ -1223,7 +1223,7 @@ public final class DySdkApi implements IDyApi {
                 LoadingUtils2.dismissLoading();
                 if (JsonUtils.isSuccess(json)) {
                     UserSession.getInstance().updateFromResponse(json, "", "2");
-                    UserSession.getInstance().setExtraInfo(weixinUser.getUnionid());
+                    UserSession.getInstance().setUnionId(weixinUser.getUnionid());
                     UserSession.getInstance().setOpenId(weixinUser.getOpenid());
                     SpUtils.putString(appContext, "last_username", UserSession.getInstance().getUsername());
                     SpUtils.putString(appContext, "last_login_token", UserSession.getInstance().getAccessToken());

@@ -50,7 +50,7 @@ public final class UserSession {
 
     private int floatBall;
     private String openId;
-    private String extraInfo;
+    private String unionId;
     private int themeType;
     private int floatStyle;//悬浮球样式
     private int gameRestMinute;//游戏休息
@@ -101,8 +101,8 @@ public final class UserSession {
         return TextUtils.isEmpty(loginType) ? STATE_ZERO : loginType;
     }
 
-    public void setExtraInfo(String extraInfo) {
-        this.extraInfo = extraInfo;
+    public void setUnionId(String unionId) {
+        this.unionId = unionId;
     }
 
     public void setUserKey(String userKey) {
@@ -133,8 +133,8 @@ public final class UserSession {
         return sex;
     }
 
-    public String getExtraInfo() {
-        return extraInfo;
+    public String getUnionId() {
+        return unionId;
     }
 
     public int getThemeType() {
@@ -225,7 +225,7 @@ public final class UserSession {
      * on that key being non-empty.
      */
     public void updateFromResponse(String data, String passwd, String accountType) {
-        // Fields absent from the response, such as sessionKey, extraInfo and antiAddictionState,
+        // Fields absent from the response, such as sessionKey, unionId and antiAddictionState,
         // keep their earlier values.
         JSONObject object = JsonUtils.parseJsonObject(data);
         setUserKey(object.optString("userId"));
@@ -296,7 +296,7 @@ public final class UserSession {
         sex = 0;
         floatBall = 0;
         openId = null;
-        extraInfo = null;
+        unionId = null;
         gameRestMinute = 0;
         antiAddictionState = 0;
         sessionKey = null;
