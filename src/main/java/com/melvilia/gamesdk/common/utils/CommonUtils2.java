@@ -594,7 +594,7 @@ public class CommonUtils2 {
 	public static boolean installApk(Context context, String apkPath) {
 		try {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
 				intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				File apkFile = new File(apkPath);
 				Uri apkUri =

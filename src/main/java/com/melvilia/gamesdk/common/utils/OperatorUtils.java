@@ -85,8 +85,8 @@ public class OperatorUtils {
         TelephonyManager telephonyManager = (TelephonyManager) DySdkApi.getInstance().getAppContext()
                 .getSystemService(Context.TELEPHONY_SERVICE);
         int simState = telephonyManager.getSimState();
-        // Only state 5 counts as ready. Every other state returns false.
-        return simState == 5;
+        // Only SIM_STATE_READY counts as ready. Every other state returns false.
+        return simState == TelephonyManager.SIM_STATE_READY;
     }
 
     /**

@@ -485,7 +485,7 @@ public final class DySdkApi implements IDyApi {
 
     @Override
     public void getOAID(Context context, final OnOAIDCallback callback) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Log.i("json", "oaid = 获取OAID");
             DeviceID.getOAID(context, new IGetter() {
                 @Override
@@ -1123,7 +1123,7 @@ public final class DySdkApi implements IDyApi {
             @Override
             public void onResult(boolean cancel) {
                 if (!UserSession.getInstance().isAdultVerified()) {
-                    RealNameTipsDialog.show(currentActivity, 2, minorBlockedMessage);
+                    RealNameTipsDialog.show(currentActivity, RealNameTipsDialog.MODE_EXIT, minorBlockedMessage);
                 } else {
                     checkMobileBindDialog();
                 }
