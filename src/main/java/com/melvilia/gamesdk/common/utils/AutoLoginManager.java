@@ -56,7 +56,7 @@ public class AutoLoginManager {
                         pendingRequest.cancel();
                     }
                     // Switching account is reported as a logout with no message.
-                    DySdkApi.getInstance().handleLogOut((String) null);
+                    DySdkApi.getInstance().handleLogOut(null);
                 }
             }
         });

@@ -64,7 +64,7 @@ public class RecommendDialog extends BaseDialog2 {
 
   @Override
   public void initViews() {
-    posterView = (ImageView) findViewByName("poster_iv");
-    closeView = (ImageView) findViewByName("close_right_iv");
+    posterView = findViewByName("poster_iv");
+    closeView = findViewByName("close_right_iv");
   }
 }

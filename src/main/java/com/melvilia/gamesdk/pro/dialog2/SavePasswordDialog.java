@@ -87,11 +87,11 @@ public class SavePasswordDialog extends BaseDialog2 {
   @Override
   public void initViews() {
     super.initViews();
-    rootLayout = (RelativeLayout) findViewByName("dy_parent_layout");
-    contentView = (TextView) findViewByName("dy_sdk_content_tv");
-    accountView = (TextView) findViewByName("dy_sdk_account_tv");
-    passwordView = (TextView) findViewByName("dy_sdk_password_tv");
-    loginButton = (Button) findViewByName("dy_login_tv");
+    rootLayout = findViewByName("dy_parent_layout");
+    contentView = findViewByName("dy_sdk_content_tv");
+    accountView = findViewByName("dy_sdk_account_tv");
+    passwordView = findViewByName("dy_sdk_password_tv");
+    loginButton = findViewByName("dy_login_tv");
   }
 
   /**

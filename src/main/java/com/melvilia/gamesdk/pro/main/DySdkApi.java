@@ -921,7 +921,7 @@ public final class DySdkApi implements IDyApi {
 
     public void startLoginFlow(Activity activity, boolean showProtocolDialog) {
         String wxAppId = getWeiXinAppId();
-        MobLoginHelper.getAppKey((Context) activity);
+        MobLoginHelper.getAppKey(activity);
         ProtocolDialogHelper protocolHelper = new ProtocolDialogHelper();
         AutoLoginManager autoLoginManager = new AutoLoginManager();
         if (showProtocolDialog && autoLoginManager.hasSavedLoginToken(activity)) {
@@ -1038,7 +1038,7 @@ public final class DySdkApi implements IDyApi {
                     orderInfo.setIsMemberVip(jsonObject.optInt("is_vip"));
                     orderInfo.setVipTotalDiscount(jsonObject.optDouble("vip_total_discount"));
                     orderInfo.setAskUrl(jsonObject.optString("vip_url"));
-                    orderInfo.setAmount((long) jsonObject.optInt("order_amount"));
+                    orderInfo.setAmount(jsonObject.optInt("order_amount"));
                     orderInfo.setRoleCoins(jsonObject.optString("role_coins"));
 
                     JSONArray jsonArray = jsonObject.optJSONArray("vip_gear");

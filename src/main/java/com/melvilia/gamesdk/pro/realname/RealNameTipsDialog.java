@@ -50,7 +50,7 @@ public class RealNameTipsDialog extends BaseDialog2 {
 						break;
 					case RealNameTipsDialog.MODE_EXIT:
 						dismiss();
-						DySdkApi.getInstance().handleLogOut((String) null);
+						DySdkApi.getInstance().handleLogOut(null);
 						break;
 					default:
 						break;
@@ -61,8 +61,8 @@ public class RealNameTipsDialog extends BaseDialog2 {
 	
 	@Override
 	public void findViews() {
-		messageTv = (TextView) findViewByName("message_tv");
-		confirmTv = (TextView) findViewByName("confirm_tv");
+		messageTv = findViewByName("message_tv");
+		confirmTv = findViewByName("confirm_tv");
 		
 		messageTv.setMovementMethod(ScrollingMovementMethod.getInstance());
 		if (!TextUtils.isEmpty(message)) {

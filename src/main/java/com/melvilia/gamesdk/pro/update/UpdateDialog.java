@@ -130,14 +130,14 @@ public class UpdateDialog extends BaseDialog2 {
 
     @Override
     public void findViews() {
-        versionText = (TextView) findViewByName("version_tv");
-        contentText = (TextView) findViewByName("content_tv");
-        nextText = (TextView) findViewByName("next_tv");
-        updateNowText = (TextView) findViewByName("update_now_tv");
-        progressBar = (ProgressBar) findViewByName("progress_bar");
+        versionText = findViewByName("version_tv");
+        contentText = findViewByName("content_tv");
+        nextText = findViewByName("next_tv");
+        updateNowText = findViewByName("update_now_tv");
+        progressBar = findViewByName("progress_bar");
         progressLayout = findViewByName("progress_layout");
         updateLayout = findViewByName("update_layout");
-        updateStatusText = (TextView) findViewByName("update_status_tv");
+        updateStatusText = findViewByName("update_status_tv");
     }
 
     public static void show(Activity activity, UpdateInfo updateInfo, UpdateManager.UpdateCallback callback) {
