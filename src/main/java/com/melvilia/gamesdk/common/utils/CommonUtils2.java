@@ -50,8 +50,8 @@ public class CommonUtils2 {
 
 	public static void writeExternalFile(String filePath, String content) {
 		try {
-			String URUST = Environment.getExternalStorageDirectory().getCanonicalPath() + "/" + filePath;
-			File file = new File(URUST);
+			String path = Environment.getExternalStorageDirectory().getCanonicalPath() + "/" + filePath;
+			File file = new File(path);
 			try (FileOutputStream fos = new FileOutputStream(file)) {
 				byte b[] = content.getBytes();
 				fos.write(b);
@@ -128,9 +128,9 @@ public class CommonUtils2 {
 			String res = "";
 			String state = Environment.getExternalStorageState();
 			if (state.equals(Environment.MEDIA_MOUNTED)) {
-				String URUST = Environment.getExternalStorageDirectory().getCanonicalPath() + "/" + filePath;
+				String path = Environment.getExternalStorageDirectory().getCanonicalPath() + "/" + filePath;
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				try (FileInputStream fis = new FileInputStream(URUST)) {
+				try (FileInputStream fis = new FileInputStream(path)) {
 					byte[] buffer = new byte[1024];
 					int len = 0;
 					while ((len = fis.read(buffer)) > 0) {
@@ -152,9 +152,9 @@ public class CommonUtils2 {
 		// 获取随机字符
 		String randomChars = randomLetters();
 		// 获取六位数字
-		double i = (Math.random() * 9 + 1) * 100000;
+		double sixDigits = (Math.random() * 9 + 1) * 100000;
 		// 拼接返回
-		return randomChars + (int) i;
+		return randomChars + (int) sixDigits;
 	}
 
 	public static String generateUniqueId() {
@@ -401,25 +401,24 @@ public class CommonUtils2 {
 	/**
 	 * 比较 看是否账号已存在
 	 */
-	public static void mergeAccounts(List<GameInfo> A, List<GameInfo> B) {
+	public static void mergeAccounts(List<GameInfo> accounts, List<GameInfo> savedAccounts) {
 		try {
-			List<GameInfo> c = new ArrayList<>();
-			if (A.isEmpty()) {
-				A.addAll(B);
+			if (accounts.isEmpty()) {
+				accounts.addAll(savedAccounts);
 				return;
 			}
-			for (int i = 0; i < B.size(); i++) {
-				GameInfo gameInfo1 = B.get(i);
+			for (int i = 0; i < savedAccounts.size(); i++) {
+				GameInfo gameInfo1 = savedAccounts.get(i);
 				boolean contains = false;
-				for (int j = 0; j < A.size(); j++) {
-					GameInfo gameInfo2 = A.get(j);
+				for (int j = 0; j < accounts.size(); j++) {
+					GameInfo gameInfo2 = accounts.get(j);
 					if (gameInfo2.getAppIcon().equals(gameInfo1.getAppIcon())) {
 						contains = true;
 						break;
 					}
 				}
 				if (!contains) {
-					A.add(gameInfo1);
+					accounts.add(gameInfo1);
 				}
 			}
 		} catch (Exception e) {
@@ -538,7 +537,7 @@ public class CommonUtils2 {
 	}
 
 	public static boolean isPackageInstalled(Context context, String packageName) {
-		return getPackageInfo(context, packageName) == null ? false : true;
+		return getPackageInfo(context, packageName) != null;
 	}
 
 	public static Spanned fromHtml(String htmlStr) {
@@ -565,8 +564,7 @@ public class CommonUtils2 {
 		try {
 			URL u = new URL(url);
 			String protocol = u.getProtocol();
-			String BASE_URL = protocol + "://" + u.getHost();
-			return BASE_URL;
+			return protocol + "://" + u.getHost();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -580,8 +578,7 @@ public class CommonUtils2 {
 		try {
 			URL u = new URL(url);
 			String protocol = u.getProtocol();
-			String BASE_URL = protocol + "://" + u.getHost();
-			return BASE_URL;
+			return protocol + "://" + u.getHost();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

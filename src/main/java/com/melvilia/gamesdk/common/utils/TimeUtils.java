@@ -43,8 +43,7 @@ public class TimeUtils {
             DateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date d = sd.parse(time);
             String month = new SimpleDateFormat("MM").format(d);
-            String monthName = MONTH_NAMES.containsKey(month) ? MONTH_NAMES.get(month) + "月" : month + "月";
-            return monthName;
+            return MONTH_NAMES.containsKey(month) ? MONTH_NAMES.get(month) + "月" : month + "月";
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -56,8 +55,7 @@ public class TimeUtils {
         try {
             DateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date d = sd.parse(time);
-            String month_day = new SimpleDateFormat("MM-dd").format(d);
-            return month_day;
+            return new SimpleDateFormat("MM-dd").format(d);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -71,8 +69,7 @@ public class TimeUtils {
         try {
             DateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date d = sd.parse(time);
-            String month_day = new SimpleDateFormat("yyyy年").format(d);
-            return month_day;
+            return new SimpleDateFormat("yyyy年").format(d);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -112,8 +109,7 @@ public class TimeUtils {
         try {
             DateFormat sd = new SimpleDateFormat("yyyy年MM月dd日HH点");
             Date d = new Date(time);
-            String s = sd.format(d);
-            return s;
+            return sd.format(d);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -145,8 +141,8 @@ public class TimeUtils {
             long day = toDays(diff);
             ret = (day > 0 ? day : 1) + DAY_SUFFIX;
         } else if (diff < 12 * 4 * 7 * ONE_DAY_MILLIS) {
-            long mouth = toMonths(diff);
-            ret = (mouth > 0 ? mouth : 1) + MONTH_SUFFIX;
+            long months = toMonths(diff);
+            ret = (months > 0 ? months : 1) + MONTH_SUFFIX;
         } else {
             long years = toYears(diff);
             ret = (years > 0 ? years : 1) + YEAR_SUFFIX;
