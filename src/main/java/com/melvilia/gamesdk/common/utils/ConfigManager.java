@@ -105,7 +105,7 @@ public class ConfigManager {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean isFailure) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 LogUtils2.logMessage("json", throwable.toString());
             }
         });

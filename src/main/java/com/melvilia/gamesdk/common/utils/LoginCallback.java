@@ -56,7 +56,7 @@ class LoginCallback extends ResponseCallback<String> {
     }
 
     @Override
-    public void onError(Throwable throwable, boolean isFailure) {
+    public void onError(Throwable throwable, boolean isOnCallback) {
         // 请求失败，清除缓存
         SpUtils.putString(loginRunnable.context, "last_username", "");
         SpUtils.putString(loginRunnable.context, "last_login_token", "");

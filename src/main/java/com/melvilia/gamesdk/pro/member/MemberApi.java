@@ -228,7 +228,7 @@ public final class MemberApi {
             }
 
             @Override
-            public void onError(Throwable e, boolean b) {
+            public void onError(Throwable e, boolean isOnCallback) {
                 // The error message is logged only when a Throwable is supplied.
                 if (e != null) {
                     Log.i("dysdk", "upload role =" + e.getMessage());
@@ -349,7 +349,7 @@ public final class MemberApi {
 
 
             @Override
-            public void onError(Throwable e, boolean b) {
+            public void onError(Throwable e, boolean isOnCallback) {
 
             }
         });

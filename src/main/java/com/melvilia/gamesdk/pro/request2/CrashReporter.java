@@ -13,11 +13,11 @@ public class CrashReporter {
    * Posts the throwable's call-stack text under the "error" key to "logapp/putlog".
    */
   public static void reportError(Throwable throwable, ResponseCallback callback) {
-    Map<String, String> repo = new HashMap<>();
+    Map<String, String> params = new HashMap<>();
     String traceInfo = StackTraces.getStackString(throwable);
 
-    repo.put("error", traceInfo);
-    HttpRequests.postSigned(repo, "logapp/putlog", callback);
+    params.put("error", traceInfo);
+    HttpRequests.postSigned(params, "logapp/putlog", callback);
   }
 
 }

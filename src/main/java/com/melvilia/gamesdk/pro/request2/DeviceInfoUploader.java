@@ -21,7 +21,7 @@ public class DeviceInfoUploader {
       }
 
       @Override
-      public void onError(Throwable throwable, boolean output) {
+      public void onError(Throwable throwable, boolean isOnCallback) {
         String err = ErrorFormatter.formatError(throwable);
         LogUtils2.logMessage("reqUploadDeviceInfo",err);
       }

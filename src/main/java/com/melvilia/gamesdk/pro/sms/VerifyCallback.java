@@ -34,7 +34,7 @@ final class VerifyCallback extends ResponseCallback<String> {
     }
 
     @Override
-    public void onError(Throwable error, boolean isHttpError) {
+    public void onError(Throwable error, boolean isOnCallback) {
         LoadingUtils2.dismissLoading();
         ToastUtils2.showError(error);
     }
