@@ -208,8 +208,8 @@ public final class DyApiImpl implements IDyApi {
     }
 
     @Override
-    public void loginWithWeiXin(Activity context) {
-        DySdkApi.getInstance().loginWithWeiXin(context);
+    public void loginWithWeiXin(Activity activity) {
+        DySdkApi.getInstance().loginWithWeiXin(activity);
     }
 
     @Override

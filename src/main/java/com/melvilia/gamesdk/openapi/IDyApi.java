@@ -187,9 +187,9 @@ public interface IDyApi {
 
     /**
      * @param context       上下文
-     * @param OAIDCallback: 玩家所使用的手机的 OAID 通过此回调返回
+     * @param oaidCallback 玩家所使用的手机的 OAID 通过此回调返回
      */
-    void getOAID(Context context, OnOAIDCallback OAIDCallback);
+    void getOAID(Context context, OnOAIDCallback oaidCallback);
 
     /**
      * 初始化

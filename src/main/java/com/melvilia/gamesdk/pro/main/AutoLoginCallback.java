@@ -2,14 +2,14 @@ package com.melvilia.gamesdk.pro.main;
 
 class AutoLoginCallback implements ProtocolCallback {
 
-    final LoginTask loginHelper;
+    final LoginTask loginTask;
 
-    AutoLoginCallback(LoginTask loginHelper) {
-        this.loginHelper = loginHelper;
+    AutoLoginCallback(LoginTask loginTask) {
+        this.loginTask = loginTask;
     }
 
     @Override
     public void onResult(boolean isAgreed) {
-        loginHelper.dySdkApi.startLoginFlow(loginHelper.activity, loginHelper.autoLogin);
+        loginTask.dySdkApi.startLoginFlow(loginTask.activity, loginTask.autoLogin);
     }
 }

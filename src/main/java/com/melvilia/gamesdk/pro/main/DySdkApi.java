@@ -1121,7 +1121,7 @@ public final class DySdkApi implements IDyApi {
 
         UpdateManager.getInstance().checkUpdate(currentActivity, new UpdateManager.UpdateCallback() {
             @Override
-            public void onResult(boolean cancel) {
+            public void onResult(boolean isUpdate) {
                 if (!UserSession.getInstance().isAdultVerified()) {
                     RealNameTipsDialog.show(currentActivity, RealNameTipsDialog.MODE_EXIT, minorBlockedMessage);
                 } else {

@@ -21,10 +21,10 @@ public class RealNameTipsDialog extends BaseDialog2 {
 	private int mode;
 	private String message;
 	
-	public RealNameTipsDialog(Activity activity, int mode, String data) {
+	public RealNameTipsDialog(Activity activity, int mode, String message) {
 		super(activity);
 		this.mode = mode;
-		this.message = data;
+		this.message = message;
 		this.activity = activity;
 	}
 	
@@ -88,8 +88,8 @@ public class RealNameTipsDialog extends BaseDialog2 {
 		return "dy_verify_real_name_tips_dialog";
 	}
 	
-	public static RealNameTipsDialog show(Activity activity, int mode, String data) {
-		RealNameTipsDialog d = new RealNameTipsDialog(activity, mode, data);
+	public static RealNameTipsDialog show(Activity activity, int mode, String message) {
+		RealNameTipsDialog d = new RealNameTipsDialog(activity, mode, message);
 		d.show();
 		return d;
 	}
