@@ -352,7 +352,7 @@ public final class DySdkApi implements IDyApi {
     @Override
     public boolean isSubmitUserProtocol() {
         if (!protocolAgreed) {
-            protocolAgreed = SpUtils.getBoolean2(appContext, "agree_user_protocol", false);
+            protocolAgreed = SpUtils.getBoolean(appContext, "agree_user_protocol", false);
         }
         return protocolAgreed;
     }
@@ -381,7 +381,7 @@ public final class DySdkApi implements IDyApi {
             return;
         }
         UserSession.getInstance().clear();
-        boolean isSubmitProtocol = SpUtils.getBoolean2(getCurrentActivity(), "agree_user_protocol", false);
+        boolean isSubmitProtocol = SpUtils.getBoolean(getCurrentActivity(), "agree_user_protocol", false);
         if (!isSubmitProtocol) {
             setProtocolCallback(new ProtocolCallback() {
                 @Override
@@ -485,7 +485,7 @@ public final class DySdkApi implements IDyApi {
 
     @Override
     public void getOAID(Context context, final OnOAIDCallback callback) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Log.i("json", "oaid = 获取OAID");
             DeviceID.getOAID(context, new IGetter() {
                 @Override
@@ -632,14 +632,14 @@ public final class DySdkApi implements IDyApi {
     }
 
     @Override
-    public void saveOrUpdate(Context context, String oaid, String username, String password, String imei) {
-        SpUtils.putString2(context, "last_username", username);
-        SpUtils.putString2(context, "last_login_token", imei);
+    public void saveOrUpdate(Context context, String userId, String username, String password, String accessToken) {
+        SpUtils.putString(context, "last_username", username);
+        SpUtils.putString(context, "last_login_token", accessToken);
         GameInfo gameInfo = new GameInfo();
-        gameInfo.setAppName(oaid);
+        gameInfo.setAppName(userId);
         gameInfo.setAppIcon(username);
         gameInfo.setChannelName(password);
-        gameInfo.setNoticeUrl(imei);
+        gameInfo.setNoticeUrl(accessToken);
         UserDao.getInstance(context).upsertAccount(gameInfo);
     }
 
@@ -655,7 +655,7 @@ public final class DySdkApi implements IDyApi {
 
     @Override
     public void setOAID(Context context, String oaid) {
-        SpUtils.putString2(context, "oaid", oaid);
+        SpUtils.putString(context, "oaid", oaid);
         DyMobApi.setOAID(context, oaid);
     }
 
@@ -704,8 +704,8 @@ public final class DySdkApi implements IDyApi {
     }
 
     @Override
-    public void setUseSDKAntiAddiction(boolean z) {
-        this.antiAddictionEnabled = z;
+    public void setUseSDKAntiAddiction(boolean isUseSDKAntiAddiction) {
+        this.antiAddictionEnabled = isUseSDKAntiAddiction;
     }
 
     /**
@@ -743,15 +743,15 @@ public final class DySdkApi implements IDyApi {
     }
 
     @Override
-    public void showRobotVerifyDialog(Activity activity, String arg) {
-        this.robotVerifyInfo = arg;
+    public void showRobotVerifyDialog(Activity activity, String roleId) {
+        this.robotVerifyInfo = roleId;
         OneClickLogin.startLogin(activity);
     }
 
     @Override
     public void submitUserProtocol(boolean submitUserProtocol) {
         this.protocolAgreed = submitUserProtocol;
-        SpUtils.putBoolean2(appContext, "agree_user_protocol", submitUserProtocol);
+        SpUtils.putBoolean(appContext, "agree_user_protocol", submitUserProtocol);
         initAfterProtocol();
     }
 
@@ -864,7 +864,7 @@ public final class DySdkApi implements IDyApi {
     }
 
     private void initAfterProtocol() {
-        protocolAgreed = SpUtils.getBoolean2(appContext, "agree_user_protocol", false);
+        protocolAgreed = SpUtils.getBoolean(appContext, "agree_user_protocol", false);
         if (protocolAgreed) {
             MobLoginHelper.grantPolicy();
             MobLoginHelper.initDyMob(appContext);
@@ -895,8 +895,8 @@ public final class DySdkApi implements IDyApi {
         }
     }
 
-    public void setSdkChannel(String str) {
-        sdkChannel = str;
+    public void setSdkChannel(String channel) {
+        sdkChannel = channel;
     }
 
     public void exitProcess() {
@@ -908,7 +908,7 @@ public final class DySdkApi implements IDyApi {
 
     private void initOaidIfNeeded(Context context, boolean isUseOaid, boolean isContinue) {
         if (isUseOaid) {
-            String oaid = SpUtils.getString3(context, "oaid", "");
+            String oaid = SpUtils.getString(context, "oaid", "");
             if (TextUtils.isEmpty(oaid) || isContinue) {
                 fetchThirdOaid(context);
             }
@@ -921,7 +921,7 @@ public final class DySdkApi implements IDyApi {
 
     public void startLoginFlow(Activity activity, boolean showProtocolDialog) {
         String wxAppId = getWeiXinAppId();
-        MobLoginHelper.getAppKey((Context) activity);
+        MobLoginHelper.getAppKey(activity);
         ProtocolDialogHelper protocolHelper = new ProtocolDialogHelper();
         AutoLoginManager autoLoginManager = new AutoLoginManager();
         if (showProtocolDialog && autoLoginManager.hasSavedLoginToken(activity)) {
@@ -974,8 +974,8 @@ public final class DySdkApi implements IDyApi {
     public void handleLogOut(String code) {
         hideFloatWindow(currentActivity);
         UserSession.getInstance().logout();
-        SpUtils.putString2(currentActivity, "last_username", "");
-        SpUtils.putString2(currentActivity, "last_login_token", "");
+        SpUtils.putString(currentActivity, "last_username", "");
+        SpUtils.putString(currentActivity, "last_login_token", "");
         WxLoginManager.getInstance().clearLoginCache(currentActivity);
         if (loginCallback != null) {
             loginCallback.onLogOut(code);
@@ -1038,7 +1038,7 @@ public final class DySdkApi implements IDyApi {
                     orderInfo.setIsMemberVip(jsonObject.optInt("is_vip"));
                     orderInfo.setVipTotalDiscount(jsonObject.optDouble("vip_total_discount"));
                     orderInfo.setAskUrl(jsonObject.optString("vip_url"));
-                    orderInfo.setAmount((long) jsonObject.optInt("order_amount"));
+                    orderInfo.setAmount(jsonObject.optInt("order_amount"));
                     orderInfo.setRoleCoins(jsonObject.optString("role_coins"));
 
                     JSONArray jsonArray = jsonObject.optJSONArray("vip_gear");
@@ -1112,7 +1112,7 @@ public final class DySdkApi implements IDyApi {
         res.setMobile(UserSession.getInstance().getPhoneNum());
         res.setNickname(UserSession.getInstance().getNickname());
         res.setOpenId(UserSession.getInstance().getOpenId());
-        res.setUnionId(UserSession.getInstance().getExtraInfo());
+        res.setUnionId(UserSession.getInstance().getUnionId());
         // the token itself is not written to the log
         Log.i("dyLogin", "accessToken =" + (TextUtils.isEmpty(res.getToken()) ? "" : "***"));
         if (loginCallback != null) {
@@ -1121,9 +1121,9 @@ public final class DySdkApi implements IDyApi {
 
         UpdateManager.getInstance().checkUpdate(currentActivity, new UpdateManager.UpdateCallback() {
             @Override
-            public void onResult(boolean cancel) {
+            public void onResult(boolean isUpdate) {
                 if (!UserSession.getInstance().isAdultVerified()) {
-                    RealNameTipsDialog.show(currentActivity, 2, minorBlockedMessage);
+                    RealNameTipsDialog.show(currentActivity, RealNameTipsDialog.MODE_EXIT, minorBlockedMessage);
                 } else {
                     checkMobileBindDialog();
                 }
@@ -1223,10 +1223,10 @@ public final class DySdkApi implements IDyApi {
                 LoadingUtils2.dismissLoading();
                 if (JsonUtils.isSuccess(json)) {
                     UserSession.getInstance().updateFromResponse(json, "", "2");
-                    UserSession.getInstance().setExtraInfo(weixinUser.getUnionid());
+                    UserSession.getInstance().setUnionId(weixinUser.getUnionid());
                     UserSession.getInstance().setOpenId(weixinUser.getOpenid());
-                    SpUtils.putString2(appContext, "last_username", UserSession.getInstance().getUsername());
-                    SpUtils.putString2(appContext, "last_login_token", UserSession.getInstance().getAccessToken());
+                    SpUtils.putString(appContext, "last_username", UserSession.getInstance().getUsername());
+                    SpUtils.putString(appContext, "last_login_token", UserSession.getInstance().getAccessToken());
                     ToastUtils2.showToast(JsonUtils.parseMessage(json));
                 } else {
                     DialogHelper.showConfirmDialog(currentActivity, JsonUtils.formatErrorMessage(json), "我知道了", null, null, null);

@@ -228,7 +228,7 @@ public final class MemberApi {
             }
 
             @Override
-            public void onError(Throwable e, boolean b) {
+            public void onError(Throwable e, boolean isOnCallback) {
                 // The error message is logged only when a Throwable is supplied.
                 if (e != null) {
                     Log.i("dysdk", "upload role =" + e.getMessage());
@@ -323,7 +323,7 @@ public final class MemberApi {
         Map<String, String> params = new HashMap<>();
         // The field is named imei, but its value is the stored "oaid" preference, or an empty
         // string if none is stored.
-        params.put("imei", SpUtils.getString3(context, "oaid", ""));
+        params.put("imei", SpUtils.getString(context, "oaid", ""));
         HttpRequests.postSigned(params, "member/retrieaccount", callback);
     }
 
@@ -349,7 +349,7 @@ public final class MemberApi {
 
 
             @Override
-            public void onError(Throwable e, boolean b) {
+            public void onError(Throwable e, boolean isOnCallback) {
 
             }
         });
