@@ -738,7 +738,7 @@ public final class DySdkApi implements IDyApi {
                 callback.onCertificationFailure("-1", "请先登录");
             }
         } else {
-            RealNameDialog.show(activity, 1, callback);
+            RealNameDialog.show(activity, RealNameDialog.TYPE_OPTIONAL, callback);
         }
     }
 
@@ -992,7 +992,7 @@ public final class DySdkApi implements IDyApi {
                         if (UserSession.getInstance().isAdultVerified()) {
                             notifyLoginSuccess();
                         } else {
-                            RealNameDialog.show(currentActivity, 2, new OnCertificationCallback() {
+                            RealNameDialog.show(currentActivity, RealNameDialog.TYPE_REQUIRED, new OnCertificationCallback() {
                                 @Override
                                 public void onCertificationSuccess(int certif, int age) {
                                     notifyLoginSuccess();

@@ -43,7 +43,7 @@ public class RealNameTipsDialog extends BaseDialog2 {
 				switch (mode) {
 					case MODE_VERIFY:
 						dismiss();
-						RealNameDialog.show(activity, 2, null);
+						RealNameDialog.show(activity, RealNameDialog.TYPE_REQUIRED, null);
 						break;
 					case MODE_CLOSE:
 						dismiss();
