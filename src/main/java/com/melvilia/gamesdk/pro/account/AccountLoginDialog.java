@@ -280,22 +280,22 @@ public class AccountLoginDialog extends BaseDialog2 {
 
     @Override
     public void findViews() {
-        contactKefuTv = (TextView) findViewByName("contact_kefu_tv");
-        usernameEt = (EditText) findViewByName("username_et");
-        passwordEt = (EditText) findViewByName("password_et");
-        playGameTv = (TextView) findViewByName("play_game_tv");
-        phoneLoginTv = (TextView) findViewByName("phone_login_tv");
-        clearUsernameIv = (ImageView) findViewByName("clear_username_iv");
-        clearPasswordIv = (ImageView) findViewByName("clear_password_iv");
-        accountListView = (ListView) findViewByName("list_view");
-        forgetPasswordTv = (TextView) findViewByName("forget_password_tv");
-        accountIv = (ImageView) findViewByName("account_iv");
+        contactKefuTv = findViewByName("contact_kefu_tv");
+        usernameEt = findViewByName("username_et");
+        passwordEt = findViewByName("password_et");
+        playGameTv = findViewByName("play_game_tv");
+        phoneLoginTv = findViewByName("phone_login_tv");
+        clearUsernameIv = findViewByName("clear_username_iv");
+        clearPasswordIv = findViewByName("clear_password_iv");
+        accountListView = findViewByName("list_view");
+        forgetPasswordTv = findViewByName("forget_password_tv");
+        accountIv = findViewByName("account_iv");
         accountBottomLine = findViewByName("account_bottom_line");
-        pwdIv = (ImageView) findViewByName("pwd_iv");
+        pwdIv = findViewByName("pwd_iv");
         pwdBottomLine = findViewByName("pwd_bottom_line");
-        arrowDownIv = (ImageView) findViewByName("arrow_down_iv");
-        agreeCk = (CheckBox) findViewByName("agree_ck");
-        protocolTv = (TextView) findViewByName("protocal_tv");
+        arrowDownIv = findViewByName("arrow_down_iv");
+        agreeCk = findViewByName("agree_ck");
+        protocolTv = findViewByName("protocal_tv");
     }
 
     private void login(String username, String pwd) {

@@ -77,8 +77,8 @@ public class FindAccountDialog extends BaseDialog2 {
     @Override
     public void findViews() {
         super.findViews();
-        backIv = (ImageView) findViewByName("back_iv");
-        listView = (ListView) findViewByName("list_view");
+        backIv = findViewByName("back_iv");
+        listView = findViewByName("list_view");
     }
 
     public void loadAccounts() {

@@ -60,7 +60,7 @@ public class FindDialog extends BaseDialog2 {
     @Override
     public void findViews() {
         super.findViews();
-        backIv = (ImageView) findViewByName("back_iv");
+        backIv = findViewByName("back_iv");
         findAccountLayout = findViewByName("find_account_layout");
         findPasswordLayout = findViewByName("find_password_layout");
     }

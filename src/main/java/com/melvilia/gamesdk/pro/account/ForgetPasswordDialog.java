@@ -351,25 +351,25 @@ public class ForgetPasswordDialog extends BaseDialog2 {
     
     @Override
     public void findViews() {
-        telephoneEt = (EditText) findViewByName("telephone_et");
-        verifyCodeEt = (EditText) findViewByName("verify_code_et");
-        passwordEt = (EditText) findViewByName("password_et");
-        getTelVerifyCodeTv = (TextView) findViewByName("get_tel_verify_code_tv");
-        timeCountTv = (TextView) findViewByName("time_count_tv");
-        submitTv = (TextView) findViewByName("register_tv");
-        sendMsgTipsTv = (TextView) findViewByName("send_msg_tips_tv");
-        eyeIv = (ImageView) findViewByName("eye_iv");
-        backIv = (ImageView) findViewByName("back_iv");
-        clearUsernameIv = (ImageView) findViewByName("clear_username_iv");
-        clearVerifyCodeIv = (ImageView) findViewByName("clear_verify_code_iv");
-        clearPasswordIv = (ImageView) findViewByName("clear_password_iv");
-        accountIv = (ImageView) findViewByName("account_iv");
+        telephoneEt = findViewByName("telephone_et");
+        verifyCodeEt = findViewByName("verify_code_et");
+        passwordEt = findViewByName("password_et");
+        getTelVerifyCodeTv = findViewByName("get_tel_verify_code_tv");
+        timeCountTv = findViewByName("time_count_tv");
+        submitTv = findViewByName("register_tv");
+        sendMsgTipsTv = findViewByName("send_msg_tips_tv");
+        eyeIv = findViewByName("eye_iv");
+        backIv = findViewByName("back_iv");
+        clearUsernameIv = findViewByName("clear_username_iv");
+        clearVerifyCodeIv = findViewByName("clear_verify_code_iv");
+        clearPasswordIv = findViewByName("clear_password_iv");
+        accountIv = findViewByName("account_iv");
         accountBottomLine = findViewByName("account_bottom_line");
-        pwdIv = (ImageView) findViewByName("pwd_iv");
+        pwdIv = findViewByName("pwd_iv");
         pwdBottomLine = findViewByName("pwd_bottom_line");
-        verifyCodeIv = (ImageView) findViewByName("verify_code_iv");
+        verifyCodeIv = findViewByName("verify_code_iv");
         verifyCodeBottomLine = findViewByName("verify_code_bottom_line");
-        accountLoginTv = (TextView) findViewByName("account_login_tv");
-        kefuTv = (TextView) findViewByName("quick_register_tv");
+        accountLoginTv = findViewByName("account_login_tv");
+        kefuTv = findViewByName("quick_register_tv");
     }
 }

@@ -70,10 +70,10 @@ public class MobLoginDialog extends BaseDialog2 {
 
     @Override
     public void findViews() {
-        passwordLoginTv = (TextView) findViewByName("account_password_login_tv");
-        resumeLoginBtn = (Button) findViewByName("resume_login_btn");
-        accountLoginTv = (TextView) findViewByName("account_login_tv");
-        kefuTv = (TextView) findViewByName("kefu_tv");
+        passwordLoginTv = findViewByName("account_password_login_tv");
+        resumeLoginBtn = findViewByName("resume_login_btn");
+        accountLoginTv = findViewByName("account_login_tv");
+        kefuTv = findViewByName("kefu_tv");
     }
 
     @Override

@@ -350,22 +350,22 @@ public class PhoneLoginDialog extends BaseDialog2 {
      */
     @Override
     public void findViews() {
-        telephoneEt = (EditText) findViewByName("telephone_et");
-        verifyCodeEt = (EditText) findViewByName("verify_code_et");
-        timeCountTv = (TextView) findViewByName("time_count_tv");
-        getCodeTv = (TextView) findViewByName("get_tel_verify_code_tv");
-        playGameTv = (TextView) findViewByName("play_game_tv");
-        clearTelephoneIv = (ImageView) findViewByName("clear_telephone_iv");
-        clearVerifyCodeIv = (ImageView) findViewByName("clear_verify_code_iv");
-        accountIv = (ImageView) findViewByName("account_iv");
+        telephoneEt = findViewByName("telephone_et");
+        verifyCodeEt = findViewByName("verify_code_et");
+        timeCountTv = findViewByName("time_count_tv");
+        getCodeTv = findViewByName("get_tel_verify_code_tv");
+        playGameTv = findViewByName("play_game_tv");
+        clearTelephoneIv = findViewByName("clear_telephone_iv");
+        clearVerifyCodeIv = findViewByName("clear_verify_code_iv");
+        accountIv = findViewByName("account_iv");
         accountBottomLine = findViewByName("account_bottom_line");
-        pwdIv = (ImageView) findViewByName("pwd_iv");
+        pwdIv = findViewByName("pwd_iv");
         pwdBottomLine = findViewByName("pwd_bottom_line");
-        protocolTv = (TextView) findViewByName("protocal_tv");
-        agreeCheckBox = (CheckBox) findViewByName("agreen_protrocal_ck");
+        protocolTv = findViewByName("protocal_tv");
+        agreeCheckBox = findViewByName("agreen_protrocal_ck");
         protocolLayout = findViewByName("protocol_layout");
-        accountLoginTv = (TextView) findViewByName("account_login_tv");
-        kefuTv = (TextView) findViewByName("kefu_tv");
+        accountLoginTv = findViewByName("account_login_tv");
+        kefuTv = findViewByName("kefu_tv");
     }
 
 

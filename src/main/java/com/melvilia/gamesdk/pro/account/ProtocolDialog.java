@@ -67,10 +67,10 @@ public class ProtocolDialog extends BaseDialog2 {
 
     @Override public void findViews() {
         phoneLoginBtn = findViewByName("phone_login_btn");
-        accountLoginTv = (TextView) findViewByName("account_password_login_tv");
-        agreeCk = (CheckBox) findViewByName("agree_ck");
-        serviceProtocolTv = (TextView) findViewByName("service_protocol_tv");
-        privateProtocolTv = (TextView) findViewByName("private_protocol_tv");
+        accountLoginTv = findViewByName("account_password_login_tv");
+        agreeCk = findViewByName("agree_ck");
+        serviceProtocolTv = findViewByName("service_protocol_tv");
+        privateProtocolTv = findViewByName("private_protocol_tv");
 
         // 设置下划线
         String text = accountLoginTv.getText().toString();

@@ -77,12 +77,12 @@ public class WxLoginDialog extends BaseDialog2 {
     }
 
     @Override public void findViews() {
-        wxLoginIv = (ImageView) findViewByName("wx_login_iv");
-        accountPasswordLoginTv = (TextView) findViewByName("account_password_login_tv");
-        protocolTv = (TextView) findViewByName("protocol_tv");
-        agreeCk = (CheckBox) findViewByName("agree_ck");
-        closeIv = (ImageView) findViewByName("close_iv");
-        wxRedIv = (ImageView) findViewByName("wx_red_iv");
+        wxLoginIv = findViewByName("wx_login_iv");
+        accountPasswordLoginTv = findViewByName("account_password_login_tv");
+        protocolTv = findViewByName("protocol_tv");
+        agreeCk = findViewByName("agree_ck");
+        closeIv = findViewByName("close_iv");
+        wxRedIv = findViewByName("wx_red_iv");
         protocolLayout = findViewByName("protocol_layout");
     }
 

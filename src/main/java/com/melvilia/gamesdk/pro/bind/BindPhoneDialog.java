@@ -319,19 +319,19 @@ public class BindPhoneDialog extends BaseDialog2 {
     }
     @Override
     public void initViews() {
-        phoneEditText = (EditText) findViewByName("telephone_et");
-        codeEditText = (EditText) findViewByName("verify_code_et");
-        countTimeTextView = (TextView) findViewByName("time_count_tv");
-        getCodeTextView = (TextView) findViewByName("get_tel_verify_code_tv");
-        nextTextView = (TextView) findViewByName("next_tv");
-        clearPhoneImageView = (ImageView) findViewByName("clear_telephone_iv");
-        clearCodeImageView = (ImageView) findViewByName("clear_verify_code_iv");
-        bindTextView = (TextView) findViewByName("bind_tv");
-        accountImageView = (ImageView) findViewByName("account_iv");
+        phoneEditText = findViewByName("telephone_et");
+        codeEditText = findViewByName("verify_code_et");
+        countTimeTextView = findViewByName("time_count_tv");
+        getCodeTextView = findViewByName("get_tel_verify_code_tv");
+        nextTextView = findViewByName("next_tv");
+        clearPhoneImageView = findViewByName("clear_telephone_iv");
+        clearCodeImageView = findViewByName("clear_verify_code_iv");
+        bindTextView = findViewByName("bind_tv");
+        accountImageView = findViewByName("account_iv");
         accountBottomLine = findViewByName("account_bottom_line");
-        pwdImageView = (ImageView) findViewByName("pwd_iv");
+        pwdImageView = findViewByName("pwd_iv");
         pwdBottomLine = findViewByName("pwd_bottom_line");
-        protocolTextView = (TextView) findViewByName("protocal_tv");
+        protocolTextView = findViewByName("protocal_tv");
         verticalLine = findViewByName("vertical_line");
         // The resend lock lasts 90 seconds, with a tick every second. The same timer object is
         // reused, so starting it again restarts the countdown.

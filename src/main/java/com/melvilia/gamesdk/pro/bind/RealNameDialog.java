@@ -210,17 +210,17 @@ public class RealNameDialog extends BaseDialog2 {
 
     @Override
     public void findViews() {
-        realNameInput = (EditText) findViewByName("username_et");
-        idNumberInput = (EditText) findViewByName("password_et");
-        clearRealNameIcon = (ImageView) findViewByName("clear_username_iv");
-        clearIdNumberIcon = (ImageView) findViewByName("clear_password_iv");
-        accountIcon = (ImageView) findViewByName("account_iv");
+        realNameInput = findViewByName("username_et");
+        idNumberInput = findViewByName("password_et");
+        clearRealNameIcon = findViewByName("clear_username_iv");
+        clearIdNumberIcon = findViewByName("clear_password_iv");
+        accountIcon = findViewByName("account_iv");
         accountLine = findViewByName("account_bottom_line");
-        pwdIcon = (ImageView) findViewByName("pwd_iv");
+        pwdIcon = findViewByName("pwd_iv");
         pwdLine = findViewByName("pwd_bottom_line");
-        nextVerifyButton = (TextView) findViewByName("next_verify_tv");
-        completeVerifyButton = (TextView) findViewByName("complete_verify_tv");
-        registerTips = (TextView) findViewByName("dy_register_red_tips_tv");
+        nextVerifyButton = findViewByName("next_verify_tv");
+        completeVerifyButton = findViewByName("complete_verify_tv");
+        registerTips = findViewByName("dy_register_red_tips_tv");
     }
 
     public static void show(Activity activity, int type, OnCertificationCallback callback) {

@@ -400,32 +400,32 @@ public class RegisterPhoneDialog extends BaseDialog2 {
 
     @Override
     public void bindViews() {
-        phoneEt = (EditText) findViewByName("telephone_et");
-        verifyCodeEt = (EditText) findViewByName("verify_code_et");
-        passwordEt = (EditText) findViewByName("password_et");
-        getVerifyCodeTv = (TextView) findViewByName("get_tel_verify_code_tv");
-        timeCountTv = (TextView) findViewByName("time_count_tv");
-        registerTv = (TextView) findViewByName("register_tv");
-        sendMsgTipsTv = (TextView) findViewByName("send_msg_tips_tv");
-        findPasswordTv = (TextView) findViewByName("find_password_tv");
-        agreeCk = (CheckBox) findViewByName("agree_ck");
+        phoneEt = findViewByName("telephone_et");
+        verifyCodeEt = findViewByName("verify_code_et");
+        passwordEt = findViewByName("password_et");
+        getVerifyCodeTv = findViewByName("get_tel_verify_code_tv");
+        timeCountTv = findViewByName("time_count_tv");
+        registerTv = findViewByName("register_tv");
+        sendMsgTipsTv = findViewByName("send_msg_tips_tv");
+        findPasswordTv = findViewByName("find_password_tv");
+        agreeCk = findViewByName("agree_ck");
         // The resource name "protrocal_tv" is spelled as it is in the layout. QuickRegisterDialog
         // looks up "protocal_tv" instead.
-        protocolTv = (TextView) findViewByName("protrocal_tv");
+        protocolTv = findViewByName("protrocal_tv");
         findPasswordTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         findPasswordTv.getPaint().setAntiAlias(true);
-        clearUsernameIv = (ImageView) findViewByName("clear_username_iv");
-        clearVerifyCodeIv = (ImageView) findViewByName("clear_verify_code_iv");
-        clearPasswordIv = (ImageView) findViewByName("clear_password_iv");
-        accountIv = (ImageView) findViewByName("account_iv");
+        clearUsernameIv = findViewByName("clear_username_iv");
+        clearVerifyCodeIv = findViewByName("clear_verify_code_iv");
+        clearPasswordIv = findViewByName("clear_password_iv");
+        accountIv = findViewByName("account_iv");
         accountBottomLine = findViewByName("account_bottom_line");
-        pwdIv = (ImageView) findViewByName("pwd_iv");
+        pwdIv = findViewByName("pwd_iv");
         pwdBottomLine = findViewByName("pwd_bottom_line");
-        verifyCodeIv = (ImageView) findViewByName("verify_code_iv");
+        verifyCodeIv = findViewByName("verify_code_iv");
         verifyCodeBottomLine = findViewByName("verify_code_bottom_line");
-        backIv = (ImageView) findViewByName("back_iv");
-        accountPasswordLoginTv = (TextView) findViewByName("account_password_login_tv");
-        quickRegisterTv = (TextView) findViewByName("quick_register_tv");
+        backIv = findViewByName("back_iv");
+        accountPasswordLoginTv = findViewByName("account_password_login_tv");
+        quickRegisterTv = findViewByName("quick_register_tv");
         protocolLayout = findViewByName("protocol_layout");
     }
 

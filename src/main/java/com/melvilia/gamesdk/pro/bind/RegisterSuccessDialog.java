@@ -83,13 +83,13 @@ public class RegisterSuccessDialog extends BaseDialog2 {
     @Override
     public void findViews() {
         parentLayout = findViewByName("parent_layout");
-        usernameText = (TextView) findViewByName("username_tv");
-        passwordText = (TextView) findViewByName("password_tv");
-        tipsText = (TextView) findViewByName("tips_tv");
-        playGameText = (TextView) findViewByName("play_game_tv");
-        savePhotoText = (TextView) findViewByName("save_photo_tv");
-        iconImage = (ImageView) findViewByName("dy_icon_iv");
-        titleText = (TextView) findViewByName("dy_title_tv");
+        usernameText = findViewByName("username_tv");
+        passwordText = findViewByName("password_tv");
+        tipsText = findViewByName("tips_tv");
+        playGameText = findViewByName("play_game_tv");
+        savePhotoText = findViewByName("save_photo_tv");
+        iconImage = findViewByName("dy_icon_iv");
+        titleText = findViewByName("dy_title_tv");
     }
 
     public static void show(Activity activity, String username, String password) {

@@ -104,12 +104,12 @@ public class LoginFailDialog extends BaseDialog2 {
 
     @Override
     public void initView() {
-        accountPasswordText = (TextView) findViewByName("account_password_login_tv");
-        resumeLoginButton = (Button) findViewByName("resume_login_btn");
-        accountLoginText = (TextView) findViewByName("account_login_tv");
-        kefuText = (TextView) findViewByName("kefu_tv");
-        closeIcon = (ImageView) findViewByName("close_iv");
-        soundVerifyText = (TextView) findViewByName("dy_sound_verify_tv");
+        accountPasswordText = findViewByName("account_password_login_tv");
+        resumeLoginButton = findViewByName("resume_login_btn");
+        accountLoginText = findViewByName("account_login_tv");
+        kefuText = findViewByName("kefu_tv");
+        closeIcon = findViewByName("close_iv");
+        soundVerifyText = findViewByName("dy_sound_verify_tv");
     }
 
 }

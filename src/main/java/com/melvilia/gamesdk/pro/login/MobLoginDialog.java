@@ -141,13 +141,13 @@ public class MobLoginDialog extends BaseDialog2 {
 
     @Override
     public void initView() {
-        backButton = (ImageView) findViewByName("back_iv");
-        phoneNumText = (TextView) findViewByName("phone_num_tv");
-        arrowView = (ImageView) findViewByName("arrow_down_iv");
-        protocolText = (TextView) findViewByName("protrocal_tv");
-        resumeText = (TextView) findViewByName("resume_tv");
-        agreeCheckBox = (CheckBox) findViewByName("agree_ck");
-        loginText = (TextView) findViewByName("login_tv");
+        backButton = findViewByName("back_iv");
+        phoneNumText = findViewByName("phone_num_tv");
+        arrowView = findViewByName("arrow_down_iv");
+        protocolText = findViewByName("protrocal_tv");
+        resumeText = findViewByName("resume_tv");
+        agreeCheckBox = findViewByName("agree_ck");
+        loginText = findViewByName("login_tv");
         protocolLayout = findViewByName("protocol_layout");
     }
 

@@ -284,25 +284,25 @@ public class SmsLoginDialog extends BaseDialog2 {
 
     @Override
     public void initView() {
-        phoneEdit = (EditText) findViewByName("telephone_et");
-        codeEdit = (EditText) findViewByName("verify_code_et");
-        getCodeText = (TextView) findViewByName("get_tel_verify_code_tv");
-        countdownText = (TextView) findViewByName("time_count_tv");
-        loginText = (TextView) findViewByName("register_tv");
-        sendTipsText = (TextView) findViewByName("send_msg_tips_tv");
-        findPasswordText = (TextView) findViewByName("find_password_tv");
-        agreeCheckBox = (CheckBox) findViewByName("agree_ck");
-        protocolText = (TextView) findViewByName("protrocal_tv");
+        phoneEdit = findViewByName("telephone_et");
+        codeEdit = findViewByName("verify_code_et");
+        getCodeText = findViewByName("get_tel_verify_code_tv");
+        countdownText = findViewByName("time_count_tv");
+        loginText = findViewByName("register_tv");
+        sendTipsText = findViewByName("send_msg_tips_tv");
+        findPasswordText = findViewByName("find_password_tv");
+        agreeCheckBox = findViewByName("agree_ck");
+        protocolText = findViewByName("protrocal_tv");
         // setFlags replaces every paint flag with underline alone, so anti-aliasing has to be
         // turned back on next.
         findPasswordText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         findPasswordText.getPaint().setAntiAlias(true);
-        backIcon = (ImageView) findViewByName("back_iv");
-        clearPhoneIcon = (ImageView) findViewByName("clear_username_iv");
-        clearCodeIcon = (ImageView) findViewByName("clear_verify_code_iv");
-        accountIcon = (ImageView) findViewByName("account_iv");
+        backIcon = findViewByName("back_iv");
+        clearPhoneIcon = findViewByName("clear_username_iv");
+        clearCodeIcon = findViewByName("clear_verify_code_iv");
+        accountIcon = findViewByName("account_iv");
         accountLine = findViewByName("account_bottom_line");
-        codeIcon = (ImageView) findViewByName("verify_code_iv");
+        codeIcon = findViewByName("verify_code_iv");
         codeLine = findViewByName("verify_code_bottom_line");
         protocolLayout = findViewByName("protocol_layout");
     }

@@ -87,7 +87,7 @@ public class ImageVerifyDialog extends BaseDialog2 {
     @Override
     public void initView() {
         super.initView();
-        webView = (WebView) findViewByName("web_view");
+        webView = findViewByName("web_view");
     }
 
     /**

@@ -311,24 +311,24 @@ public class SoundVerifyDialog extends BaseDialog2 {
 
     @Override
     public void initView() {
-        phoneEditText = (EditText) findViewByName("telephone_et");
-        verifyCodeEditText = (EditText) findViewByName("verify_code_et");
-        getCodeText = (TextView) findViewByName("get_tel_verify_code_tv");
-        timeCountText = (TextView) findViewByName("time_count_tv");
-        submitText = (TextView) findViewByName("register_tv");
-        sendTipsText = (TextView) findViewByName("send_msg_tips_tv");
-        findPasswordText = (TextView) findViewByName("find_password_tv");
-        agreeCheckbox = (CheckBox) findViewByName("agree_ck");
-        protocolText = (TextView) findViewByName("protrocal_tv");
+        phoneEditText = findViewByName("telephone_et");
+        verifyCodeEditText = findViewByName("verify_code_et");
+        getCodeText = findViewByName("get_tel_verify_code_tv");
+        timeCountText = findViewByName("time_count_tv");
+        submitText = findViewByName("register_tv");
+        sendTipsText = findViewByName("send_msg_tips_tv");
+        findPasswordText = findViewByName("find_password_tv");
+        agreeCheckbox = findViewByName("agree_ck");
+        protocolText = findViewByName("protrocal_tv");
         findPasswordText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         findPasswordText.getPaint().setAntiAlias(true);
-        clearPhoneIcon = (ImageView) findViewByName("clear_username_iv");
-        clearCodeIcon = (ImageView) findViewByName("clear_verify_code_iv");
-        accountIcon = (ImageView) findViewByName("account_iv");
+        clearPhoneIcon = findViewByName("clear_username_iv");
+        clearCodeIcon = findViewByName("clear_verify_code_iv");
+        accountIcon = findViewByName("account_iv");
         accountLine = findViewByName("account_bottom_line");
-        codeIcon = (ImageView) findViewByName("verify_code_iv");
+        codeIcon = findViewByName("verify_code_iv");
         codeLine = findViewByName("verify_code_bottom_line");
-        backIcon = (ImageView) findViewByName("back_iv");
+        backIcon = findViewByName("back_iv");
         protocolLayout = findViewByName("protocol_layout");
     }
 

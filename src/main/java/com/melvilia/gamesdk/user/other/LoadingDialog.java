@@ -30,7 +30,7 @@ public class LoadingDialog extends BaseDialog2 {
 
     @Override
     public void initViews() {
-        messageView = (TextView) findViewByName("message_tv");
+        messageView = findViewByName("message_tv");
     }
 
     @Override

@@ -49,8 +49,8 @@ public class RecommendDialog extends BaseDialog2 {
 
     @Override
     public void initViews() {
-        posterImage = (ImageView) findViewByName("poster_iv");
-        closeImage = (ImageView) findViewByName("close_right_iv");
+        posterImage = findViewByName("poster_iv");
+        closeImage = findViewByName("close_right_iv");
     }
 
     @Override

@@ -65,11 +65,11 @@ public class SavePasswordDialog extends BaseDialog2 {
     @Override
     public void initViews() {
         super.initViews();
-        contentLayout = (RelativeLayout) findViewByName("dy_parent_layout");
-        contentText = (TextView) findViewByName("dy_sdk_content_tv");
-        accountText = (TextView) findViewByName("dy_sdk_account_tv");
-        passwordText = (TextView) findViewByName("dy_sdk_password_tv");
-        loginButton = (Button) findViewByName("dy_login_tv");
+        contentLayout = findViewByName("dy_parent_layout");
+        contentText = findViewByName("dy_sdk_content_tv");
+        accountText = findViewByName("dy_sdk_account_tv");
+        passwordText = findViewByName("dy_sdk_password_tv");
+        loginButton = findViewByName("dy_login_tv");
     }
 
     @Override

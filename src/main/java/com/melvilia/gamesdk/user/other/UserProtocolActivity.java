@@ -21,9 +21,9 @@ public class UserProtocolActivity extends BaseActivity {
     private TextView userServiceTv;
 
     private void initViews() {
-        notAgreeTv = (TextView) findViewByName("not_agree_tv");
-        agreeTv = (TextView) findViewByName("agree_tv");
-        userServiceTv = (TextView) findViewByName("user_service_tv");
+        notAgreeTv = findViewByName("not_agree_tv");
+        agreeTv = findViewByName("agree_tv");
+        userServiceTv = findViewByName("user_service_tv");
         userProtocolLayout = findViewByName("user_protocol_layout");
         notAgreeTv.setOnClickListener(new View.OnClickListener() {
             @Override
