@@ -162,12 +162,12 @@ public class JlPaymentActivity extends JlBaseActivity  {
     }
 
     private void initView() {
-        mIvback=(ImageView)findViewById(AppConfig.resourceId(this, "ky_backiv", "id"));
-        mQusername=(TextView)findViewById(AppConfig.resourceId(this, "usernametv","id"));
-        mQmoney=(TextView)findViewById(AppConfig.resourceId(this, "tvamount","id"));
-        mQqq=(TextView)findViewById(AppConfig.resourceId(this, "tvqq","id"));
-        mQiphone=(TextView)findViewById(AppConfig.resourceId(this, "tviphone","id"));
-        mCardgrid=(GridView)findViewById(AppConfig.resourceId(this, "cardgrid","id"));
+        mIvback=findViewById(AppConfig.resourceId(this, "ky_backiv", "id"));
+        mQusername=findViewById(AppConfig.resourceId(this, "usernametv","id"));
+        mQmoney=findViewById(AppConfig.resourceId(this, "tvamount","id"));
+        mQqq=findViewById(AppConfig.resourceId(this, "tvqq","id"));
+        mQiphone=findViewById(AppConfig.resourceId(this, "tviphone","id"));
+        mCardgrid=findViewById(AppConfig.resourceId(this, "cardgrid","id"));
         // The adapter starts empty; initConfigData replaces it once message 6 arrives.
         mPaymethodAdapter=new PaymethodAdapter(this,mkypaydataList);
         mCardgrid.setAdapter(mPaymethodAdapter);
@@ -198,7 +198,7 @@ public class JlPaymentActivity extends JlBaseActivity  {
             }
         });
 
-        mBFflatpay=(Button)findViewById(AppConfig.resourceId(this, "btptb","id"));
+        mBFflatpay=findViewById(AppConfig.resourceId(this, "btptb","id"));
         mBFflatpay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -207,8 +207,8 @@ public class JlPaymentActivity extends JlBaseActivity  {
                 finish();
             }
         });
-        mTeflat=(TextView)findViewById(AppConfig.resourceId(this, "kyflatpaymoney","id"));
-        mLlpt=(LinearLayout)findViewById(AppConfig.resourceId(this, "ptl","id"));
+        mTeflat=findViewById(AppConfig.resourceId(this, "kyflatpaymoney","id"));
+        mLlpt=findViewById(AppConfig.resourceId(this, "ptl","id"));
 
     }
 

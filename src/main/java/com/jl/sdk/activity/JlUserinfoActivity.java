@@ -17,7 +17,7 @@ public class JlUserinfoActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppConfig.resourceId(this, "jl_userinfo", "layout"));
-        WebView webView = (WebView) findViewById(AppConfig.resourceId(this, "webview", "id"));
+        WebView webView = findViewById(AppConfig.resourceId(this, "webview", "id"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra("url"));

@@ -51,9 +51,9 @@ public class PaymethodAdapter extends BaseAdapter{
 			// findViewById lookups.
 			convertView=LayoutInflater.from(context).inflate(AppConfig.resourceId(context, "jl_payitem", "layout"), null);
 			item=new Item();
-			item.payimge = (ImageView) convertView.findViewById(AppConfig.resourceId(context, "payimage", "id"));
-			item.payname = (TextView) convertView.findViewById(AppConfig.resourceId(context, "payname", "id"));
-			item.payl=(LinearLayout)convertView.findViewById(AppConfig.resourceId(context,"payli","id"));
+			item.payimge = convertView.findViewById(AppConfig.resourceId(context, "payimage", "id"));
+			item.payname = convertView.findViewById(AppConfig.resourceId(context, "payname", "id"));
+			item.payl=convertView.findViewById(AppConfig.resourceId(context,"payli","id"));
 			convertView.setTag(item);
 		}else{
 			item=(Item)convertView.getTag();

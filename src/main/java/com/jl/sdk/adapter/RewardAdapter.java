@@ -46,7 +46,7 @@ public class RewardAdapter extends BaseAdapter{
 			// Inflated once per recycled view; the holder is kept in the view tag.
 			convertView=LayoutInflater.from(context).inflate(AppConfig.resourceId(context, "jl_amountitem", "layout"), null);
 			item=new Item();
-			item.amount = (TextView) convertView.findViewById(AppConfig.resourceId(context, "payamount", "id"));
+			item.amount = convertView.findViewById(AppConfig.resourceId(context, "payamount", "id"));
 			convertView.setTag(item);
 		}else{
 			item=(Item)convertView.getTag();

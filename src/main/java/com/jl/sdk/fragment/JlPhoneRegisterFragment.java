@@ -63,20 +63,20 @@ public class JlPhoneRegisterFragment extends JlBaseFragment implements View.OnCl
 	private TextView mTVzl;
 
 	private void initView() {
-		mIvback = (ImageView) getView().findViewById(AppConfig.resourceId(getActivity(), "ky_ivback", "id"));
+		mIvback = getView().findViewById(AppConfig.resourceId(getActivity(), "ky_ivback", "id"));
 		mIvback.setOnClickListener(this);
-		mEtphone = (EditText) getView().findViewById(AppConfig.resourceId(getActivity(), "ky_edit_phone", "id"));
-		mEtcode = (EditText) getView().findViewById(AppConfig.resourceId(getActivity(), "ky_edit_code", "id"));
-		mBtcode = (Button) getView().findViewById(AppConfig.resourceId(getActivity(), "ky_btcode", "id"));
+		mEtphone = getView().findViewById(AppConfig.resourceId(getActivity(), "ky_edit_phone", "id"));
+		mEtcode = getView().findViewById(AppConfig.resourceId(getActivity(), "ky_edit_code", "id"));
+		mBtcode = getView().findViewById(AppConfig.resourceId(getActivity(), "ky_btcode", "id"));
 		mBtcode.setOnClickListener(this);
-		mBtrercode = (Button) getView().findViewById(AppConfig.resourceId(getActivity(), "ky_phoneregister", "id"));
+		mBtrercode = getView().findViewById(AppConfig.resourceId(getActivity(), "ky_phoneregister", "id"));
 		mBtrercode.setOnClickListener(this);
-		mLtermsofservice = (TextView) getView().findViewById(AppConfig.resourceId(getActivity(), "termsofservice", "id"));
+		mLtermsofservice = getView().findViewById(AppConfig.resourceId(getActivity(), "termsofservice", "id"));
 		mLtermsofservice.setOnClickListener(this);
 
-		mTVzl = (TextView)getView().findViewById(AppConfig.resourceId(getActivity(), "zilv", "id"));
+		mTVzl = getView().findViewById(AppConfig.resourceId(getActivity(), "zilv", "id"));
 		mTVzl.setOnClickListener(this);
-		mBpitchch = (CheckBox) getView().findViewById(AppConfig.resourceId(getActivity(), "pitchoncb", "id"));
+		mBpitchch = getView().findViewById(AppConfig.resourceId(getActivity(), "pitchoncb", "id"));
 
 	}
 

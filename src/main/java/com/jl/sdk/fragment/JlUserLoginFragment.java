@@ -78,19 +78,19 @@ public class JlUserLoginFragment extends JlBaseFragment implements View.OnClickL
 
     private void initView() {
 
-        mNameEt=(EditText)getView().findViewById(AppConfig.resourceId(getActivity(), "ky_edit_user", "id"));
-        mPasswordEt=(EditText)getView().findViewById(AppConfig.resourceId(getActivity(), "ky_edit_pwd", "id"));
-        mForgetpassword=(TextView)getView().findViewById(AppConfig.resourceId(getActivity(), "ky_forgetpassword", "id"));
+        mNameEt=getView().findViewById(AppConfig.resourceId(getActivity(), "ky_edit_user", "id"));
+        mPasswordEt=getView().findViewById(AppConfig.resourceId(getActivity(), "ky_edit_pwd", "id"));
+        mForgetpassword=getView().findViewById(AppConfig.resourceId(getActivity(), "ky_forgetpassword", "id"));
         mForgetpassword.setOnClickListener(this);
-        mBlogin = (Button)getView().findViewById(AppConfig.resourceId(getActivity(), "ky_login", "id"));
+        mBlogin = getView().findViewById(AppConfig.resourceId(getActivity(), "ky_login", "id"));
         mBlogin.setOnClickListener(this);
-        mBphoneregister=(TextView)getView().findViewById(AppConfig.resourceId(getActivity(), "ky_phonerregister", "id"));
+        mBphoneregister=getView().findViewById(AppConfig.resourceId(getActivity(), "ky_phonerregister", "id"));
         mBphoneregister.setOnClickListener(this);
-        mBuserregister= (TextView) getView().findViewById(AppConfig.resourceId(getActivity(), "ky_userregister", "id"));
+        mBuserregister= getView().findViewById(AppConfig.resourceId(getActivity(), "ky_userregister", "id"));
         mBuserregister.setOnClickListener(this);
-        mIuserlist = (ImageView)getView().findViewById(AppConfig.resourceId(getActivity(), "ky_userlist", "id"));
+        mIuserlist = getView().findViewById(AppConfig.resourceId(getActivity(), "ky_userlist", "id"));
         mIuserlist.setOnClickListener(this);
-        mLinearUl= (LinearLayout) getView().findViewById(AppConfig.resourceId(getActivity(), "linear", "id"));
+        mLinearUl= getView().findViewById(AppConfig.resourceId(getActivity(), "linear", "id"));
         timer= new Timer();
 
         if(mSeference.isExitData()){
@@ -296,7 +296,7 @@ public class JlUserLoginFragment extends JlBaseFragment implements View.OnClickL
         } else {
             insertDataFromFile();
         }
-        ListView pop_list = (ListView) popview.findViewById(AppConfig.resourceId(getActivity(), "poplist", "id"));
+        ListView pop_list = popview.findViewById(AppConfig.resourceId(getActivity(), "poplist", "id"));
         ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(getActivity(),AppConfig.resourceId(getActivity(), "jl_itemcountlist", "layout"), AppConfig.resourceId(getActivity(), "TextView", "id"), moreCountList);
         pop_list.setAdapter(adapter1);
         pop_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

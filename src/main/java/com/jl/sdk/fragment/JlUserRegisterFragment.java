@@ -33,8 +33,8 @@ public class JlUserRegisterFragment extends JlBaseFragment implements View.OnCli
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		mNameEt = (EditText) getView().findViewById(AppConfig.resourceId(getActivity(), "ky_edit_user", "id"));
-		mPasswordEt = (EditText) getView().findViewById(AppConfig.resourceId(getActivity(), "ky_edit_pwd", "id"));
+		mNameEt = getView().findViewById(AppConfig.resourceId(getActivity(), "ky_edit_user", "id"));
+		mPasswordEt = getView().findViewById(AppConfig.resourceId(getActivity(), "ky_edit_pwd", "id"));
 		getView().findViewById(AppConfig.resourceId(getActivity(), "ky_ivback", "id")).setOnClickListener(this);
 		getView().findViewById(AppConfig.resourceId(getActivity(), "ky_register", "id")).setOnClickListener(this);
 	}

@@ -37,10 +37,10 @@ public class AutiLoginDialog extends Dialog implements android.view.View.OnClick
 		
 		super.onCreate(savedInstanceState);
 		setContentView(mView);
-		button = (Button) findViewById(AppConfig.resourceId(mContext, "button_cancel", "id"));
+		button = findViewById(AppConfig.resourceId(mContext, "button_cancel", "id"));
 		button.setOnClickListener(this);
 		
-		zilvView=(TextView) findViewById(AppConfig.resourceId(mContext,"zilv", "id"));
+		zilvView=findViewById(AppConfig.resourceId(mContext,"zilv", "id"));
         zilvView.setOnClickListener(this);
         
 	}

@@ -42,10 +42,10 @@ public class Noticedialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(mView);
-        mImageview = (ImageView) findViewById(AppConfig.resourceId(
+        mImageview = findViewById(AppConfig.resourceId(
                 mContext, "iphoneback", "id"));
         mImageview.setOnClickListener(this);
-        mWebvView = (WebView) findViewById(AppConfig.resourceId(
+        mWebvView = findViewById(AppConfig.resourceId(
                 mContext, "webview", "id"));
 
         mWebvView.getSettings().setLayoutAlgorithm(
