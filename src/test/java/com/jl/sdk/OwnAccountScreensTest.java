@@ -177,7 +177,9 @@ public class OwnAccountScreensTest {
 
     @Test
     public void phoneRegisterWithTheSmsCodeAndAccountRegister() throws Exception {
-        JlLoginActivity screen = openLoginAndStay();
+        ActivityController<JlLoginActivity> registering = Robolectric.buildActivity(JlLoginActivity.class).setup();
+        Screens.click(shown(AutiLoginDialog.class), "button_cancel");
+        JlLoginActivity screen = registering.get();
         view(screen, "ky_phonerregister").performClick();
         String phone = String.format("137%08d", Math.floorMod(System.nanoTime(), 100000000));
         type(screen, "ky_edit_phone", phone);
@@ -194,6 +196,9 @@ public class OwnAccountScreensTest {
         LoginMessageinfo registered = loginResult();
         assertEquals("success/注册成功/" + AppConfig.uid, registered.getResult() + "/" + registered.getMsg() + "/" + registered.getUid());
         assertTrue(screen.isFinishing());
+        // destroyed as the system does a finished screen; that ends the code countdown's thread,
+        // which would otherwise tick into the tests after this one
+        registering.pause().stop().destroy();
         // the code is the phone account's password at the platform, and kept as such
         assertEquals(phone + ":" + code + ":" + AppConfig.uid, new UserInfo().userMap().get("user0"));
         Robolectric.buildActivity(JlLoginActivity.class).setup();
