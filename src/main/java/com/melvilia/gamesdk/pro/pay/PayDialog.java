@@ -715,6 +715,18 @@ public class PayDialog extends BaseDialog2 {
         }
     }
 
+    /**
+     * Posts a web pay attempt's timeout, due in 30 s, dropping one still pending from an earlier
+     * attempt.
+     */
+    private void postTimeout(Runnable task) {
+        if (timeoutTask != null) {
+            handler.removeCallbacks(timeoutTask);
+        }
+        timeoutTask = task;
+        handler.postDelayed(timeoutTask, 30000);
+    }
+
     private String getVipId(int selectedVip) {
         ResponseInfo vipItem = getVipItem(selectedVip);
         // An empty string, not null, stands for "no VIP" in the API calls.
@@ -930,12 +942,10 @@ public class PayDialog extends BaseDialog2 {
                                     headers.put("Referer", CommonUtils2.getUrlOrigin(payInfoStr));
                                 }
                                 webView.loadUrl(payInfoStr, headers);
-                                // Each attempt drops a timeout still pending from an earlier one
-                                // and posts its own channel's task.
-                                if (timeoutTask != null) {
-                                    handler.removeCallbacks(timeoutTask);
-                                }
-                                timeoutTask = new Runnable() {
+                                // After 30000 ms (30 s) without reaching an external app, loading
+                                // stops and the page text is handed to JsBridge.showToast. The
+                                // dialog stays open on this path.
+                                postTimeout(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
@@ -947,11 +957,7 @@ public class PayDialog extends BaseDialog2 {
                                             e.printStackTrace();
                                         }
                                     }
-                                };
-                                // After 30000 ms (30 s) without reaching an external app, loading
-                                // stops and the page text is handed to JsBridge.showToast. The
-                                // dialog stays open on this path.
-                                handler.postDelayed(timeoutTask, 30000);
+                                });
                             } else {
                                 try {
                                     waitingReturn = 1;
@@ -988,10 +994,9 @@ public class PayDialog extends BaseDialog2 {
                             } else {
                                 LogUtils2.logMessage("json", "payInfoStr = " + payInfoStr);
                                 webView.loadUrl(payInfoStr);
-                                if (timeoutTask != null) {
-                                    handler.removeCallbacks(timeoutTask);
-                                }
-                                timeoutTask = new Runnable() {
+                                // Unlike the WeChat timeout, this one ends the payment as failed
+                                // after 30 s.
+                                postTimeout(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
@@ -1002,10 +1007,7 @@ public class PayDialog extends BaseDialog2 {
                                             e.printStackTrace();
                                         }
                                     }
-                                };
-                                // Unlike the WeChat timeout, this one ends the payment as failed
-                                // after 30 s.
-                                handler.postDelayed(timeoutTask, 30000);
+                                });
                             }
                         }
                     } else if (payType == PAY_TYPE.SPECIAL || payType == PAY_TYPE.PLATFORM || payType == PAY_TYPE.ROLE) {
