@@ -189,10 +189,10 @@ public class OtherVersionsTest {
         Screens.click(saved, "dy_login_tv");
         assertTrue(closed[0]);
         assertFalse(saved.isShowing());
-        // the host has no album: the player is told the picture was not saved
+        // the picture of the account goes to the album, and the player is told so
         com.melvilia.gamesdk.user.other.SavePasswordDialog.show(game, "player_901", "secret1", null);
         Screens.click(Screens.shown(com.melvilia.gamesdk.user.other.SavePasswordDialog.class), "dy_login_tv");
-        assertEquals("账号密码保存失败，请牢记账号密码", ShadowToast.getTextOfLatestToast());
+        assertEquals("账号密码已保存到相册", ShadowToast.getTextOfLatestToast());
 
         List<?> lifecycleListeners = ReflectionHelpers.getField(RuntimeEnvironment.getApplication(), "mActivityLifecycleCallbacks");
         int listening = lifecycleListeners.size();
